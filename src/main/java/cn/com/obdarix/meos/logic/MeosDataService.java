@@ -1521,9 +1521,7 @@ public class MeosDataService extends Service {
 			String examType, int useTime, HashMap<String, String> answers) {
 		// The answers are flattened first. The fixed keys added after them win on any key clash.
 		HashMap<String, String> paras = putMapToDictionary("answers", answers);
-		// This reads MyApp.token directly rather than currentUser.getToken(), so it does not
-		// dereference currentUser.
-		paras.put("token", ((MyApp)this.getApplicationContext()).token);
+		paras.put("token", ((MyApp)this.getApplicationContext()).currentUser.getToken());
 		paras.put("userExamID", userExamID);
 		paras.put("snapshotID", snapshotID);
 		paras.put("testticketID", testticketID);

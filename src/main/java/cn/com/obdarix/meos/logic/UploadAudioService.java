@@ -164,17 +164,17 @@ public class UploadAudioService extends Service {
 	 */
 	private void showNotification(int totalNum) {
 		CharSequence text = getText(R.string.upload_notify_success);
-		Notification notification = new Notification(R.drawable.img_upload_notify,
-				text, System.currentTimeMillis());
 		Intent startIntent = new Intent(this, UploadManager.class);
 		startIntent.putExtra("fromtag", "notification");
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
 				startIntent, 0);
-		notification.number = totalNum;
-		notification.setLatestEventInfo(this,
-				getText(R.string.upload_notify_message),
-				text + String.valueOf(totalNum)
-						+ getString(R.string.upload_total_end), contentIntent);
+		Notification notification = new Notification.Builder(this)
+				.setSmallIcon(R.drawable.img_upload_notify).setTicker(text)
+				.setWhen(System.currentTimeMillis()).setNumber(totalNum)
+				.setContentTitle(getText(R.string.upload_notify_message))
+				.setContentText(text + String.valueOf(totalNum)
+						+ getString(R.string.upload_total_end))
+				.setContentIntent(contentIntent).build();
 		nManager.notify(NOTIFICATION, notification);
 	}
 
@@ -419,10 +419,11 @@ public class UploadAudioService extends Service {
 
 				} else {
 					startDownloadNum++;
-					// A later command creates the pool only if it is still missing on the first
-					// counted download.
-					if (startDownloadNum == 1 && downloadPool == null) {
+					// The first download after an upload builds this instance's pool and stop flag.
+					if (startDownloadNum == 1) {
 						downloadPool = new DownloadListManager(5);
+						mStopDownloadFlag = new StopDownloadFlag();
+						mStopDownloadFlag.isStopAllDownload = true;
 					}
 					Log.d("UploadAudioService", "The file is download");
 					Bundle downloadBundle = intent.getBundleExtra("taskobject");
@@ -475,10 +476,8 @@ public class UploadAudioService extends Service {
 		public void onReceive(Context context, Intent intent) {
 			String actionStr = intent.getAction();
 			Log.d(TAG, "action is: " + actionStr);
-			// On "meos.closeapp" the receiver unregisters itself. Upload-manager messages are no
-			// longer handled after that.
+			// "meos.closeapp" needs nothing here: onDestroy unregisters the receiver.
 			if (actionStr.endsWith("meos.closeapp")) {
-				unregisterReceiver(this);
 			} else if (actionStr
 					.endsWith("cn.com.obdarix.meos.ui.act.apps.UploadManager")) {
 				Log.d(TAG, "the broadcast message is from  activity uploadManager");

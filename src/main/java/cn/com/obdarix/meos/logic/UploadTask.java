@@ -62,7 +62,7 @@ public final class UploadTask implements Runnable {
 	private String url;
 	private String uploadId;
 	
-	private StopClientThread stopClientThread;
+	private StopClientThread stopClientThread = new StopClientThread();
 	
 	public StopClientThread getStopClientThread() {
 		return stopClientThread;

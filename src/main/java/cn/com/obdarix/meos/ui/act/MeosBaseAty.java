@@ -158,6 +158,7 @@ public abstract class MeosBaseAty extends Activity implements
 			}
 		}
 
+		sendBroadcast(new Intent("meos.closeapp"));
 		Intent i = new Intent(this, LogoAty.class);
 		i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -215,7 +216,6 @@ public abstract class MeosBaseAty extends Activity implements
 			String actionStr = intent.getAction();
 			Log.d(TAG, "action is: " + actionStr);
 			if (actionStr.endsWith("meos.closeapp")) {
-				unregisterReceiver(this);
 				finish();
 			} else {
 				handleMsg(intent);

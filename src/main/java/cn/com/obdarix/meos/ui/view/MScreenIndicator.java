@@ -62,6 +62,7 @@ public class MScreenIndicator extends View{
 	    }
 	    screenNum = num;
 	    currentScreen = current;
+	    invalidate();
 	}
 	
 	@Override

@@ -187,7 +187,7 @@ public class DownloadManager extends MeosBindServiceAty implements View.OnClickL
 			if (teamProgressManager.progressGroup != null) {
 				// Progress threads are stopped while the screen is paused. leftListView builds a
 				// new manager when the list is shown again.
-				teamProgressManager.stopAllUpdateThread();
+				teamProgressManager.stopAllManagerThread();
 			}
 		}
 	}
@@ -361,7 +361,7 @@ public class DownloadManager extends MeosBindServiceAty implements View.OnClickL
 			scrollNum = 0;
 		} else {
 			if (teamProgressManager.progressGroup != null) {
-				teamProgressManager.stopAllUpdateThread();
+				teamProgressManager.stopAllManagerThread();
 			}
 			teamProgressManager = new TeamProgressManager(true,0, 20);
 			scrollNum = 0;
@@ -372,7 +372,7 @@ public class DownloadManager extends MeosBindServiceAty implements View.OnClickL
 		downloadListView.setAdapter(downloadAdapter);
 		downloadListView.setTextFilterEnabled(true);
 		downloadListView.setOnItemClickListener(this);
-		
+		downloadListView.setOnScrollListener(this);
 		
 	}
 	

@@ -110,7 +110,6 @@ public class UploadManager extends MeosBaseAty implements View.OnClickListener,
 			// Actions are matched with endsWith, so any action ending with these strings is
 			// handled here.
 			if (actionStr.endsWith("meos.closeapp")) {
-				UploadManager.this.unregisterReceiver(this);
 			} else {
 				if (actionStr
 						.endsWith("cn.com.obdarix.meos.ui.act.apps.UploadAudioService")) {

@@ -111,7 +111,7 @@ public class CourseRegisterXfb extends MeosBindServiceAty {
 					course_price = (TextView) findViewById(R.id.course_price);
 					store_name = (TextView) findViewById(R.id.store_name);
 					course_ratingBar = (RatingBar) findViewById(R.id.ratingBar);
-					Product course = (Product) extras.get("course");
+					Product course = order.getCourses().get(0);
 					product = course;
 					storeId = getIntent().getExtras().getString("store_id");
 					course_title.setText(course.getName());

@@ -254,7 +254,7 @@ public class CourseZfbPayInfo extends MeosBindServiceAty {
 										+ extras.getDouble("course_price"));
 						mService.paySuccessByEpay(CourseZfbPayInfo.class,
 								password, orderId,
-								extras.getDouble("course_price"));
+								Double.parseDouble(extras.getString("course_price")));
 					}
 					payDialog = new LoadingProcessAnimation();
 					payDialog.showLoading(CourseZfbPayInfo.this,

@@ -228,7 +228,7 @@ SeekBar.OnSeekBarChangeListener {
 				refreshPageUi();
 			}
 		} 
-		else if (taskType == TaskType.study_SaveCourseResourceStudyTime) {
+		else if (taskType == TaskType.study_SaveCourseUnitPageTime) {
 			dismissLoadingProcess(); 
 		}
 		else if (taskType == TaskType.study_GetStudyCourseAnswerFeedback) {

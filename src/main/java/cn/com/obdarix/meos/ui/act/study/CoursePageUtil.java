@@ -861,7 +861,7 @@ public final class CoursePageUtil {
         // given an answer.
         answerBtn.setVisibility(View.INVISIBLE);
         // Counted once here, after the body's inputs were added. The finish handler uses this
-        // count.
+        // count, except for types 1 and 4, which count the radio options.
         final int childCount = qbodyLay.getChildCount();
         Log.d(TAG, "childCount: " + childCount);
 
@@ -923,7 +923,7 @@ public final class CoursePageUtil {
                     case 1:
                     case 4:
                         ViewGroup parent = (ViewGroup) qbodyLay.getChildAt(1);
-                        parent.getChildCount();
+                        count = parent.getChildCount() + 1;
 
                         for (int i = 1; i < count; i++) {
                             View temp = parent.getChildAt(i - 1);

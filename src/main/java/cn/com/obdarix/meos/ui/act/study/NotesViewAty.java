@@ -557,6 +557,8 @@ public class NotesViewAty extends MeosBindServiceAty implements
 
 			TextView postUserTime = holder.getPostUserTime();
 			postUserTime.setText(dateFormat.format(rowData.postUserTime));
+			convertView.findViewById(R.id.deleteResponseBtn).setVisibility(showBtn ? View.VISIBLE : View.GONE);
+			convertView.findViewById(R.id.deleteResponseBtn).setOnClickListener(new DelDiscussesListener(rowData));
 
 			return convertView;
 		}

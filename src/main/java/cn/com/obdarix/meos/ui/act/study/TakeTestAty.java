@@ -142,6 +142,7 @@ public class TakeTestAty extends MeosBindServiceAty implements OnClickListener,O
 	
 	private TextView remainedTimeTv;
 	private ButtonsView myView;
+	private HashMap<Item, ButtonsView> matchViews = new HashMap<Item, ButtonsView>();
 	public boolean isAudioFeedbackShow = false;    //第1个音频是否显示
 	public boolean isAudioThinkingShow = false;
 	
@@ -503,9 +504,8 @@ public class TakeTestAty extends MeosBindServiceAty implements OnClickListener,O
 				break;
 				
 			case 6:  //配配
-				// Matching answers come from the shared ButtonsView (myView), which is the one
-				// created by the most recent createMatchItemView call.
-				result = myView.getResultButtons();
+				// Matching answers come from the ButtonsView built for this item.
+				result = matchViews.get(item).getResultButtons();
 				break;
 				
 			case 7:  //归类
@@ -1454,6 +1454,7 @@ public class TakeTestAty extends MeosBindServiceAty implements OnClickListener,O
 	    
 		final ButtonsView answersView=new ButtonsView(parentF.getContext(), qItem, testSectionInfo);
 		myView = answersView;
+		matchViews.put(qItem, answersView);
 		
 	    int length=qItem.answers.size();
     	String serial[]=new String[length];

@@ -173,6 +173,7 @@ public class ExpIndexAty extends MeosBindServiceAty {
 						Intent intent = new Intent(ExpIndexAty.this,
 								ExpVideoStu.class);
 						intent.putExtra("from", 1);
+						intent.putExtra("position", position);
 						intent.putExtra("isLog", 0);
 						// 以列表中的条目为准，删除后位置仍然对应
 						String videopath = new File(trialBookInfoList

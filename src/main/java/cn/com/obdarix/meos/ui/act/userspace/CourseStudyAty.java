@@ -195,7 +195,8 @@ public class CourseStudyAty extends MeosBindServiceAty implements
 		} else if (courseType == 2) {
 			setContentView(R.layout.userspace_cstudy);
 			findViews();
-			
+			btnKCJJ.setOnClickListener(this);
+			btnJSJS.setOnClickListener(this);
 		} else if (courseType == 3) {
 			setContentView(R.layout.userspace_study_interact);
 			findViews();
@@ -1226,6 +1227,7 @@ public class CourseStudyAty extends MeosBindServiceAty implements
 				break;
 
 			case 5: // 图片
+				bundleStudyInfo.putSerializable("ResourceInfo", resource);
 				intentStudyInfo.setClass(CourseStudyAty.this,
 						ResourcePicsAty.class);
 				// 图片预览界面

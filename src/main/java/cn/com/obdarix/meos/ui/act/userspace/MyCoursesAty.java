@@ -501,17 +501,15 @@ public class MyCoursesAty extends MeosBindServiceAty implements
 			} else {
 				
 				List<Course> courses = courseListResponse.getCourses();
-				// Both an empty and a non-empty server list clear the stored courses first. A
-				// non-empty list is then stored again, with fresh records placed at screen -1.
+				// An empty server list clears the stored courses. A non-empty list fills an empty
+				// store at screen -1, or is merged into the stored layout.
 				if(courses == null || courses.size() ==0){
 					mDbUtils.deleteAllCourse();
 				}
 				if (courses != null && courses.size() > 0) {
-					mDbUtils.deleteAllCourse();
 					if(mDbUtils.getCourseCount() ==0){
 						addNetDataIntoDataBase(courses);
 					}else{
-						mDbUtils.deleteAllCourse();
 						syncNetAndLocalData(courses);
 					}
 					

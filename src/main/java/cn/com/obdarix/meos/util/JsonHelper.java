@@ -1,0 +1,94 @@
+package cn.com.obdarix.meos.util;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * JSON 读取工具: null-safe reads; a missing key gives "", 0, false, a zero Date or null.
+ */
+public final class JsonHelper {
+
+	private static final String[] DATE_PATTERNS = { "yyyy-MM-dd HH:mm:ss",
+			"yyyy-MM-dd'T'HH:mm:ss", "yyyy/MM/dd HH:mm:ss", "yyyy-MM-dd",
+			"yyyy/MM/dd" };
+	private static final Pattern NET_DATE = Pattern.compile("/Date\\((-?\\d+)");
+
+	private JsonHelper() {
+	}
+
+	public static String jsonToString(JSONObject json, String key) {
+		if (json == null || json.isNull(key)) {
+			return "";
+		}
+		return String.valueOf(json.opt(key));
+	}
+
+	public static int jsonToInt(JSONObject json, String key) {
+		return jsonToInt(json, key, 0);
+	}
+
+	public static int jsonToInt(JSONObject json, String key, int def) {
+		String value = jsonToString(json, key).trim();
+		if ("".equals(value)) {
+			return def;
+		}
+		try {
+			return Integer.parseInt(value);
+		} catch (NumberFormatException e) {
+			try {
+				return (int) Double.parseDouble(value);
+			} catch (NumberFormatException e1) {
+				return def;
+			}
+		}
+	}
+
+	public static double jsonToDouble(JSONObject json, String key) {
+		String value = jsonToString(json, key).trim();
+		try {
+			return "".equals(value) ? 0 : Double.parseDouble(value);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	public static boolean jsonToBoolean(JSONObject json, String key) {
+		String value = jsonToString(json, key).trim();
+		return "true".equalsIgnoreCase(value) || "1".equals(value);
+	}
+
+	public static Date jsonToDate(JSONObject json, String key) {
+		String value = jsonToString(json, key).trim();
+		Matcher m = NET_DATE.matcher(value);
+		if (m.find()) {
+			return new Date(Long.parseLong(m.group(1)));
+		}
+		for (String pattern : DATE_PATTERNS) {
+			try {
+				return new SimpleDateFormat(pattern, Locale.US).parse(value);
+			} catch (ParseException e) {
+				// try the next pattern
+			}
+		}
+		return new Date(0);
+	}
+
+	public static Date jsonToDateTime(JSONObject json, String key) {
+		return jsonToDate(json, key);
+	}
+
+	public static JSONArray getSubArrayObject(JSONObject json, String key) {
+		return json == null ? null : json.optJSONArray(key);
+	}
+
+	public static JSONObject getSubObject(JSONObject json, String key) {
+		return json == null ? null : json.optJSONObject(key);
+	}
+}
