@@ -380,11 +380,11 @@ public class TeamProgressManager {
                                 if (loopNum == 1) {
                                     downloadFile.RemainRate = 0;
                                 } else {
-                                    // Rate is the position gained in one poll. For example, 4000
-                                    // now and 1000 before gives 3000, and with RemainSize 9000 the
-                                    // RemainTime is 3 polls of about 3 s each.
-                                    downloadFile.RemainRate = downloadFile.fileStartPos
-                                            - lastNum2;
+                                    // Rate is bytes per second over one 3 s poll. For example, 4000
+                                    // now and 1000 before gives 1000, and with RemainSize 9000 the
+                                    // RemainTime is 9 s.
+                                    downloadFile.RemainRate = (downloadFile.fileStartPos
+                                            - lastNum2) / 3;
                                 }
                                 // A zero rate, as in a stalled transfer, gives RemainTime 0
                                 // instead of dividing by zero.
@@ -396,8 +396,8 @@ public class TeamProgressManager {
                                 }
                             }
                             if (remainNum == 0) {
-                                downloadFile.RemainRate = downloadFile.fileStartPos
-                                        - lastNum1;
+                                downloadFile.RemainRate = (downloadFile.fileStartPos
+                                        - lastNum1) / 3;
                                 if (downloadFile.RemainRate != 0) {
                                     downloadFile.RemainTime = downloadFile.RemainSize
                                             / downloadFile.RemainRate;

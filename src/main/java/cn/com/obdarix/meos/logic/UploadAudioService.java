@@ -164,17 +164,17 @@ public class UploadAudioService extends Service {
 	 */
 	private void showNotification(int totalNum) {
 		CharSequence text = getText(R.string.upload_notify_success);
+		Notification notification = new Notification(R.drawable.img_upload_notify,
+				text, System.currentTimeMillis());
 		Intent startIntent = new Intent(this, UploadManager.class);
 		startIntent.putExtra("fromtag", "notification");
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
 				startIntent, 0);
-		Notification notification = new Notification.Builder(this)
-				.setSmallIcon(R.drawable.img_upload_notify).setTicker(text)
-				.setWhen(System.currentTimeMillis()).setNumber(totalNum)
-				.setContentTitle(getText(R.string.upload_notify_message))
-				.setContentText(text + String.valueOf(totalNum)
-						+ getString(R.string.upload_total_end))
-				.setContentIntent(contentIntent).build();
+		notification.number = totalNum;
+		notification.setLatestEventInfo(this,
+				getText(R.string.upload_notify_message),
+				text + String.valueOf(totalNum)
+						+ getString(R.string.upload_total_end), contentIntent);
 		nManager.notify(NOTIFICATION, notification);
 	}
 

@@ -274,11 +274,11 @@ public class CourseResourceDownload extends LinearLayout{
 				// Sizes of at least 1024 KB, that is 1,048,576 bytes, are shown in the M unit;
 				// smaller ones in KB.
 				if((mItem.FileSize/1024)>=1024){
-					double totalSizeM = mItem.FileSize/1048576;//大小 占M
+					double totalSizeM = mItem.FileSize/1048576.0;//大小 占M
 					totalSizeM = changePoint(totalSizeM,2);
 					sDownloadProgress =String.valueOf(totalSizeM)+mContext.getString(R.string.upload_value_unit);//转化成M的大小
 				}else{
-					double totalSizeM = mItem.FileSize/1024;//大小占KB
+					double totalSizeM = mItem.FileSize/1024.0;//大小占KB
 					totalSizeM = changePoint(totalSizeM,2);
 					sDownloadProgress =String.valueOf(totalSizeM)+mContext.getString(R.string.upload_value_unit1);//转化成KB的大小
 				}
@@ -299,11 +299,11 @@ public class CourseResourceDownload extends LinearLayout{
 				if(downloadStatus ==1){//未开始下载
 										
 					if((mItem.FileSize/1024)>=1024){
-						double totalSizeM = mItem.FileSize/1048576;//大小 占M
+						double totalSizeM = mItem.FileSize/1048576.0;//大小 占M
 						totalSizeM = changePoint(totalSizeM,2);
 						sDownloadProgress =String.valueOf(totalSizeM)+mContext.getString(R.string.upload_value_unit);//转化成M的大小
 					}else{
-						double totalSizeM = mItem.FileSize/1024;//大小占KB
+						double totalSizeM = mItem.FileSize/1024.0;//大小占KB
 						totalSizeM = changePoint(totalSizeM,2);
 						sDownloadProgress =String.valueOf(totalSizeM)+mContext.getString(R.string.upload_value_unit1);//转化成KB的大小
 					}

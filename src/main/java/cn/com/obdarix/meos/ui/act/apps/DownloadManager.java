@@ -553,7 +553,7 @@ public class DownloadManager extends MeosBindServiceAty implements View.OnClickL
 			// The larger unit is used from 1024 KB upward. For example, 1,572,864 bytes is 1536
 			// KB, which takes the first branch.
 			if ((rowData.fileSize / 1024 >= 1024)) {
-				double totalSizeM = rowData.fileSize / (1024 * 1024);
+				double totalSizeM = rowData.fileSize / (1024 * 1024.0);
 				totalSizeM = changePoint(totalSizeM, 2);
 				sRemainSize = getResources().getString(
 						R.string.file_download_success_size)
@@ -561,7 +561,7 @@ public class DownloadManager extends MeosBindServiceAty implements View.OnClickL
 						+ mContext.getString(R.string.upload_value_unit);
 			} else {
 
-				double totalSizeM = rowData.fileSize / 1024;
+				double totalSizeM = rowData.fileSize / 1024.0;
 				totalSizeM = changePoint(totalSizeM, 2);
 				sRemainSize = getResources().getString(
 						R.string.file_download_success_size)

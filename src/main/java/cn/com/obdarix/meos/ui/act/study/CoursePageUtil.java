@@ -46,8 +46,8 @@ import java.util.ArrayList;
 /**
  * Builds course page views into a LinearLayout supplied by the caller, with one method per page
  * template. The last built question card, its body, the matching answer panel, the video view and
- * the owning activity are kept in static fields. Each build overwrites them, so click handlers and
- * setAnswerButtonVisible act on the most recently built question.
+ * the owning activity are kept in static fields. Each build overwrites them, so click handlers act
+ * on the most recently built question.
  */
 public final class CoursePageUtil {
     public static final String TAG = "CoursePageUtil";
@@ -2033,8 +2033,9 @@ public final class CoursePageUtil {
     public static void setAnswerButtonVisible(LinearLayout layout,
                                               Item qItem) {
         // findViewWithTag compares tags with equals, so the boxed int matches the Integer set as
-        // the button's tag. Types 3 and 5 have no such button, and then nothing changes.
-        Button btn = (Button) qLayout.findViewWithTag(qTypeTVId);
+        // the button's tag. Types 3 and 5 have no such button, and then nothing changes. The
+        // button is looked up in the card of the given body (the last built card without one).
+        Button btn = (Button) (layout == null ? qLayout : (View) layout.getParent()).findViewWithTag(qTypeTVId);
         if(btn!=null){
             switch (qItem.itemType) {
                 case 1:

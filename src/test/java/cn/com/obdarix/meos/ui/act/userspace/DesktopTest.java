@@ -33,10 +33,16 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.com.obdarix.meos.AppTestBase;
 import cn.com.obdarix.meos.R;
 import cn.com.obdarix.meos.sdk.model.Course;
+import cn.com.obdarix.meos.sdk.model.DownloadFile;
+import cn.com.obdarix.meos.ui.act.apps.MoreAppAty;
+import cn.com.obdarix.meos.ui.act.apps.OMCourseRestoreAty;
 import cn.com.obdarix.meos.ui.act.apps.LoginAty;
 import cn.com.obdarix.meos.ui.view.CellLayout;
 import cn.com.obdarix.meos.ui.view.IconView;
@@ -44,20 +50,8 @@ import cn.com.obdarix.meos.ui.view.Workspace;
 import cn.com.obdarix.meos.util.DBUtils;
 
 /** The course desktop against the stand-in server, driven by touches as a user gives them. */
-public class DesktopTest extends AppTestBase {
+public class DesktopTest extends DesktopTestBase {
 
-	private String token;
-	private long downTime;
-
-	@Before
-	public void freshDatabase() throws Exception {
-		// the phone keeps one database open per process; each test here is a new process
-		Field f = DBUtils.class.getDeclaredField("mDbUtils");
-		f.setAccessible(true);
-		f.set(null, null);
-	}
-
-	// ------------------------------------------------------------------ jobs
 
 	@Test
 	public void desktopShowsCoursesAndATapOpensTheCourseMarkedStudied() throws Exception {
@@ -98,142 +92,147 @@ public class DesktopTest extends AppTestBase {
 		assertEquals(View.GONE, self.findViewById(R.id.kill).getVisibility());
 	}
 
-	// ------------------------------------------------------------------ helpers
 
-	/** Registers a user on the stand-in server who got the given free products. */
-	private String newUser(String... products) throws Exception {
-		String name = unique("desk");
-		JSONObject r = call("api/User/Register", "username=" + name + "&password=secret1", null);
-		token = r.getJSONObject("data").getString("Token");
-		for (String p : products) {
-			JSONObject o = call("api/Order/CreateOrder", "ProductList=" + p + ":1", token);
-			assertTrue(o.toString(), o.getBoolean("status"));
-		}
-		return name;
+	@Test
+	public void dragReordersAndMovesToAnotherScreenAndTheLayoutSurvivesAReload() throws Exception {
+		MyCoursesAty desk = logIn(newUser("3001", "3003"), 2);
+		IconView self = icon(desk, "English Speaking Basics");
+		IconView live = icon(desk, "Live Algebra Class");
+		assertEquals(0, screen(desk, 0).indexOfChild(self));
+
+		longPress(desk, live);
+		float[] c = center(self);
+		moveAndRest(desk, c[0] - self.getWidth() / 2f + 4, c[1]);
+		up(desk, self);
+		assertEquals(0, screen(desk, 0).indexOfChild(live));
+		assertEquals(1, screen(desk, 0).indexOfChild(self));
+
+		longPress(desk, self);
+		View layer = desk.findViewById(R.id.drag_layer4);
+		touch(desk, MotionEvent.ACTION_MOVE, center(layer)[0] * 2 - 3, c[1]);
+		hold(800);
+		assertEquals(1, ((Workspace) desk.findViewById(R.id.workspace3)).getCurrentScreen());
+		c = center(desk.findViewById(R.id.workspace3));
+		touch(desk, MotionEvent.ACTION_MOVE, c[0], c[1]);
+		touch(desk, MotionEvent.ACTION_UP, c[0], c[1]);
+		assertEquals(self, screen(desk, 1).getChildAt(0));
+
+		MyCoursesAty again = reload(desk, 2);
+		assertEquals("Live Algebra Class", name(screen(again, 0).getChildAt(0)));
+		assertEquals("English Speaking Basics", name(screen(again, 1).getChildAt(0)));
 	}
 
-	/** Logs in on the login screen and opens the desktop it leads to, once its icons are in. */
-	private MyCoursesAty logIn(String name, final int icons) {
-		LoginAty login = launch(LoginAty.class, null);
-		((EditText) login.findViewById(R.id.txtLoginName)).setText(name);
-		((EditText) login.findViewById(R.id.txtPassword)).setText("secret1");
-		login.findViewById(R.id.btnLogin).performClick();
-		assertTrue(waitFor(() -> shadowOf(app).peekNextStartedActivity() != null && app.isLogin));
-		final MyCoursesAty desk = follow(MyCoursesAty.class);
-		assertTrue(waitFor(() -> countIcons(desk) == icons));
-		return desk;
+	@Test
+	public void dropOnAnIconMakesAFolderThatIsRenamedEmptiedByDragAndKeptOnReload() throws Exception {
+		MyCoursesAty desk = logIn(newUser("3001", "3003"), 2);
+		IconView self = icon(desk, "English Speaking Basics");
+		IconView live = icon(desk, "Live Algebra Class");
+		longPress(desk, live);
+		float[] c = center(self);
+		moveAndRest(desk, c[0], c[1]);
+		touch(desk, MotionEvent.ACTION_UP, c[0] + 1, c[1]);
+
+		IconView folder = (IconView) screen(desk, 0).getChildAt(0);
+		CourseInfo info = (CourseInfo) folder.getTag();
+		assertEquals(0, info.itemType);
+		assertEquals(1, screen(desk, 0).getChildCount());
+		assertEquals(View.VISIBLE, desk.findViewById(R.id.layerLinear).getVisibility());
+		CellLayout inside = (CellLayout) desk.findViewById(R.id.cell);
+		assertEquals(2, inside.getChildCount());
+		assertEquals(2, DBUtils.getInstance(desk).queryFolderChildInfo(info.id).size());
+
+		((EditText) desk.findViewById(R.id.folderName)).setText("Langs");
+		desk.findViewById(R.id.updateFolderSubmit).performClick();
+		assertEquals("Langs", folder.getText());
+
+		View child = inside.getChildAt(0);
+		String childName = name(child);
+		longPress(desk, child);
+		float x = center(folder)[0] + 2 * folder.getWidth();
+		float y = center(folder)[1];
+		touch(desk, MotionEvent.ACTION_MOVE, x, y);
+		touch(desk, MotionEvent.ACTION_UP, x, y);
+		hold(1500);
+		assertEquals(2, screen(desk, 0).getChildCount());
+		assertEquals(childName, name(screen(desk, 0).getChildAt(1)));
+		assertEquals(1, DBUtils.getInstance(desk).queryFolderChildInfo(info.id).size());
+		assertEquals(View.GONE, desk.findViewById(R.id.layerLinear).getVisibility());
+
+		MyCoursesAty again = reload(desk, 2);
+		assertEquals("Langs", name(screen(again, 0).getChildAt(0)));
+		assertEquals(childName, name(screen(again, 0).getChildAt(1)));
 	}
 
-	private JSONObject call(String path, String body, String tok) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18480/" + path).openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		if (tok != null) {
-			c.setRequestProperty("token", tok);
-		}
-		OutputStream out = c.getOutputStream();
-		out.write(body.getBytes("UTF-8"));
-		out.close();
-		InputStream in = c.getInputStream();
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		byte[] b = new byte[4096];
-		for (int n; (n = in.read(b)) > 0;) {
-			buf.write(b, 0, n);
-		}
-		in.close();
-		return new JSONObject(buf.toString("UTF-8"));
+
+	@Test
+	public void toolDraggedFromMoreAppsBecomesADesktopShortcutThatOpensTheTool() throws Exception {
+		MyCoursesAty desk = logIn(newUser("3001", "3003"), 2);
+		tapDown(desk, desk.findViewById(R.id.button_04));
+		MoreAppAty more = follow(MoreAppAty.class);
+		String restore = more.getResources().getStringArray(R.array.moreapp_list)[6];
+		GridView grid = (GridView) more.findViewById(R.id.more_apps);
+		longPress(more, grid.getChildAt(6));
+		hold(100);
+		View target = more.findViewById(R.id.moveAppView);
+		assertEquals(View.VISIBLE, target.getVisibility());
+		float[] c = center(target);
+		touch(more, MotionEvent.ACTION_MOVE, c[0], c[1]);
+		touch(more, MotionEvent.ACTION_UP, c[0], c[1]);
+		assertEquals(View.GONE, target.getVisibility());
+		Intent add = nextStarted(MyCoursesAty.class);
+		assertEquals(restore, add.getStringExtra("appName"));
+
+		final MyCoursesAty withApp = launch(MyCoursesAty.class, add);
+		assertTrue(waitFor(() -> countIcons(withApp) == 3));
+		IconView app = icon(withApp, restore);
+		assertEquals(2, ((CourseInfo) app.getTag()).itemType);
+		tap(withApp, app);
+		nextStarted(OMCourseRestoreAty.class);
+		assertEquals(restore, name(screen(reload(withApp, 3), 0).getChildAt(2)));
 	}
 
-	private JSONArray courseRows() {
-		try {
-			return call("api/study/UserCourseList", "status=-1&pageIndex=0&pageSize=100", token)
-					.getJSONObject("data").getJSONArray("SearchList");
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
-	}
+	@Test
+	public void downloadShortcutShowsUnfinishedDownloadsAndFollowsNewOnes() throws Exception {
+		String user = newUser("3001");
+		MyCoursesAty desk = logIn(user, 1);
+		String userId = app.currentUser.getId();
+		DBUtils db = DBUtils.getInstance(desk);
+		db.addDownloadFile(download(userId, 1));
+		db.addDownloadFile(download(userId, 2));
+		db.addDownloadFile(download(userId, 3));
+		String downloads = desk.getResources().getStringArray(R.array.moreapp_list)[9];
+		Intent add = new Intent(app, MyCoursesAty.class).putExtra("appName", downloads);
+		final MyCoursesAty withApp = launch(MyCoursesAty.class, add);
+		assertTrue(waitFor(() -> countIcons(withApp) == 2));
+		TextView badge = (TextView) icon(withApp, downloads).findViewById(R.id.moreAppTip);
+		assertEquals(View.VISIBLE, badge.getVisibility());
+		assertEquals("2", badge.getText().toString());
 
-	private List<String> serverCourses() throws Exception {
-		List<String> ids = new ArrayList<String>();
-		JSONArray rows = courseRows();
-		for (int i = 0; i < rows.length(); i++) {
-			ids.add(rows.getJSONObject(i).getString("CourseID"));
-		}
-		return ids;
-	}
-
-	private int status(String courseId) throws Exception {
-		JSONArray rows = courseRows();
-		for (int i = 0; i < rows.length(); i++) {
-			if (rows.getJSONObject(i).getString("CourseID").equals(courseId)) {
-				return rows.getJSONObject(i).getInt("StudyStatus");
-			}
-		}
-		return -1;
-	}
-
-	private static CellLayout screen(MyCoursesAty desk, int i) {
-		return (CellLayout) ((Workspace) desk.findViewById(R.id.workspace3)).getChildAt(i);
-	}
-
-	private static int countIcons(MyCoursesAty desk) {
-		Workspace ws = (Workspace) desk.findViewById(R.id.workspace3);
-		int n = 0;
-		for (int i = 0; i < ws.getChildCount(); i++) {
-			n += ((ViewGroup) ws.getChildAt(i)).getChildCount();
-		}
-		return n;
-	}
-
-	private static IconView icon(MyCoursesAty desk, String name) {
-		Workspace ws = (Workspace) desk.findViewById(R.id.workspace3);
-		for (int i = 0; i < ws.getChildCount(); i++) {
-			ViewGroup screen = (ViewGroup) ws.getChildAt(i);
-			for (int j = 0; j < screen.getChildCount(); j++) {
-				CourseInfo info = (CourseInfo) screen.getChildAt(j).getTag();
-				if (name.equals(info.course.getName())) {
-					return (IconView) screen.getChildAt(j);
-				}
-			}
-		}
-		return null;
-	}
-
-	private static float[] center(View v) {
-		int[] l = new int[2];
-		v.getLocationInWindow(l);
-		return new float[] { l[0] + v.getWidth() / 2f, l[1] + v.getHeight() / 2f };
-	}
-
-	private void touch(Activity a, int action, float x, float y) {
-		if (action == MotionEvent.ACTION_DOWN) {
-			downTime = SystemClock.uptimeMillis();
-		}
-		MotionEvent e = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
-		a.dispatchTouchEvent(e);
-		e.recycle();
+		db.addDownloadFile(download(userId, 1));
+		app.sendBroadcast(new Intent("cn.com.obdarix.meos.logic.thread.success"));
 		idle();
+		assertEquals("3", badge.getText().toString());
 	}
 
-	private void tap(Activity a, View v) {
-		float[] c = center(v);
-		touch(a, MotionEvent.ACTION_DOWN, c[0], c[1]);
-		touch(a, MotionEvent.ACTION_UP, c[0], c[1]);
+	@Test
+	public void deletedCourseIsRestoredIntoMyCourses() throws Exception {
+		String user = newUser("3001", "3003");
+		JSONArray rows = courseRows();
+		for (int i = 0; i < rows.length(); i++) {
+			if (rows.getJSONObject(i).getString("CourseID").equals("3003")) {
+				call("api/study/DeleteStudentCourse", "studentCourseID=" + rows.getJSONObject(i).getString("StudentCourseID"), token);
+			}
+		}
+		logIn(user, 1);
+		final OMCourseRestoreAty restore = launch(OMCourseRestoreAty.class, null);
+		final ListView list = (ListView) restore.findViewById(R.id.course_listview);
+		assertTrue(waitFor(() -> list.getAdapter() != null && list.getChildCount() == 1));
+		assertEquals("Live Algebra Class", ((TextView) list.getChildAt(0).findViewById(R.id.courseName)).getText().toString());
+		list.getChildAt(0).findViewById(R.id.restoreBtn).performClick();
+		assertTrue(waitFor(() -> restore.isFinishing()));
+		final MyCoursesAty desk = follow(MyCoursesAty.class);
+		assertTrue(waitFor(() -> countIcons(desk) == 2));
+		assertNotNull(icon(desk, "Live Algebra Class"));
 	}
 
-	private void longPress(Activity a, View v) {
-		float[] c = center(v);
-		touch(a, MotionEvent.ACTION_DOWN, c[0], c[1]);
-		hold(1000);
-	}
-
-	private void up(Activity a, View v) {
-		float[] c = center(v);
-		touch(a, MotionEvent.ACTION_UP, c[0], c[1]);
-	}
-
-	/** Lets time pass on the phone's clock. */
-	private void hold(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
 }

@@ -82,9 +82,10 @@ public class CoreSdkTest extends AppTestBase {
 		assertEquals("SSO.UserNameExisted", twice.getCode());
 		assertEquals(app.getString(R.string.Meos_Server_Error_UnKonow), twice.getMessage());
 
-		MeosTask broken = new MeosTask(service, MyApp.class, TaskType.User_Login,
-				Configuration.getBaseURL() + "/api/core/Unknown", LoginResponse.class,
-				account(name, "pw1"));
+		HashMap<String, String> faulty = account(name, "pw1");
+		faulty.put("courseid", "3001");
+		faulty.put("StarScore", "1e999"); // a number past any int makes the server fail inside
+		MeosTask broken = task(R.string.meos_sdk_url_Course_Apprise, faulty);
 		try {
 			broken.getBusinessResponse();
 			fail("system error must raise");

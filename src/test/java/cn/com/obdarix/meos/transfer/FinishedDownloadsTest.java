@@ -1,0 +1,108 @@
+package cn.com.obdarix.meos.transfer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import cn.com.obdarix.meos.R;
+import cn.com.obdarix.meos.sdk.model.Course;
+import cn.com.obdarix.meos.ui.act.apps.DownloadManager;
+import cn.com.obdarix.meos.ui.act.study.ResSimpleVideoAty;
+import cn.com.obdarix.meos.ui.act.study.ResourcePicsAty;
+import cn.com.obdarix.meos.ui.act.userspace.CourseStudyAty;
+import cn.com.obdarix.meos.util.DBUtils;
+
+import org.lanreren.pdfdroid.PdfSmallPicsActivity;
+
+/** Job 3: finished downloads open from the local files, offline too, and can be deleted. */
+@Config(shadows = LaterCallStateShadow.class)
+public class FinishedDownloadsTest extends TransferTestBase {
+
+	@Test
+	public void finishedDownloadsOpenOfflineAndAreDeleted() throws Exception {
+		ownResourceCourse();
+		network(true);
+		CourseStudyAty hub = hub(RES_COURSE);
+		ListView resources = list(hub, R.id.listResource);
+		for (int i = 0; i < 4; i++) {
+			row(resources, i).findViewById(R.id.imgDownloadStatus).performClick();
+			idle();
+			runService();
+		}
+		final DBUtils db = DBUtils.getInstance(app);
+		final String user = app.currentUser.getId();
+		assertTrue(waitFor(() -> db.querySecondStatusNum(3, user) == 4));
+		File dir = new File(Environment.getExternalStorageDirectory(), "open_news/download");
+
+		DownloadManager manager = launch(DownloadManager.class, null);
+		manager.findViewById(R.id.download_button_right).performClick();
+		ListView done = (ListView) manager.findViewById(R.id.download_manager_list);
+		assertEquals(4, done.getAdapter().getCount());
+		int pdf = position(done, "Grammar handbook"), audio = position(done, "Listening practice");
+		int video = position(done, "Grammar lecture"), pictures = position(done, "Grammar charts");
+
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		done.performItemClick(row(done, pdf), pdf, pdf);
+		PdfSmallPicsActivity thumbs = follow(PdfSmallPicsActivity.class);
+		assertEquals(3, ((GridView) thumbs.findViewById(R.id.trial_ceter_grid)).getAdapter().getCount());
+		done.performItemClick(row(done, video), video, video);
+		Intent play = nextStarted(ResSimpleVideoAty.class);
+		assertEquals(new File(dir, "Grammar lecture.mp4").getPath(), play.getStringExtra("filePath"));
+		done.performItemClick(row(done, pictures), pictures, pictures);
+		nextStarted(ResourcePicsAty.class);
+
+		// the audio player stores where it was stopped and starts there next time
+		network(true);
+		String audioPath = new File(dir, "Listening practice.wav").getPath();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audioPath), new ShadowMediaPlayer.MediaInfo(60000, 0));
+		done.performItemClick(row(done, audio), audio, audio);
+		idle();
+		Dialog player = ShadowDialog.getLatestDialog();
+		SeekBar seek = (SeekBar) player.findViewById(R.id.audioProgressBar);
+		seek.setProgress(50);
+		manager.onStopTrackingTouch(seek);
+		player.findViewById(R.id.btnStop).performClick();
+		assertEquals(30, db.queryDownloadCurrent("82", "821", user));
+		done.performItemClick(row(done, audio), audio, audio);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		Dialog again = ShadowDialog.getLatestDialog();
+		assertEquals("0:30", ((TextView) again.findViewById(R.id.curAudioDuration)).getText().toString());
+		again.findViewById(R.id.btnStop).performClick();
+
+		row(done, pdf).findViewById(R.id.download_rate).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+		idle();
+		assertEquals(3, done.getAdapter().getCount());
+		assertFalse(new File(dir, "Grammar handbook.pdf").exists());
+	}
+
+	private static int position(ListView list, String name) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (((TextView) row(list, i).findViewById(R.id.download_resource_name)).getText().toString().equals(name)) {
+				return i;
+			}
+		}
+		throw new AssertionError("no row " + name);
+	}
+}

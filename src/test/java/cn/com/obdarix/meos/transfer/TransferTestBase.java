@@ -1,0 +1,87 @@
+package cn.com.obdarix.meos.transfer;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.ListView;
+
+import cn.com.obdarix.meos.logic.UploadAudioService;
+import cn.com.obdarix.meos.ui.act.study.StudyTestBase;
+
+/** Transfers of a new user who bought the resource course "Grammar in Practice" (3002: PDF, audio, video, pictures). */
+public abstract class TransferTestBase extends StudyTestBase {
+	static final String RES_COURSE = "3002";
+
+	/** A new user with an e-pay account who bought the resource course, logged in. */
+	protected void ownResourceCourse() throws Exception {
+		newUser();
+		String tel = "139" + String.valueOf(System.nanoTime() % 100000000L + 100000000L).substring(1);
+		call("api/EPay/SendActiveCode", "telephone=" + tel);
+		InputStream in = new URL("http://127.0.0.1:18480/sms?telephone=" + tel).openStream();
+		String code = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getString("code");
+		call("api/EPay/ActiveEpayAccount", "activeCode=" + code + "&password=123456");
+		String order = call("api/Order/CreateOrder", "ProductList=" + RES_COURSE + ":1").getJSONObject("data").getString("OrderID");
+		call("api/EPay/PaySuccessByEpay", "orderID=" + order + "&password=123456");
+	}
+
+	private ServiceController<UploadAudioService> transfers;
+	private int commands;
+
+	/** Hands the next command the app sent to the transfer service (created on the first), as the phone would. */
+	protected UploadAudioService runService() {
+		Intent command = shadowOf(app).getNextStartedService();
+		while (command != null && !UploadAudioService.class.getName().equals(command.getComponent().getClassName())) {
+			command = shadowOf(app).getNextStartedService();
+		}
+		assertNotNull("no command for the transfer service", command);
+		if (transfers == null) {
+			transfers = Robolectric.buildService(UploadAudioService.class, command).create();
+		}
+		return transfers.withIntent(command).startCommand(0, ++commands).get();
+	}
+
+	@After
+	public void stopService() {
+		if (transfers != null) {
+			transfers.destroy();
+		}
+	}
+
+	/** Puts the phone on WiFi (true) or on the mobile network (false). */
+	protected void network(boolean wifi) {
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				wifi ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+		shadowOf(cm).setActiveNetworkInfo(info);
+	}
+
+	/** Waits until the app starts the given screen and returns its intent. */
+	protected Intent started(Class<? extends Activity> cls) {
+		assertTrue("no started " + cls.getSimpleName(), waitFor(() -> shadowOf(app).peekNextStartedActivity() != null));
+		return nextStarted(cls);
+	}
+
+	/** The view of a list row, laid out. */
+	protected static View row(ListView list, int position) {
+		list.measure(0, 0);
+		list.layout(0, 0, 480, 2000);
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+}

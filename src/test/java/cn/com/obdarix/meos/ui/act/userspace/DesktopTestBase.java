@@ -1,0 +1,270 @@
+package cn.com.obdarix.meos.ui.act.userspace;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.com.obdarix.meos.AppTestBase;
+import cn.com.obdarix.meos.R;
+import cn.com.obdarix.meos.sdk.model.Course;
+import cn.com.obdarix.meos.sdk.model.User;
+import cn.com.obdarix.meos.sdk.model.DownloadFile;
+import cn.com.obdarix.meos.ui.act.apps.MoreAppAty;
+import cn.com.obdarix.meos.ui.act.apps.OMCourseRestoreAty;
+import cn.com.obdarix.meos.ui.act.apps.LoginAty;
+import cn.com.obdarix.meos.ui.view.CellLayout;
+import cn.com.obdarix.meos.ui.view.IconView;
+import cn.com.obdarix.meos.ui.view.Workspace;
+import cn.com.obdarix.meos.util.DBUtils;
+
+/** Helpers for the desktop area tests: users on the stand-in server, log in, touches as a user gives them. */
+public abstract class DesktopTestBase extends AppTestBase {
+
+	protected String token;
+	private long downTime;
+
+	@Before
+	public void freshDatabase() throws Exception {
+		// the phone keeps one database open per process; each test here is a new process
+		Field f = DBUtils.class.getDeclaredField("mDbUtils");
+		f.setAccessible(true);
+		f.set(null, null);
+	}
+
+
+	/** Registers a user on the stand-in server who got the given free products. */
+	protected String newUser(String... products) throws Exception {
+		String name = unique("desk");
+		JSONObject r = call("api/User/Register", "username=" + name + "&password=secret1", null);
+		token = r.getJSONObject("data").getString("Token");
+		for (String p : products) {
+			JSONObject o = call("api/Order/CreateOrder", "ProductList=" + p + ":1", token);
+			assertTrue(o.toString(), o.getBoolean("status"));
+		}
+		return name;
+	}
+
+	/** Signs in an existing account as the login screen leaves the app: the user with its token. */
+	protected void useAccount(String name, String password) throws Exception {
+		JSONObject d = call("api/User/Login", "username=" + name + "&password=" + password, null).getJSONObject("data");
+		token = d.getString("Token");
+		User user = new User();
+		user.setName(name);
+		user.setToken(token);
+		user.setId(d.getString("UserID"));
+		app.currentUser = user;
+		app.isLogin = true;
+	}
+
+	/** The course as the desktop hands it to the study screen, from the user's course list. */
+	protected Course course(String courseId) throws Exception {
+		JSONArray rows = courseRows();
+		for (int i = 0; i < rows.length(); i++) {
+			JSONObject row = rows.getJSONObject(i);
+			if (row.getString("CourseID").equals(courseId)) {
+				Course c = new Course();
+				c.setId(courseId);
+				c.setName(row.getString("CourseName"));
+				c.setStudentCourseID(row.getString("StudentCourseID"));
+				c.setCourseType(row.getInt("CourseType"));
+				c.setStudyStatus(row.getInt("StudyStatus"));
+				return c;
+			}
+		}
+		throw new AssertionError("no course " + courseId);
+	}
+
+	/** Logs in on the login screen and opens the desktop it leads to, once its icons are in. */
+	protected MyCoursesAty logIn(String name, final int icons) {
+		LoginAty login = launch(LoginAty.class, null);
+		((EditText) login.findViewById(R.id.txtLoginName)).setText(name);
+		((EditText) login.findViewById(R.id.txtPassword)).setText("secret1");
+		login.findViewById(R.id.btnLogin).performClick();
+		assertTrue(waitFor(() -> shadowOf(app).peekNextStartedActivity() != null && app.isLogin));
+		final MyCoursesAty desk = follow(MyCoursesAty.class);
+		assertTrue(waitFor(() -> countIcons(desk) == icons));
+		return desk;
+	}
+
+	protected JSONObject call(String path, String body, String tok) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18480/" + path).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		if (tok != null) {
+			c.setRequestProperty("token", tok);
+		}
+		OutputStream out = c.getOutputStream();
+		out.write(body.getBytes("UTF-8"));
+		out.close();
+		InputStream in = c.getInputStream();
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		byte[] b = new byte[4096];
+		for (int n; (n = in.read(b)) > 0;) {
+			buf.write(b, 0, n);
+		}
+		in.close();
+		return new JSONObject(buf.toString("UTF-8"));
+	}
+
+	protected JSONArray courseRows() {
+		try {
+			return call("api/study/UserCourseList", "status=-1&pageIndex=0&pageSize=100", token)
+					.getJSONObject("data").getJSONArray("SearchList");
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	protected List<String> serverCourses() throws Exception {
+		List<String> ids = new ArrayList<String>();
+		JSONArray rows = courseRows();
+		for (int i = 0; i < rows.length(); i++) {
+			ids.add(rows.getJSONObject(i).getString("CourseID"));
+		}
+		return ids;
+	}
+
+	protected int status(String courseId) throws Exception {
+		JSONArray rows = courseRows();
+		for (int i = 0; i < rows.length(); i++) {
+			if (rows.getJSONObject(i).getString("CourseID").equals(courseId)) {
+				return rows.getJSONObject(i).getInt("StudyStatus");
+			}
+		}
+		return -1;
+	}
+
+	protected static CellLayout screen(MyCoursesAty desk, int i) {
+		return (CellLayout) ((Workspace) desk.findViewById(R.id.workspace3)).getChildAt(i);
+	}
+
+	protected static int countIcons(MyCoursesAty desk) {
+		Workspace ws = (Workspace) desk.findViewById(R.id.workspace3);
+		int n = 0;
+		for (int i = 0; i < ws.getChildCount(); i++) {
+			n += ((ViewGroup) ws.getChildAt(i)).getChildCount();
+		}
+		return n;
+	}
+
+	protected static IconView icon(MyCoursesAty desk, String name) {
+		Workspace ws = (Workspace) desk.findViewById(R.id.workspace3);
+		for (int i = 0; i < ws.getChildCount(); i++) {
+			ViewGroup screen = (ViewGroup) ws.getChildAt(i);
+			for (int j = 0; j < screen.getChildCount(); j++) {
+				CourseInfo info = (CourseInfo) screen.getChildAt(j).getTag();
+				if (name.equals(info.course.getName())) {
+					return (IconView) screen.getChildAt(j);
+				}
+			}
+		}
+		return null;
+	}
+
+	protected static float[] center(View v) {
+		int[] l = new int[2];
+		v.getLocationInWindow(l);
+		return new float[] { l[0] + v.getWidth() / 2f, l[1] + v.getHeight() / 2f };
+	}
+
+	protected void touch(Activity a, int action, float x, float y) {
+		if (action == MotionEvent.ACTION_DOWN) {
+			downTime = SystemClock.uptimeMillis();
+		}
+		MotionEvent e = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
+		a.dispatchTouchEvent(e);
+		e.recycle();
+		idle();
+	}
+
+	protected void tap(Activity a, View v) {
+		float[] c = center(v);
+		touch(a, MotionEvent.ACTION_DOWN, c[0], c[1]);
+		touch(a, MotionEvent.ACTION_UP, c[0], c[1]);
+	}
+
+	/** A press on a bottom bar button, which acts as soon as it is touched. */
+	protected void tapDown(Activity a, View v) {
+		float[] c = center(v);
+		touch(a, MotionEvent.ACTION_DOWN, c[0], c[1]);
+		touch(a, MotionEvent.ACTION_UP, c[0], c[1]);
+	}
+
+	protected static DownloadFile download(String userId, int secondStatus) {
+		DownloadFile f = new DownloadFile();
+		f.userId = userId;
+		f.fileUrl = "http://127.0.0.1:18480/files/doc/" + unique("f") + ".pdf";
+		f.fileName = "notes.pdf";
+		f.fileSecondStatus = secondStatus;
+		return f;
+	}
+
+	protected void longPress(Activity a, View v) {
+		float[] c = center(v);
+		touch(a, MotionEvent.ACTION_DOWN, c[0], c[1]);
+		hold(1000);
+	}
+
+	protected void up(Activity a, View v) {
+		float[] c = center(v);
+		touch(a, MotionEvent.ACTION_UP, c[0], c[1]);
+	}
+
+	/** Moves the dragged finger to a point and rests there long enough for the icon under it to act. */
+	protected void moveAndRest(Activity a, float x, float y) throws InterruptedException {
+		touch(a, MotionEvent.ACTION_MOVE, x, y);
+		hold(600);
+		Thread.sleep(600);
+		touch(a, MotionEvent.ACTION_MOVE, x + 1, y);
+	}
+
+	/** Opens the desktop again from its bottom bar button, as a new screen. */
+	protected MyCoursesAty reload(MyCoursesAty desk, final int icons) {
+		tapDown(desk, desk.findViewById(R.id.button_01));
+		final MyCoursesAty again = follow(MyCoursesAty.class);
+		assertTrue(waitFor(() -> countIcons(again) == icons));
+		return again;
+	}
+
+	protected static String name(View icon) {
+		return ((CourseInfo) icon.getTag()).course.getName();
+	}
+
+	/** Lets time pass on the phone's clock. */
+	protected void hold(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+}
