@@ -3,7 +3,8 @@
 
 Call names come from src/main/res/values/config.xml (meos_sdk_url_<Name> -> path), so the two never drift.
 Replies use the envelope {status, message, code, data}; appkey/appsecret/token arrive as headers and cookies.
-Also served: GET /files/... (Range supported; a missing picture is a generated placeholder PNG) and
+Also served: GET /files/... (Range supported; a missing picture is a generated placeholder PNG; seed "generated" files are made at
+start-up and sent at their seed Rate, like a slow mirror) and
 GET /sms?telephone=N (the stand-in SMS outbox: last e-pay activation code sent to N)."""
 import email, email.policy, hashlib, json, os, random, re, shutil, signal, struct, sys, tempfile, threading, time, traceback, uuid, wave, zlib
 import xml.etree.ElementTree as ET
@@ -96,6 +97,10 @@ def pdf_pages(path):
     with open(path, 'rb') as f:
         return len(re.findall(rb'/Type\s*/Page(?![a-z])', f.read()))
 
+def silent_mp3(size, seed):  # MPEG-1 layer III mono frames of silence (417 bytes each) carrying varied ancillary bytes
+    rnd = random.Random(seed)
+    return b''.join(b'\xff\xfb\x90\xc0' + bytes(17) + rnd.randbytes(396) for _ in range(size // 417))
+
 def duration(r):
     if r['File'].endswith('.wav'):
         with wave.open(os.path.join(FILES, r['File'])) as w:
@@ -108,6 +113,7 @@ def load():
         d = rel(json.load(f))
     S.clear()
     S.update(d, seq=100000, tokens={}, sms={}, feedback=[], exams={}, sift={})
+    S['generated'] = {k: (silent_mp3(v['Size'], k), v['Rate']) for k, v in d['generated'].items()}
     for k in ('users', 'stores', 'categories', 'products', 'orders', 'studentCourses', 'notes', 'news', 'topics'):
         S[k] = {x['ID']: x for x in d[k]}
 
@@ -181,9 +187,9 @@ def plist(prods, p):
     tot, pg = paged(prods, p)
     return {'Total': tot, 'SearchList': [pl(x) for x in pg]}
 
-def apprise(pid, p):
+def apprise(pid, p):  # StarScore: review class 1 good (score 4-5), 2 medium (3), 3 bad (1-2); 0 = all
     star = num(p.get('StarScore'))
-    rs = sorted((r for r in S['reviews'] if r['Product'] == pid and (not star or r['Score'] == star)),
+    rs = sorted((r for r in S['reviews'] if r['Product'] == pid and (not star or (1 if r['Score'] >= 4 else 2 if r['Score'] == 3 else 3) == star)),
                 key=lambda r: r['Created'], reverse=g(p, 'sorttype', 'sortType').lower() != 'asc')
     tot, pg = paged(rs, p)
     return {'Total': tot, 'AppriseList': [{'BuyerName': S['users'][r['User']]['UserName'], 'CreatedDate': r['Created'],
@@ -505,7 +511,8 @@ def cargo_evaluate(p, u):
     it = next((x for x in o['Items'] if x['Product'] == p.get('cargoID')), None)
     if o['Status'] != 5 or not it or it['EStatus'] == 1:
         fail('Order.ErrorOrderProductStatus')
-    S['reviews'].append({'Product': it['Product'], 'User': u['ID'], 'Score': min(max(num(p.get('score'), 5), 1), 5),
+    score = {'1': 5, '2': 3, '3': 1}.get(p.get('score')) or fail('Authenticate.InValidParams')  # review class good/medium/bad
+    S['reviews'].append({'Product': it['Product'], 'User': u['ID'], 'Score': score,
                          'Content': p.get('content', ''), 'Created': T()})
     it['EStatus'] = 1
     return {}
@@ -741,7 +748,7 @@ def stu_answers(q, a):  # the saved answer in the form TakeTestAty restores
     if k == 5:
         return [{'ID': ans[0]['ID'] if ans else '', 'Value': a}]
     if k == 6:
-        return [{'ID': i, 'Value': j} for x in a.split(',') for l, r in [x.partition('_')[::2]] for i, j in ((l, r), (r, l))]
+        return [{'ID': i, 'Value': j} for x in dict.fromkeys(a.split(',')) for l, r in [x.partition('_')[::2]] for i, j in ((l, r), (r, l))]
     return [{'ID': i, 'Value': gid, 'Group': gid} for i, gid in split_groups(a).items()]
 
 @api('study_TestSectionInfo')
@@ -855,10 +862,11 @@ def submit_note(p, u):
     return {'ID': new_note(p, u, body=p['content'])['ID']}
 
 @api('study_GetCourseUnitNoteLists')
-def note_list(p, u):  # noteKind 1 mine, 2 all I may see, 3 collected
+def note_list(p, u):  # noteKind 1 mine, 2 all I may see, 3 collected; no unitId/pageId (or "null") = the whole course
     kind, mine = p.get('noteKind', '2'), {c['Note'] for c in S['collects'] if c['User'] == u['ID']}
+    unit, page = ('' if p.get(k) == 'null' else p.get(k) for k in ('unitId', 'pageId'))
     r = [n for n in S['notes'].values() if n['Course'] == p.get('courseID') and seen_note(n, u)
-         and (not p.get('unitId') or n['Unit'] == p['unitId']) and (not p.get('pageId') or n['Page'] == p['pageId'])
+         and (not unit or n['Unit'] == unit) and (not page or n['Page'] == page)
          and (kind != '1' or n['User'] == u['ID']) and (kind != '3' or n['ID'] in mine)]
     r.sort(key=lambda n: n['Created'], reverse=p.get('sortType') != '1')
     tot, pg = paged(r, p)
@@ -887,7 +895,7 @@ def note_reply(p, u):
 def del_reply(p, u):
     for n in S['notes'].values():
         for r in n['Responses']:
-            if r['ID'] == p.get('noteDiscussID') and u['ID'] in (r['User'], n['User']):
+            if r['ID'] == p.get('noteDiscussID') and r['User'] == u['ID']:
                 n['Responses'].remove(r)
                 return {}
     fail('Authenticate.InValidParams')
@@ -1111,18 +1119,24 @@ def multipart(ctype, body):
 
 class Req(BaseHTTPRequestHandler):
     protocol_version = 'HTTP/1.1'
+    timeout = 20  # a half-sent upload (or a stalled reader) ends its own connection only
 
     def log_message(self, fmt, *a):
         if os.environ.get('MEOS_LOG'):
             sys.stderr.write('%s %s\n' % (self.log_date_time_string(), fmt % a))
 
-    def reply(self, code, data, ctype, extra=(), head=False):
+    def reply(self, code, data, ctype, extra=(), head=False, rate=0):
         self.send_response(code)
         for k, v in (('Content-Type', ctype), ('Content-Length', str(len(data))), ('Accept-Ranges', 'bytes')) + tuple(extra):
             self.send_header(k, v)
         self.end_headers()
-        if not head:
-            self.wfile.write(data)
+        step = rate // 10 or len(data) or 1
+        try:
+            for i in range(0, 0 if head else len(data), step):
+                self.wfile.write(data[i:i + step])
+                time.sleep(0.1 if rate else 0)
+        except OSError:  # the reader went away (a paused download)
+            self.close_connection = True
 
     def body(self):
         if self.headers.get('Transfer-Encoding', '').lower() == 'chunked':
@@ -1134,11 +1148,20 @@ class Req(BaseHTTPRequestHandler):
                     return out
                 out += self.rfile.read(n)
                 self.rfile.readline()
-        n = int(self.headers.get('Content-Length') or 0)
-        return self.rfile.read(n) if n else b''
+        n, out, t0 = int(self.headers.get('Content-Length') or 0), b'', time.time()
+        while len(out) < n:  # read at the seed's upload rate once past its burst, like a slow uplink
+            chunk = self.rfile.read(min(16384, n - len(out)))
+            if not chunk:
+                return None
+            out += chunk
+            time.sleep(max(0, (len(out) - S['upload']['Burst']) / S['upload']['Rate'] - (time.time() - t0)))
+        return out
 
     def do_POST(self):
         url, raw, ctype = urlsplit(self.path), self.body(), self.headers.get('Content-Type', '')
+        if raw is None:  # the client stopped sending before the end of its body
+            self.close_connection = True
+            return
         p = {k: v[0] for k, v in parse_qs(url.query, keep_blank_values=True).items()}
         if ctype.startswith('multipart/'):
             p.update(multipart(ctype, raw))
@@ -1168,23 +1191,24 @@ class Req(BaseHTTPRequestHandler):
         base = UPLOADS if rel_path.startswith('uploads/') else FILES
         full = os.path.normpath(os.path.join(base, rel_path[8:] if base == UPLOADS else rel_path))
         ext = os.path.splitext(full)[1].lower()
-        if full.startswith(base + os.sep) and os.path.isfile(full):
+        data, rate = S['generated'].get(rel_path, (None, 0))
+        if data is None and full.startswith(base + os.sep) and os.path.isfile(full):
             with open(full, 'rb') as f:
                 data = f.read()
-        elif ext in ('.png', '.jpg', '.jpeg', '.gif', '.bmp'):
+        if data is None and ext in ('.png', '.jpg', '.jpeg', '.gif', '.bmp'):
             data, ext = placeholder(rel_path), '.png'
-        else:
+        if data is None:
             return self.reply(404, b'not found\n', 'text/plain')
         ctype = {'.pdf': 'application/pdf', '.wav': 'audio/wav', '.mp4': 'video/mp4', '.png': 'image/png', '.jpg': 'image/jpeg',
                  '.jpeg': 'image/jpeg', '.amr': 'audio/amr', '.mp3': 'audio/mpeg'}.get(ext, 'application/octet-stream')
         m = re.fullmatch(r'bytes=(\d*)-(\d*)', self.headers.get('Range', '').strip())
         if not m or not (m.group(1) or m.group(2)):
-            return self.reply(200, data, ctype, head=head)
+            return self.reply(200, data, ctype, head=head, rate=rate)
         size = len(data)
         a, b = (num(m.group(1)), min(num(m.group(2), size - 1), size - 1)) if m.group(1) else (max(size - num(m.group(2)), 0), size - 1)
         if a >= size or a > b:
             return self.reply(416, b'', ctype, [('Content-Range', 'bytes */%d' % size)], head)
-        self.reply(206, data[a:b + 1], ctype, [('Content-Range', 'bytes %d-%d/%d' % (a, b, size))], head)
+        self.reply(206, data[a:b + 1], ctype, [('Content-Range', 'bytes %d-%d/%d' % (a, b, size))], head, rate)
 
     def call(self, path, p):
         name = ROUTES.get(path.strip('/'))

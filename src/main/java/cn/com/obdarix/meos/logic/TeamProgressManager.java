@@ -7,7 +7,7 @@ import android.util.Log;
 import cn.com.obdarix.meos.sdk.model.DownloadFile;
 import cn.com.obdarix.meos.util.DBUtils;
 
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -134,7 +134,7 @@ public class TeamProgressManager {
         updateRunnable = new UpdateProgressRunnable(positionItem, userId, Db,
                 downloadUrl, handler, studyCourseId);
         if (this.progressRunnable == null) {
-            this.progressRunnable = new ArrayList<UpdateProgressRunnable>();
+            this.progressRunnable = new CopyOnWriteArrayList<UpdateProgressRunnable>();
         }
         // Both runnable kinds share one group, and whichever compute method runs first gives it
         // its name.
@@ -213,7 +213,7 @@ public class TeamProgressManager {
         updateRunnable = new ManagerProgressRunnable(positionItem, userId, Db,
                 currentFile, handler, studyCourseId);
         if (this.progressManagerRunnable == null) {
-            this.progressManagerRunnable = new ArrayList<ManagerProgressRunnable>();
+            this.progressManagerRunnable = new CopyOnWriteArrayList<ManagerProgressRunnable>();
         }
         if (progressGroup == null) {
             // This group name is used only if no update thread created the group first.

@@ -75,7 +75,9 @@ public final class HttpUtil {
 			}
 		}
 		for (String path : postDatas.get("editVideoPath").split(",")) {
-			entity.addPart("filePath", new FileBody(new File(path), "application/octet-stream"));
+			if (path.length() > 0) {
+				entity.addPart("filePath", new FileBody(new File(path), "application/octet-stream"));
+			}
 		}
 		return entity;
 	}

@@ -73,8 +73,14 @@ public class ReMediaController extends FrameLayout implements View.OnClickListen
 	/** Called by the video view when it leaves the window. */
 	public void detach() {
 		mHandler.removeCallbacks(mProgress);
-		if (getParent() != null) {
-			((ViewGroup) getParent()).removeView(this);
+		final ViewGroup parent = (ViewGroup) getParent();
+		if (parent != null) {
+			// later: the parent may be detaching its children right now
+			parent.post(new Runnable() {
+				public void run() {
+					parent.removeView(ReMediaController.this);
+				}
+			});
 		}
 	}
 

@@ -82,6 +82,7 @@ public class FinishedDownloadsTest extends TransferTestBase {
 		SeekBar seek = (SeekBar) player.findViewById(R.id.audioProgressBar);
 		seek.setProgress(50);
 		manager.onStopTrackingTouch(seek);
+		idle();
 		player.findViewById(R.id.btnStop).performClick();
 		assertEquals(30, db.queryDownloadCurrent("82", "821", user));
 		done.performItemClick(row(done, audio), audio, audio);

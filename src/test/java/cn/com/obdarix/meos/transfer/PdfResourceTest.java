@@ -1,17 +1,27 @@
 package cn.com.obdarix.meos.transfer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.view.View;
@@ -23,6 +33,7 @@ import android.widget.ListView;
 
 import cn.com.obdarix.meos.R;
 import cn.com.obdarix.meos.document.DocumentView;
+import cn.com.obdarix.meos.logic.TempPDFThreads;
 import cn.com.obdarix.meos.sdk.model.Course;
 import cn.com.obdarix.meos.ui.act.userspace.CourseStudyAty;
 import cn.com.obdarix.meos.ui.view.CircleDilaog;
@@ -82,6 +93,38 @@ public class PdfResourceTest extends TransferTestBase {
 		PdfViewerActivity again = launch(PdfViewerActivity.class, started(PdfViewerActivity.class));
 		ViewGroup frame2 = (ViewGroup) ((ViewGroup) again.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals(2, ((DocumentView) frame2.getChildAt(0)).getCurrentPage());
+	}
+
+	@Test
+	public void failedOrStoppedFetchLeavesNoFileAndABrokenFileIsRefused() throws Exception {
+		String downloads = new File(Environment.getExternalStorageDirectory(), "open_news/download").getPath() + "/";
+		final List<Integer> told = new ArrayList<Integer>();
+		Handler hub = new Handler(Looper.getMainLooper(), m -> told.add(m.what));
+		TempPDFThreads missing = new TempPDFThreads(hub, downloads, "http://127.0.0.1:18480/files/doc/missing.pdf");
+		Thread fetch = new Thread(missing);
+		fetch.start();
+		fetch.join();
+		idle();
+		assertEquals(Arrays.asList(300017), told);
+		assertFalse(missing.isExitThread());
+		assertFalse(new File(downloads + "temp/missing.pdf").exists());
+
+		told.clear();
+		TempPDFThreads stopped = new TempPDFThreads(hub, downloads, "http://127.0.0.1:18480/files/doc/handbook.pdf");
+		stopped.setExitThread(false);
+		fetch = new Thread(stopped);
+		fetch.start();
+		fetch.join();
+		idle();
+		assertFalse(told.contains(300016) || told.contains(300017));
+		assertFalse(new File(downloads + "temp/handbook.pdf").exists());
+
+		File broken = new File(downloads + "temp/broken.pdf");
+		Files.write(broken.toPath(), "not a pdf".getBytes("UTF-8"));
+		Intent open = new Intent(app, PdfViewerActivity.class).setData(Uri.fromFile(broken)).putExtra("isFrom", 0);
+		PdfViewerActivity viewer = Robolectric.buildActivity(PdfViewerActivity.class, open).create().get();
+		assertTrue(viewer.isFinishing());
+		assertEquals(app.getString(R.string.document_open_error), ShadowToast.getTextOfLatestToast());
 	}
 
 	private static ImageView cell(GridView grid, int position, int id) {

@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
+import java.util.concurrent.Callable;
 import java.util.Scanner;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -19,6 +22,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -39,6 +43,15 @@ public abstract class TransferTestBase extends StudyTestBase {
 		call("api/EPay/ActiveEpayAccount", "activeCode=" + code + "&password=123456");
 		String order = call("api/Order/CreateOrder", "ProductList=" + RES_COURSE + ":1").getJSONObject("data").getString("OrderID");
 		call("api/EPay/PaySuccessByEpay", "orderID=" + order + "&password=123456");
+	}
+
+	/** Each test starts as a new app process would, before the transfer service ever ran. */
+	@Before
+	public void freshProcess() {
+		UploadAudioService.downloadPool = null;
+		UploadAudioService.mStopDownloadFlag = null;
+		UploadAudioService.uploadGroup = null;
+		UploadAudioService.managerRunnable = null;
 	}
 
 	private ServiceController<UploadAudioService> transfers;
@@ -76,6 +89,19 @@ public abstract class TransferTestBase extends StudyTestBase {
 	protected Intent started(Class<? extends Activity> cls) {
 		assertTrue("no started " + cls.getSimpleName(), waitFor(() -> shadowOf(app).peekNextStartedActivity() != null));
 		return nextStarted(cls);
+	}
+
+	/** Like waitFor, but lets the screen draw frames meanwhile (lists lay out and report their scroll state). */
+	protected boolean waitDrawn(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			if (condition.call()) {
+				return true;
+			}
+			Thread.sleep(20);
+		}
+		return false;
 	}
 
 	/** The view of a list row, laid out. */

@@ -361,6 +361,7 @@ public abstract class MeosBaseAty extends Activity implements
 
 	@Override
 	public void MenuItemSelectedEvent(CustomMenuItem selection) {
+		menuShowing = false;
 		switch (selection.getId()) {
 		case MENU_ITEM_1:
 			Intent intent1 = new Intent(this, MyCoursesAty.class);

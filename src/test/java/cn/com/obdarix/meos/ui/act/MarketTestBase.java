@@ -1,30 +1,49 @@
 package cn.com.obdarix.meos.ui.act;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Scanner;
+import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.com.obdarix.meos.AppTestBase;
 import cn.com.obdarix.meos.R;
 import cn.com.obdarix.meos.ui.act.apps.LoginAty;
 import cn.com.obdarix.meos.ui.act.apps.RegisterAty;
+import cn.com.obdarix.meos.ui.act.cmarket.CourseRegisterXfb;
+import cn.com.obdarix.meos.ui.act.cmarket.MarketIndexAty;
 import cn.com.obdarix.meos.util.DBUtils;
 
-/** Helpers for the market and account tests: a user's touches, list rows, and a fresh registered user. */
+/** Helpers for the market and account tests: a user's touches, list rows, fresh users, the MENU key. */
 public abstract class MarketTestBase extends AppTestBase {
 
 	@Before
@@ -35,56 +54,173 @@ public abstract class MarketTestBase extends AppTestBase {
 		f.set(null, null);
 	}
 
-	/** Waits for the condition and fails with the message if it does not come. */
 	protected void await(String message, Callable<Boolean> condition) {
 		assertTrue(message, waitFor(condition));
 	}
 
-	/** A finger put down on the view (the market tab bar and sort buttons act on it). */
+	/** Lets the screen's clock run (animations, delayed posts). */
+	protected void pass(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** Opens a screen keeping its lifecycle in hand (to leave it and come back). */
+	protected <T extends Activity> ActivityController<T> open(Class<T> cls, Intent intent) {
+		ActivityController<T> c = Robolectric.buildActivity(cls, intent == null ? new Intent(app, cls) : intent).setup();
+		idle();
+		return c;
+	}
+
+	protected <T extends Activity> ActivityController<T> openNext(Class<T> cls) {
+		return open(cls, nextStarted(cls));
+	}
+
+	/** A finger put down and lifted on the view (the market tab bar and sort buttons act on the down). */
 	protected static void touch(View view) {
 		long t = SystemClock.uptimeMillis();
-		MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0);
-		view.dispatchTouchEvent(down);
-		MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0);
-		view.dispatchTouchEvent(up);
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
 	}
 
-	/** Rows of a list as the user sees them (the adapter's count). */
+	protected static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	protected static void type(Activity a, int id, String s) {
+		((EditText) a.findViewById(id)).setText(s);
+	}
+
 	protected static int rows(Activity a, int listId) {
-		ListView list = (ListView) a.findViewById(listId);
-		return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+		Adapter ad = ((AdapterView<?>) a.findViewById(listId)).getAdapter();
+		return ad == null ? 0 : ad.getCount();
 	}
 
-	/** Taps a row of a list. */
+	/** A row's bound value (the lists bind maps). */
+	protected static Object row(Activity a, int listId, int position, String key) {
+		return ((Map<?, ?>) ((AdapterView<?>) a.findViewById(listId)).getAdapter().getItem(position)).get(key);
+	}
+
 	protected static void tapRow(Activity a, int listId, int position) {
-		ListView list = (ListView) a.findViewById(listId);
+		AdapterView<?> list = (AdapterView<?>) a.findViewById(listId);
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 	}
 
-	protected static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
+	/** Presses MENU and picks the item with this caption from the app's tray menu. */
+	protected void menu(Activity a, String caption) {
+		a.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		idle();
+		View item = find(shadowOf(app).getLatestPopupWindow().getContentView(), caption);
+		assertNotNull("menu item " + caption, item);
+		((View) item.getParent()).performClick();
+		idle();
+	}
+
+	private static View find(View v, String text) {
+		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), text);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Confirms the app's latest OK/Cancel dialog. */
+	protected void confirmDialog() {
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+		idle();
+	}
+
+	/** The text of the app's latest toast (its own toast layout, or a plain one). */
+	protected static String toast() {
+		if (ShadowToast.getLatestToast() == null) {
+			return null;
+		}
+		View v = ShadowToast.getLatestToast().getView();
+		TextView tv = v == null ? null : (TextView) v.findViewById(R.id.txToastMsg);
+		return tv != null ? tv.getText().toString() : ShadowToast.getTextOfLatestToast();
 	}
 
 	/** Registers a new user through the register screen; the user is then logged in (100.00 balance, e-pay not active). */
 	protected String registerNewUser() {
 		LoginAty login = launch(LoginAty.class, null);
-		login.findViewById(R.id.txvRegisterMsg).performClick();
+		click(login, R.id.txvRegisterMsg);
 		RegisterAty reg = follow(RegisterAty.class);
 		String name = unique("u");
 		type(reg, R.id.txtLoginName, name);
 		type(reg, R.id.txtPassword, "secret1");
 		type(reg, R.id.txtConfirmPwd, "secret1");
-		reg.findViewById(R.id.btnReg).performClick();
-		await("registered and logged in", () -> app.isLogin && app.currentUser.getEpayName() != null);
+		click(reg, R.id.btnReg);
+		await("registered and logged in", () -> app.isLogin);
 		return name;
 	}
 
-	/** The last SMS the stand-in server sent to the number (the e-pay activation code). */
-	protected static String sms(String mobile) throws Exception {
-		InputStream in = new URL("http://127.0.0.1:18480/sms?telephone=" + mobile).openStream();
-		Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A");
-		String body = s.hasNext() ? s.next() : "";
+	/** Opens the market home's newest list and taps the course with that name; returns the detail screen's class's next intent. */
+	protected Intent openCourse(String name) {
+		MarketIndexAty home = launch(MarketIndexAty.class, null);
+		await("home courses", () -> rows(home, R.id.listCourse) > 0);
+		click(home, R.id.btnSort);
+		await("newest courses", () -> rows(home, R.id.listCourse) == 7);
+		for (int i = 0; i < 7; i++) {
+			if (name.equals(row(home, R.id.listCourse, i, "CourseName"))) {
+				shadowOf(app).clearNextStartedActivities();
+				tapRow(home, R.id.listCourse, i);
+				return shadowOf(app).getNextStartedActivity();
+			}
+		}
+		throw new AssertionError("no course " + name);
+	}
+
+	/** Activates the e-pay account on the activation screen: SMS code to the mobile number, then the pay password. */
+	protected void activate(CourseRegisterXfb reg, String mobile, String password) throws Exception {
+		type(reg, R.id.xfb_edit, mobile);
+		click(reg, R.id.xfb_charge);
+		String sent = reg.getString(R.string.pay_register_checkingt);
+		await("code sent", () -> sent.equals(text(reg, R.id.xfb_charge)));
+		type(reg, R.id.reg_check_edit, new JSONObject(get("sms?telephone=" + mobile)).getString("code"));
+		click(reg, R.id.reg_xfb_ok);
+		await("code accepted", () -> reg.findViewById(R.id.reg_linear_sec).isShown());
+		type(reg, R.id.pay_edt_one, password);
+		type(reg, R.id.pay_edt_sec, password);
+		click(reg, R.id.reg_xfb_oksec);
+		await("account active", () -> reg.findViewById(R.id.reg_linear_thi).isShown());
+	}
+
+	protected static String mobile() {
+		return "139" + String.format("%08d", System.nanoTime() % 100000000L);
+	}
+
+	protected static String get(String path) throws Exception {
+		return read(new URL("http://127.0.0.1:18480/" + path).openStream());
+	}
+
+	/** A call to the stand-in server as the given user (to arrange what a test starts from). */
+	protected static JSONObject call(String path, String body, String token) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18480/" + path).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		c.setRequestProperty("token", token);
+		OutputStream out = c.getOutputStream();
+		out.write(body.getBytes("UTF-8"));
+		out.close();
+		return new JSONObject(read(c.getInputStream()));
+	}
+
+	private static String read(InputStream in) throws Exception {
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		byte[] b = new byte[4096];
+		for (int n; (n = in.read(b)) > 0;) {
+			buf.write(b, 0, n);
+		}
 		in.close();
-		return body.replaceAll("\\D", "");
+		return buf.toString("UTF-8");
 	}
 }

@@ -98,6 +98,7 @@ public class CourseRegisterXfb extends MeosBindServiceAty {
 		// A missing "fromOrder" reads as 0. initCommonaView looks up views in whichever layout a
 		// branch set, so from must be 1, 2 or 3.
 		from=extras.getInt("fromOrder");
+		appressCount = extras.getInt("appressCount");
 		imageUtil = ImageUtil.getInstance(this);
 		if (from == 1) {
 			order = (Order) extras.getSerializable("order");

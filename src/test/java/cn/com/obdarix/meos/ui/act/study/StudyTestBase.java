@@ -13,10 +13,13 @@ import java.net.URL;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ListView;
 
 import cn.com.obdarix.meos.AppTestBase;
@@ -81,6 +84,12 @@ public abstract class StudyTestBase extends AppTestBase {
 		ListView list = list(a, listId);
 		list.performItemClick(list.getChildAt(position), position, position);
 		return follow(next);
+	}
+
+	/** The message of the last toast the app showed (WindowHelper puts it in txToastMsg). */
+	protected static String toast() {
+		Toast t = ShadowToast.getLatestToast();
+		return t == null ? null : ((TextView) t.getView().findViewById(R.id.txToastMsg)).getText().toString();
 	}
 
 	protected static ListView list(Activity a, int id) {

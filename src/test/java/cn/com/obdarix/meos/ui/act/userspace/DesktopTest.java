@@ -1,65 +1,45 @@
 package cn.com.obdarix.meos.ui.act.userspace;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-
-import org.json.JSONArray;
-import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.com.obdarix.meos.AppTestBase;
 import cn.com.obdarix.meos.R;
 import cn.com.obdarix.meos.sdk.model.Course;
-import cn.com.obdarix.meos.sdk.model.DownloadFile;
+import cn.com.obdarix.meos.ui.act.apps.AccountAty;
 import cn.com.obdarix.meos.ui.act.apps.MoreAppAty;
 import cn.com.obdarix.meos.ui.act.apps.OMCourseRestoreAty;
-import cn.com.obdarix.meos.ui.act.apps.LoginAty;
 import cn.com.obdarix.meos.ui.view.CellLayout;
 import cn.com.obdarix.meos.ui.view.IconView;
+import cn.com.obdarix.meos.ui.view.MScreenIndicator;
 import cn.com.obdarix.meos.ui.view.Workspace;
 import cn.com.obdarix.meos.util.DBUtils;
 
 /** The course desktop against the stand-in server, driven by touches as a user gives them. */
 public class DesktopTest extends DesktopTestBase {
 
-
 	@Test
 	public void desktopShowsCoursesAndATapOpensTheCourseMarkedStudied() throws Exception {
 		MyCoursesAty desk = logIn(newUser("3001", "3003"), 2);
 		Workspace ws = (Workspace) desk.findViewById(R.id.workspace3);
 		assertEquals(4, ws.getChildCount());
+		assertEquals(4, ((MScreenIndicator) desk.findViewById(R.id.myscreen_indicator3)).getScreenNum());
 		assertNotNull(desk.findViewById(R.id.footButton));
-		assertNotNull(desk.findViewById(R.id.userInfoImg));
+		tap(desk, desk.findViewById(R.id.userInfoImg));
+		nextStarted(AccountAty.class);
 		IconView self = icon(desk, "English Speaking Basics");
 		assertEquals(0, ((CourseInfo) self.getTag()).course.getStudyStatus());
 
@@ -67,6 +47,16 @@ public class DesktopTest extends DesktopTestBase {
 		Intent study = nextStarted(CourseStudyAty.class);
 		assertEquals("English Speaking Basics", ((Course) study.getSerializableExtra("course")).getName());
 		assertTrue(waitFor(() -> status("3001") == 1));
+
+		float[] c = center(ws);
+		touch(desk, MotionEvent.ACTION_DOWN, c[0] + ws.getWidth() / 3f, c[1]);
+		for (int i = 1; i <= 4; i++) {
+			hold(20);
+			touch(desk, MotionEvent.ACTION_MOVE, c[0] + ws.getWidth() / 3f - i * ws.getWidth() / 6f, c[1]);
+		}
+		touch(desk, MotionEvent.ACTION_UP, c[0] - ws.getWidth() / 3f, c[1]);
+		assertEquals(1, ws.getCurrentScreen());
+		assertEquals(ws.getWidth(), ws.getScrollX());
 	}
 
 	@Test
@@ -87,11 +77,10 @@ public class DesktopTest extends DesktopTestBase {
 		assertEquals(1, screen(desk, 0).getChildCount());
 		assertTrue(waitFor(() -> !serverCourses().contains("3003")));
 
-		desk.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+		desk.onKeyDown(KeyEvent.KEYCODE_BACK, null);
 		assertEquals(100003, ws.getShakeState());
 		assertEquals(View.GONE, self.findViewById(R.id.kill).getVisibility());
 	}
-
 
 	@Test
 	public void dragReordersAndMovesToAnotherScreenAndTheLayoutSurvivesAReload() throws Exception {
@@ -163,7 +152,6 @@ public class DesktopTest extends DesktopTestBase {
 		assertEquals(childName, name(screen(again, 0).getChildAt(1)));
 	}
 
-
 	@Test
 	public void toolDraggedFromMoreAppsBecomesADesktopShortcutThatOpensTheTool() throws Exception {
 		MyCoursesAty desk = logIn(newUser("3001", "3003"), 2);
@@ -217,12 +205,7 @@ public class DesktopTest extends DesktopTestBase {
 	@Test
 	public void deletedCourseIsRestoredIntoMyCourses() throws Exception {
 		String user = newUser("3001", "3003");
-		JSONArray rows = courseRows();
-		for (int i = 0; i < rows.length(); i++) {
-			if (rows.getJSONObject(i).getString("CourseID").equals("3003")) {
-				call("api/study/DeleteStudentCourse", "studentCourseID=" + rows.getJSONObject(i).getString("StudentCourseID"), token);
-			}
-		}
+		call("api/study/DeleteStudentCourse", "studentCourseID=" + course("3003").getStudentCourseID(), token);
 		logIn(user, 1);
 		final OMCourseRestoreAty restore = launch(OMCourseRestoreAty.class, null);
 		final ListView list = (ListView) restore.findViewById(R.id.course_listview);
@@ -234,5 +217,4 @@ public class DesktopTest extends DesktopTestBase {
 		assertTrue(waitFor(() -> countIcons(desk) == 2));
 		assertNotNull(icon(desk, "Live Algebra Class"));
 	}
-
 }

@@ -1,9 +1,5 @@
 package cn.com.obdarix.meos.ui.act.userspace;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +9,6 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -21,29 +16,20 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.GridView;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.com.obdarix.meos.AppTestBase;
 import cn.com.obdarix.meos.R;
 import cn.com.obdarix.meos.sdk.model.Course;
 import cn.com.obdarix.meos.sdk.model.User;
 import cn.com.obdarix.meos.sdk.model.DownloadFile;
-import cn.com.obdarix.meos.ui.act.apps.MoreAppAty;
-import cn.com.obdarix.meos.ui.act.apps.OMCourseRestoreAty;
 import cn.com.obdarix.meos.ui.act.apps.LoginAty;
 import cn.com.obdarix.meos.ui.view.CellLayout;
 import cn.com.obdarix.meos.ui.view.IconView;
@@ -63,7 +49,6 @@ public abstract class DesktopTestBase extends AppTestBase {
 		f.setAccessible(true);
 		f.set(null, null);
 	}
-
 
 	/** Registers a user on the stand-in server who got the given free products. */
 	protected String newUser(String... products) throws Exception {
@@ -211,9 +196,11 @@ public abstract class DesktopTestBase extends AppTestBase {
 	}
 
 	protected void tap(Activity a, View v) {
+		hold(100);
 		float[] c = center(v);
 		touch(a, MotionEvent.ACTION_DOWN, c[0], c[1]);
 		touch(a, MotionEvent.ACTION_UP, c[0], c[1]);
+		hold(300);
 	}
 
 	/** A press on a bottom bar button, which acts as soon as it is touched. */
@@ -233,6 +220,7 @@ public abstract class DesktopTestBase extends AppTestBase {
 	}
 
 	protected void longPress(Activity a, View v) {
+		hold(100);
 		float[] c = center(v);
 		touch(a, MotionEvent.ACTION_DOWN, c[0], c[1]);
 		hold(1000);
