@@ -73,6 +73,13 @@ public class DownloadTest extends TransferTestBase {
 		}
 		// five workers download, the sixth file waits for one; it can be taken out of the queue
 		assertTrue(waitFor(() -> db.queryFirstAndSecondNum(3, 2, user) == 5));
+		// leaving the screen ends its rows' progress polling (within a poll) while the files go on
+		assertTrue(waitDrawn(() -> polling()));
+		screen.pause();
+		long left = System.currentTimeMillis();
+		assertTrue(waitFor(() -> !polling()));
+		assertTrue(System.currentTimeMillis() - left < 4000);
+		screen.resume();
 		final String queued = db.queryFirstAndSecondItem(2, 2, user).get(0).courseStudyId;
 		final int waiting = waitRow(list, queued, app.getString(R.string.file_download_wait));
 		row(list, waiting).findViewById(R.id.download_Status).performClick();
@@ -82,6 +89,8 @@ public class DownloadTest extends TransferTestBase {
 		final int running = waiting == 0 ? 1 : 0;
 		assertTrue(waitDrawn(() -> rate(list, running).matches("[1-9]\\d*KB/s")
 				&& text(list, running, R.id.download_remain_time).matches("00:00:\\d\\d")));
+		int perSecond = Integer.parseInt(rate(list, running).replace("KB/s", ""));
+		assertTrue("the server sends 100 KB/s, shown " + perSecond, perSecond > 50 && perSecond < 150);
 		row(list, running).findViewById(R.id.download_Status).performClick();
 		idle();
 		assertEquals(app.getString(R.string.file_download_pause), rate(list, running));
@@ -93,10 +102,12 @@ public class DownloadTest extends TransferTestBase {
 		idle();
 		runService();
 		assertTrue(waitFor(() -> db.queryDownloadByFileUrl(SLOW_URL, user, pausedAt).fileStartPos > stoppedPos + 100000));
-		// leaving the screen ends its progress pollers while the files go on downloading
-		screen.pause();
-		assertTrue(waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(
-				t -> t.getThreadGroup() != null && "ProgressManagerDownload".equals(t.getThreadGroup().getName()))));
+	}
+
+	/** Whether any download row still polls its progress. */
+	private static boolean polling() {
+		return Thread.getAllStackTraces().keySet().stream().anyMatch(
+				t -> t.getThreadGroup() != null && "ProgressManagerDownload".equals(t.getThreadGroup().getName()));
 	}
 
 	/** Waits until the row of the given download shows the given rate text, and returns its position. */
