@@ -2,10 +2,19 @@ package cn.com.obdarix.meos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -14,21 +23,29 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import cn.com.obdarix.meos.common.MyApp;
 import cn.com.obdarix.meos.logic.MeosDataService;
+import cn.com.obdarix.meos.sdk.model.Course;
+import cn.com.obdarix.meos.ui.act.apps.LoginAty;
+import cn.com.obdarix.meos.util.DBUtils;
 
 /** Does the phone's part for the app's tests: the stand-in server, storage, and the bound data service. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 	protected MyApp app;
 	protected MeosDataService service;
+	private static final String SERVER = "http://127.0.0.1:18480/";
 
 	@BeforeClass
 	public static void startServer() {
@@ -43,6 +60,14 @@ public abstract class AppTestBase {
 		service = Robolectric.setupService(MeosDataService.class);
 		shadowOf(app).setComponentNameAndServiceForBindService(
 				new ComponentName(app, MeosDataService.class), service.onBind(null));
+	}
+
+	@Before
+	public void freshDatabase() throws Exception {
+		// the phone keeps one database open per process; each test here is a new process
+		Field f = DBUtils.class.getDeclaredField("mDbUtils");
+		f.setAccessible(true);
+		f.set(null, null);
 	}
 
 	/** Creates, starts and resumes an activity, as the phone would when it is opened. */
@@ -92,6 +117,83 @@ public abstract class AppTestBase {
 			throw new AssertionError(e);
 		}
 		return false;
+	}
+
+	protected void await(String message, Callable<Boolean> condition) {
+		assertTrue(message, waitFor(condition));
+	}
+
+	/** Lets time pass on the phone's clock (animations, delayed posts). */
+	protected void hold(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** Logs the user in on the login screen, as a user does, and waits until the app has moved on. */
+	protected void logInOnScreen(String name, String password) {
+		LoginAty login = launch(LoginAty.class, null);
+		((EditText) login.findViewById(R.id.txtLoginName)).setText(name);
+		((EditText) login.findViewById(R.id.txtPassword)).setText(password);
+		login.findViewById(R.id.btnLogin).performClick();
+		assertTrue(waitFor(() -> shadowOf(app).peekNextStartedActivity() != null && app.isLogin));
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The text of the app's latest toast (its own toast layout, or a plain one). */
+	protected static String toast() {
+		if (ShadowToast.getLatestToast() == null) {
+			return null;
+		}
+		View v = ShadowToast.getLatestToast().getView();
+		TextView tv = v == null ? null : (TextView) v.findViewById(R.id.txToastMsg);
+		return tv != null ? tv.getText().toString() : ShadowToast.getTextOfLatestToast();
+	}
+
+	/** A form POST to the stand-in server, with the user's token if one is given (to arrange what a test starts from). */
+	protected static JSONObject call(String path, String body, String token) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(SERVER + path).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		if (token != null) {
+			c.setRequestProperty("token", token);
+		}
+		OutputStream out = c.getOutputStream();
+		out.write(body.getBytes("UTF-8"));
+		out.close();
+		return new JSONObject(read(c.getInputStream()));
+	}
+
+	/** The code the stand-in server sent by SMS to the mobile number. */
+	protected static String smsCode(String mobile) throws Exception {
+		return new JSONObject(read(new URL(SERVER + "sms?telephone=" + mobile).openStream())).getString("code");
+	}
+
+	private static String read(InputStream in) throws Exception {
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		byte[] b = new byte[4096];
+		for (int n; (n = in.read(b)) > 0;) {
+			buf.write(b, 0, n);
+		}
+		in.close();
+		return buf.toString("UTF-8");
+	}
+
+	/** The course of a row of the user's course list, as the app hands it to the study hub. */
+	protected static Course courseOf(JSONObject row) throws Exception {
+		Course c = new Course();
+		c.setId(row.getString("CourseID"));
+		c.setName(row.getString("CourseName"));
+		c.setStudentCourseID(row.getString("StudentCourseID"));
+		c.setCourseType(row.getInt("CourseType"));
+		c.setStudyStatus(row.getInt("StudyStatus"));
+		return c;
+	}
+
+	/** A new mobile number. */
+	protected static String mobile() {
+		return "139" + String.format("%08d", System.nanoTime() % 100000000L);
 	}
 
 	protected static String unique(String prefix) {

@@ -20,11 +20,13 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import cn.com.obdarix.meos.LaterCallStateShadow;
 import cn.com.obdarix.meos.R;
 import cn.com.obdarix.meos.sdk.model.Course;
 import cn.com.obdarix.meos.ui.act.apps.DownloadManager;
@@ -70,7 +72,10 @@ public class FinishedDownloadsTest extends TransferTestBase {
 		Intent play = nextStarted(ResSimpleVideoAty.class);
 		assertEquals(new File(dir, "Grammar lecture.mp4").getPath(), play.getStringExtra("filePath"));
 		done.performItemClick(row(done, pictures), pictures, pictures);
-		nextStarted(ResourcePicsAty.class);
+		// the picture opens from its local file, offline
+		ResourcePicsAty picture = follow(ResourcePicsAty.class);
+		final View progress = picture.findViewById(R.id.logo_progressBar);
+		assertTrue(waitFor(() -> progress.getVisibility() == View.GONE));
 
 		// the audio player stores where it was stopped and starts there next time
 		network(true);

@@ -81,7 +81,7 @@ public class PdfResourceTest extends TransferTestBase {
 		viewer.pause().stop().destroy();
 		final String studentCourse = ((Course) hub.getIntent().getSerializableExtra("course")).getStudentCourseID();
 		assertTrue(waitFor(() -> call("api/study/GetTxtResInfo", "studentCourseId=" + studentCourse
-				+ "&resourceId=81&ResPageID=811").getJSONObject("data").getInt("Last") == 3));
+				+ "&resourceId=81&ResPageID=811", token).getJSONObject("data").getInt("Last") == 3));
 		thumbs.resume();
 		idle();
 		assertEquals(View.VISIBLE, cell(grid, 0, R.id.new_icon).getVisibility());

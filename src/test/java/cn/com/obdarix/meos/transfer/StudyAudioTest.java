@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import cn.com.obdarix.meos.LaterCallStateShadow;
 import cn.com.obdarix.meos.R;
 import cn.com.obdarix.meos.sdk.model.Course;
 import cn.com.obdarix.meos.ui.act.userspace.CourseStudyAty;
@@ -64,7 +65,7 @@ public class StudyAudioTest extends TransferTestBase {
 	}
 
 	private int current(String studentCourse, String resource) throws Exception {
-		JSONArray sections = call("api/study/GetStudyCourseInfo", "studentCourseID=" + studentCourse)
+		JSONArray sections = call("api/study/GetStudyCourseInfo", "studentCourseID=" + studentCourse, token)
 				.getJSONObject("data").getJSONArray("Sections");
 		for (int i = 0; i < sections.length(); i++) {
 			JSONArray res = sections.getJSONObject(i).getJSONArray("Resouces");

@@ -1,16 +1,11 @@
 package cn.com.obdarix.meos.transfer;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.time.Duration;
 import java.util.concurrent.Callable;
-import java.util.Scanner;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -36,13 +31,11 @@ public abstract class TransferTestBase extends StudyTestBase {
 	/** A new user with an e-pay account who bought the resource course, logged in. */
 	protected void ownResourceCourse() throws Exception {
 		newUser();
-		String tel = "139" + String.valueOf(System.nanoTime() % 100000000L + 100000000L).substring(1);
-		call("api/EPay/SendActiveCode", "telephone=" + tel);
-		InputStream in = new URL("http://127.0.0.1:18480/sms?telephone=" + tel).openStream();
-		String code = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getString("code");
-		call("api/EPay/ActiveEpayAccount", "activeCode=" + code + "&password=123456");
-		String order = call("api/Order/CreateOrder", "ProductList=" + RES_COURSE + ":1").getJSONObject("data").getString("OrderID");
-		call("api/EPay/PaySuccessByEpay", "orderID=" + order + "&password=123456");
+		String tel = mobile();
+		call("api/EPay/SendActiveCode", "telephone=" + tel, token);
+		call("api/EPay/ActiveEpayAccount", "activeCode=" + smsCode(tel) + "&password=123456", token);
+		String order = call("api/Order/CreateOrder", "ProductList=" + RES_COURSE + ":1", token).getJSONObject("data").getString("OrderID");
+		call("api/EPay/PaySuccessByEpay", "orderID=" + order + "&password=123456", token);
 	}
 
 	/** Each test starts as a new app process would, before the transfer service ever ran. */
@@ -87,7 +80,7 @@ public abstract class TransferTestBase extends StudyTestBase {
 
 	/** Waits until the app starts the given screen and returns its intent. */
 	protected Intent started(Class<? extends Activity> cls) {
-		assertTrue("no started " + cls.getSimpleName(), waitFor(() -> shadowOf(app).peekNextStartedActivity() != null));
+		await("no started " + cls.getSimpleName(), () -> shadowOf(app).peekNextStartedActivity() != null);
 		return nextStarted(cls);
 	}
 

@@ -80,7 +80,7 @@ public class BuyAndAccountTest extends MarketTestBase {
 		CourseFreeInfoAty detail = launch(CourseFreeInfoAty.class, openCourse("Algebra Drills"));
 		await("details", () -> text(detail, R.id.course_number).length() > 0);
 		click(detail, R.id.free);
-		pass(500);
+		hold(500);
 		assertEquals(detail.getString(R.string.course_sell_out), toast());
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}
@@ -99,7 +99,7 @@ public class BuyAndAccountTest extends MarketTestBase {
 		awaitOrder(pay);
 		type(pay, R.id.xfb_edit, "wrongpass");
 		click(pay, R.id.xfb_charge);
-		pass(1000);
+		hold(1000);
 		assertNull("wrong pay password pays nothing", shadowOf(app).peekNextStartedActivity());
 		type(pay, R.id.xfb_edit, "paypass1");
 		click(pay, R.id.xfb_charge);

@@ -16,8 +16,10 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -97,7 +99,13 @@ public class MarketTest extends MarketTestBase {
 		await("recommended", () -> rows(home, R.id.listCourse) == 3);
 		await("topic banner", () -> home.findViewById(R.id.imgInTop).getVisibility() == View.VISIBLE);
 		click(home, R.id.btnHot);
-		await("hot list", () -> rows(home, R.id.listCourse) == 7);
+		await("hot list, first page", () -> rows(home, R.id.listCourse) == 10);
+		// the next page comes when the list rests at its last row
+		ListView hotList = (ListView) home.findViewById(R.id.listCourse);
+		hotList.measure(0, 0);
+		hotList.layout(0, 0, 480, 5000);
+		shadowOf(hotList).getOnScrollListener().onScrollStateChanged(hotList, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		await("hot list, second page", () -> rows(home, R.id.listCourse) == 12);
 		home.findViewById(R.id.imgInTop).performClick();
 		assertEquals("Back to school", nextStarted(CourseSpecialAty.class).getStringExtra("specialname"));
 		// the tab bar: logged out it offers login, not my courses
@@ -124,7 +132,7 @@ public class MarketTest extends MarketTestBase {
 	@Test
 	public void rankingsTopicAndCategories() {
 		CourseTopAty top = launch(CourseTopAty.class, null);
-		await("week ranking", () -> rows(top, R.id.listCourse) == 7);
+		await("week ranking", () -> rows(top, R.id.listCourse) == 10);
 		await("topic pictures", () -> top.findViewById(R.id.img_data_sort_2).getVisibility() == View.VISIBLE);
 		click(top, R.id.img_data_sort_2);
 		CourseSpecialAty topic = follow(CourseSpecialAty.class);
@@ -194,7 +202,7 @@ public class MarketTest extends MarketTestBase {
 		int shown = 0;
 		for (int tab : new int[] { R.id.btn_appress_1, R.id.btn_appress_2, R.id.btn_appress_3 }) {
 			click(reviews, tab);
-			pass(300);
+			hold(300);
 			await("reviews loaded", () -> reviews.findViewById(R.id.listEvaluation) != null && !isLoading(reviews));
 			shown += rows(reviews, R.id.listEvaluation);
 		}

@@ -1,29 +1,16 @@
 package cn.com.obdarix.meos.ui.act;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.time.Duration;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
-import org.json.JSONObject;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -32,7 +19,6 @@ import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.com.obdarix.meos.AppTestBase;
@@ -41,27 +27,9 @@ import cn.com.obdarix.meos.ui.act.apps.LoginAty;
 import cn.com.obdarix.meos.ui.act.apps.RegisterAty;
 import cn.com.obdarix.meos.ui.act.cmarket.CourseRegisterXfb;
 import cn.com.obdarix.meos.ui.act.cmarket.MarketIndexAty;
-import cn.com.obdarix.meos.util.DBUtils;
 
 /** Helpers for the market and account tests: a user's touches, list rows, fresh users, the MENU key. */
 public abstract class MarketTestBase extends AppTestBase {
-
-	@Before
-	public void freshDatabase() throws Exception {
-		// the phone keeps one database open per process; each test here is a new process
-		Field f = DBUtils.class.getDeclaredField("mDbUtils");
-		f.setAccessible(true);
-		f.set(null, null);
-	}
-
-	protected void await(String message, Callable<Boolean> condition) {
-		assertTrue(message, waitFor(condition));
-	}
-
-	/** Lets the screen's clock run (animations, delayed posts). */
-	protected void pass(long millis) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-	}
 
 	/** Opens a screen keeping its lifecycle in hand (to leave it and come back). */
 	protected <T extends Activity> ActivityController<T> open(Class<T> cls, Intent intent) {
@@ -83,10 +51,6 @@ public abstract class MarketTestBase extends AppTestBase {
 
 	protected static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
-	}
-
-	protected static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	protected static void type(Activity a, int id, String s) {
@@ -139,16 +103,6 @@ public abstract class MarketTestBase extends AppTestBase {
 		idle();
 	}
 
-	/** The text of the app's latest toast (its own toast layout, or a plain one). */
-	protected static String toast() {
-		if (ShadowToast.getLatestToast() == null) {
-			return null;
-		}
-		View v = ShadowToast.getLatestToast().getView();
-		TextView tv = v == null ? null : (TextView) v.findViewById(R.id.txToastMsg);
-		return tv != null ? tv.getText().toString() : ShadowToast.getTextOfLatestToast();
-	}
-
 	/** Registers a new user through the register screen; the user is then logged in (100.00 balance, e-pay not active). */
 	protected String registerNewUser() {
 		LoginAty login = launch(LoginAty.class, null);
@@ -168,7 +122,7 @@ public abstract class MarketTestBase extends AppTestBase {
 		MarketIndexAty home = launch(MarketIndexAty.class, null);
 		await("home courses", () -> rows(home, R.id.listCourse) > 0);
 		click(home, R.id.btnSort);
-		await("newest courses", () -> rows(home, R.id.listCourse) == 7);
+		await("newest courses", () -> rows(home, R.id.listCourse) == 10);
 		for (int i = 0; i < 7; i++) {
 			if (name.equals(row(home, R.id.listCourse, i, "CourseName"))) {
 				shadowOf(app).clearNextStartedActivities();
@@ -185,42 +139,12 @@ public abstract class MarketTestBase extends AppTestBase {
 		click(reg, R.id.xfb_charge);
 		String sent = reg.getString(R.string.pay_register_checkingt);
 		await("code sent", () -> sent.equals(text(reg, R.id.xfb_charge)));
-		type(reg, R.id.reg_check_edit, new JSONObject(get("sms?telephone=" + mobile)).getString("code"));
+		type(reg, R.id.reg_check_edit, smsCode(mobile));
 		click(reg, R.id.reg_xfb_ok);
 		await("code accepted", () -> reg.findViewById(R.id.reg_linear_sec).isShown());
 		type(reg, R.id.pay_edt_one, password);
 		type(reg, R.id.pay_edt_sec, password);
 		click(reg, R.id.reg_xfb_oksec);
 		await("account active", () -> reg.findViewById(R.id.reg_linear_thi).isShown());
-	}
-
-	protected static String mobile() {
-		return "139" + String.format("%08d", System.nanoTime() % 100000000L);
-	}
-
-	protected static String get(String path) throws Exception {
-		return read(new URL("http://127.0.0.1:18480/" + path).openStream());
-	}
-
-	/** A call to the stand-in server as the given user (to arrange what a test starts from). */
-	protected static JSONObject call(String path, String body, String token) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18480/" + path).openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		c.setRequestProperty("token", token);
-		OutputStream out = c.getOutputStream();
-		out.write(body.getBytes("UTF-8"));
-		out.close();
-		return new JSONObject(read(c.getInputStream()));
-	}
-
-	private static String read(InputStream in) throws Exception {
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		byte[] b = new byte[4096];
-		for (int n; (n = in.read(b)) > 0;) {
-			buf.write(b, 0, n);
-		}
-		in.close();
-		return buf.toString("UTF-8");
 	}
 }

@@ -116,8 +116,8 @@ public class OrdersAndAppsTest extends MarketTestBase {
 		tapRow(more, R.id.more_apps, 7);
 		AboutActivityNew about = follow(AboutActivityNew.class);
 		click(about, R.id.show_help_View);
-		pass(600);
-		pass(600);
+		hold(600);
+		hold(600);
 		assertEquals(about.getString(R.string.appsmore_about_copyright_agreement), text(about, R.id.helpTitle_View));
 	}
 }

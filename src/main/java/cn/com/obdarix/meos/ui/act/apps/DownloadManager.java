@@ -47,6 +47,7 @@ import cn.com.obdarix.meos.logic.UploadAudioService;
 import cn.com.obdarix.meos.sdk.business.BusinessResponse;
 import cn.com.obdarix.meos.sdk.business.GetTxtResInfoResponse;
 import cn.com.obdarix.meos.sdk.model.DownloadFile;
+import cn.com.obdarix.meos.sdk.model.Resource;
 import cn.com.obdarix.meos.ui.act.MeosBindServiceAty;
 import cn.com.obdarix.meos.ui.act.cmarket.MarketIndexAty;
 import cn.com.obdarix.meos.ui.act.study.ResSimpleVideoAty;
@@ -887,6 +888,7 @@ public class DownloadManager extends MeosBindServiceAty implements View.OnClickL
 			break;
 
 		case 5:
+			bundleStudyInfo.putSerializable("ResourceInfo", localPicture(resource));
 			intentStudyInfo.setClass(DownloadManager.this, ResourcePicsAty.class);
 			break;
 		}
@@ -936,6 +938,7 @@ public class DownloadManager extends MeosBindServiceAty implements View.OnClickL
 			intentStudyInfo.setClass(DownloadManager.this, ResSimpleVideoAty.class);
 			break;
 		case 5:
+			bundleStudyInfo.putSerializable("ResourceInfo", localPicture(resource));
 			intentStudyInfo.setClass(DownloadManager.this, ResourcePicsAty.class);
 			break;
 		}
@@ -1334,5 +1337,14 @@ public class DownloadManager extends MeosBindServiceAty implements View.OnClickL
 				Log.e(TAG, "Unknown call state");
 			}
 		}
+	}
+
+	/** ResourcePicsAty reads a Resource: the downloaded picture, from its local file. */
+	private Resource localPicture(DownloadFile file) {
+		Resource picture = new Resource();
+		picture.url = "file://" + sdCardFileUtil.getDownloadPath() + file.fileName
+				+ file.fileUrl.substring(file.fileUrl.lastIndexOf("."));
+		picture.resPageId = file.RecourcePageID;
+		return picture;
 	}
 }

@@ -11,26 +11,20 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.util.DataSource;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
-import android.telephony.PhoneStateListener;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cn.com.obdarix.meos.LaterCallStateShadow;
 import cn.com.obdarix.meos.R;
 import cn.com.obdarix.meos.logic.UploadAudioService;
 import cn.com.obdarix.meos.ui.act.apps.UploadManager;
@@ -38,17 +32,8 @@ import cn.com.obdarix.meos.util.DBUtils;
 import cn.com.obdarix.meos.util.SDCardFileUtil;
 
 /** Text and audio notes opened from a unit page. */
-@Config(shadows = NotesTest.PostedCallStates.class)
+@Config(shadows = LaterCallStateShadow.class)
 public class NotesTest extends StudyTestBase {
-
-	/** As on the phone, a new call-state listener hears the current state later, not inside listen(). */
-	@Implements(TelephonyManager.class)
-	public static class PostedCallStates extends ShadowTelephonyManager {
-		@Implementation
-		protected void listen(final PhoneStateListener listener, final int flags) {
-			new Handler(Looper.getMainLooper()).post(() -> super.listen(listener, flags));
-		}
-	}
 
 	@Test
 	public void aNoteIsReadCollectedAndAnsweredAndTheOwnReplyCanBeDeleted() throws Exception {
@@ -103,7 +88,7 @@ public class NotesTest extends StudyTestBase {
 		String course = create.getIntent().getStringExtra("curUnitId");
 		for (int i = 0; i < 8; i++) {
 			call("api/study/SubmitCourseUnitNotes", "courseID=3001&unitId=" + course + "&pageId=62&title=n" + i
-					+ "&content=my+own+note+number+" + i + "&permission=0&courseNoteType=1");
+					+ "&content=my+own+note+number+" + i + "&permission=0&courseNoteType=1", token);
 		}
 		notes.findViewById(R.id.radio_button).performClick();
 		AlertDialog scope = ShadowAlertDialog.getLatestAlertDialog();
@@ -176,9 +161,5 @@ public class NotesTest extends StudyTestBase {
 		unit.findViewById(R.id.ibtnNoteView).performClick();
 		unit.findViewById(menuItem).performClick();
 		return follow(screen);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

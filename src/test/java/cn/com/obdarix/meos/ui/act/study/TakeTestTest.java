@@ -12,7 +12,6 @@ import org.robolectric.shadows.ShadowDialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import cn.com.obdarix.meos.R;
 
@@ -102,9 +101,5 @@ public class TakeTestTest extends StudyTestBase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
 		test.onWindowFocusChanged(true);
 		idle();
-	}
-
-	private static String text(TakeTestAty a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import cn.com.obdarix.meos.R;
 import cn.com.obdarix.meos.ui.act.userspace.CourseStudyAty;
@@ -152,9 +151,5 @@ public class UnitStudyTest extends StudyTestBase {
 
 	private static String html(Dialog d, int id) {
 		return shadowOf((WebView) d.findViewById(id)).getLastLoadDataWithBaseURL().data;
-	}
-
-	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

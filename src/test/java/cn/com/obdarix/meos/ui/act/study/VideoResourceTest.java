@@ -62,8 +62,8 @@ public class VideoResourceTest extends StudyTestBase {
 	@Test
 	public void videoNotesAreListedVotedFollowedAndFiltered() throws Exception {
 		final String text = unique("demo note ");
-		token = call("api/User/Login", "username=demo&password=demo123").getJSONObject("data").getString("Token");
-		call("api/video/CreateNewLabelNote", "courseId=3002&resourceID=83&labelTime=42&openFlag=1&userType=2&content=" + text);
+		token = call("api/User/Login", "username=demo&password=demo123", token).getJSONObject("data").getString("Token");
+		call("api/video/CreateNewLabelNote", "courseId=3002&resourceID=83&labelTime=42&openFlag=1&userType=2&content=" + text, token);
 		ResourcesStudyAty video = openVideo();
 		prepared((ResourceVideoView) video.findViewById(R.id.trial_videoview));
 		video.findViewById(R.id.liebiao_btn).performClick();
@@ -171,7 +171,7 @@ public class VideoResourceTest extends StudyTestBase {
 
 	/** The student notes of one kind on the video, as the server lists them. */
 	private String notes(String kind) throws Exception {
-		return call("api/video/" + kind, "courseId=3002&resourceId=83&userType=2").toString();
+		return call("api/video/" + kind, "courseId=3002&resourceId=83&userType=2", token).toString();
 	}
 
 	/** The list row whose note text is the given one, or -1. */
@@ -183,10 +183,6 @@ public class VideoResourceTest extends StudyTestBase {
 			}
 		}
 		return -1;
-	}
-
-	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private ResourcesStudyAty openVideo() throws Exception {
@@ -211,7 +207,7 @@ public class VideoResourceTest extends StudyTestBase {
 
 	/** A resource of the user's course as the server reports it. */
 	private JSONObject resource(String id) throws Exception {
-		JSONArray sections = call("api/study/GetStudyCourseInfo", "studentCourseID=5007").getJSONObject("data").getJSONArray("Sections");
+		JSONArray sections = call("api/study/GetStudyCourseInfo", "studentCourseID=5007", token).getJSONObject("data").getJSONArray("Sections");
 		JSONArray res = sections.getJSONObject(0).getJSONArray("Resouces");
 		for (int i = 0; i < res.length(); i++) {
 			if (id.equals(res.getJSONObject(i).getString("ID"))) {

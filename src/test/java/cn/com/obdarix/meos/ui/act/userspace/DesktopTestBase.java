@@ -1,54 +1,33 @@
 package cn.com.obdarix.meos.ui.act.userspace;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 
 import cn.com.obdarix.meos.AppTestBase;
 import cn.com.obdarix.meos.R;
 import cn.com.obdarix.meos.sdk.model.Course;
 import cn.com.obdarix.meos.sdk.model.User;
 import cn.com.obdarix.meos.sdk.model.DownloadFile;
-import cn.com.obdarix.meos.ui.act.apps.LoginAty;
 import cn.com.obdarix.meos.ui.view.CellLayout;
 import cn.com.obdarix.meos.ui.view.IconView;
 import cn.com.obdarix.meos.ui.view.Workspace;
-import cn.com.obdarix.meos.util.DBUtils;
 
 /** Helpers for the desktop area tests: users on the stand-in server, log in, touches as a user gives them. */
 public abstract class DesktopTestBase extends AppTestBase {
 
 	protected String token;
 	private long downTime;
-
-	@Before
-	public void freshDatabase() throws Exception {
-		// the phone keeps one database open per process; each test here is a new process
-		Field f = DBUtils.class.getDeclaredField("mDbUtils");
-		f.setAccessible(true);
-		f.set(null, null);
-	}
 
 	/** Registers a user on the stand-in server who got the given free products. */
 	protected String newUser(String... products) throws Exception {
@@ -80,13 +59,7 @@ public abstract class DesktopTestBase extends AppTestBase {
 		for (int i = 0; i < rows.length(); i++) {
 			JSONObject row = rows.getJSONObject(i);
 			if (row.getString("CourseID").equals(courseId)) {
-				Course c = new Course();
-				c.setId(courseId);
-				c.setName(row.getString("CourseName"));
-				c.setStudentCourseID(row.getString("StudentCourseID"));
-				c.setCourseType(row.getInt("CourseType"));
-				c.setStudyStatus(row.getInt("StudyStatus"));
-				return c;
+				return courseOf(row);
 			}
 		}
 		throw new AssertionError("no course " + courseId);
@@ -94,34 +67,10 @@ public abstract class DesktopTestBase extends AppTestBase {
 
 	/** Logs in on the login screen and opens the desktop it leads to, once its icons are in. */
 	protected MyCoursesAty logIn(String name, final int icons) {
-		LoginAty login = launch(LoginAty.class, null);
-		((EditText) login.findViewById(R.id.txtLoginName)).setText(name);
-		((EditText) login.findViewById(R.id.txtPassword)).setText("secret1");
-		login.findViewById(R.id.btnLogin).performClick();
-		assertTrue(waitFor(() -> shadowOf(app).peekNextStartedActivity() != null && app.isLogin));
+		logInOnScreen(name, "secret1");
 		final MyCoursesAty desk = follow(MyCoursesAty.class);
 		assertTrue(waitFor(() -> countIcons(desk) == icons));
 		return desk;
-	}
-
-	protected JSONObject call(String path, String body, String tok) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18480/" + path).openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		if (tok != null) {
-			c.setRequestProperty("token", tok);
-		}
-		OutputStream out = c.getOutputStream();
-		out.write(body.getBytes("UTF-8"));
-		out.close();
-		InputStream in = c.getInputStream();
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		byte[] b = new byte[4096];
-		for (int n; (n = in.read(b)) > 0;) {
-			buf.write(b, 0, n);
-		}
-		in.close();
-		return new JSONObject(buf.toString("UTF-8"));
 	}
 
 	protected JSONArray courseRows() {
@@ -249,10 +198,5 @@ public abstract class DesktopTestBase extends AppTestBase {
 
 	protected static String name(View icon) {
 		return ((CourseInfo) icon.getTag()).course.getName();
-	}
-
-	/** Lets time pass on the phone's clock. */
-	protected void hold(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 }

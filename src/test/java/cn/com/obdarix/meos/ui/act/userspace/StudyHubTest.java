@@ -85,8 +85,4 @@ public class StudyHubTest extends DesktopTestBase {
 		return call("api/study/GetStudyCourseInfo", "studentCourseID=" + course("3001").getStudentCourseID(), token)
 				.getJSONObject("data").getInt("LearningProgress");
 	}
-
-	private static String text(CourseStudyAty a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 }

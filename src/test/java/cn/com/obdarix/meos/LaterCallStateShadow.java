@@ -1,4 +1,4 @@
-package cn.com.obdarix.meos.transfer;
+package cn.com.obdarix.meos;
 
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowTelephonyManager;
