@@ -1199,8 +1199,10 @@ class Req(BaseHTTPRequestHandler):
             data, ext = placeholder(rel_path), '.png'
         if data is None:
             return self.reply(404, b'not found\n', 'text/plain')
-        ctype = {'.pdf': 'application/pdf', '.wav': 'audio/wav', '.mp4': 'video/mp4', '.png': 'image/png', '.jpg': 'image/jpeg',
-                 '.jpeg': 'image/jpeg', '.amr': 'audio/amr', '.mp3': 'audio/mpeg'}.get(ext, 'application/octet-stream')
+        # Pictures go as plain byte streams: on the JVM host URL.getContent() turns image/* into an AWT image
+        # source, where the phone hands the app the stream it reads.
+        ctype = {'.pdf': 'application/pdf', '.wav': 'audio/wav', '.mp4': 'video/mp4', '.amr': 'audio/amr',
+                 '.mp3': 'audio/mpeg'}.get(ext, 'application/octet-stream')
         m = re.fullmatch(r'bytes=(\d*)-(\d*)', self.headers.get('Range', '').strip())
         if not m or not (m.group(1) or m.group(2)):
             return self.reply(200, data, ctype, head=head, rate=rate)

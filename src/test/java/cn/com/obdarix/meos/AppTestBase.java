@@ -104,7 +104,7 @@ public abstract class AppTestBase {
 
 	/** Idles the main looper until the condition holds (server replies arrive as broadcasts from worker threads). */
 	protected boolean waitFor(Callable<Boolean> condition) {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 30000;
 		try {
 			while (System.currentTimeMillis() < end) {
 				idle();

@@ -36,7 +36,8 @@ import cn.com.obdarix.meos.util.DBUtils;
 /** Job 4: recorded audio notes go up one at a time; the upload manager stops, restarts and deletes them. */
 @Config(shadows = LaterCallStateShadow.class)
 public class UploadTest extends TransferTestBase {
-	static final int LONG = 1024 * 1024;
+	// more than the loopback socket buffers take at once (about 4 MB), so the note goes up at the server's rate and can be stopped mid-way
+	static final int LONG = 8 * 1024 * 1024;
 	File notes;
 
 	@Test
