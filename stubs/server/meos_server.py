@@ -1091,12 +1091,8 @@ def snapshot(p, u):
 
 # ---------------------------------------------------------------- HTTP
 def routes():
-    try:
-        return {e.text.strip().strip('/'): e.get('name')[13:] for e in ET.parse(CONFIG).getroot().iter('string')
-                if e.get('name', '').startswith('meos_sdk_url_') and e.text}
-    except (OSError, ET.ParseError) as ex:
-        print('config.xml unreadable (%s); using api/<A>/<B>' % ex, file=sys.stderr)
-        return {'api/' + n.replace('_', '/', 1): n for n in H}
+    return {e.text.strip().strip('/'): e.get('name')[13:] for e in ET.parse(CONFIG).getroot().iter('string')
+            if e.get('name', '').startswith('meos_sdk_url_') and e.text}
 
 def cookie(header, name):
     try:
@@ -1125,14 +1121,14 @@ class Req(BaseHTTPRequestHandler):
         if os.environ.get('MEOS_LOG'):
             sys.stderr.write('%s %s\n' % (self.log_date_time_string(), fmt % a))
 
-    def reply(self, code, data, ctype, extra=(), head=False, rate=0):
+    def reply(self, code, data, ctype, extra=(), rate=0):
         self.send_response(code)
         for k, v in (('Content-Type', ctype), ('Content-Length', str(len(data))), ('Accept-Ranges', 'bytes')) + tuple(extra):
             self.send_header(k, v)
         self.end_headers()
         step = rate // 10 or len(data) or 1
         try:
-            for i in range(0, 0 if head else len(data), step):
+            for i in range(0, len(data), step):
                 self.wfile.write(data[i:i + step])
                 time.sleep(0.1 if rate else 0)
         except OSError:  # the reader went away (a paused download)
@@ -1169,25 +1165,22 @@ class Req(BaseHTTPRequestHandler):
             p.update({k: v[0] for k, v in parse_qs(raw.decode('utf-8', 'replace'), keep_blank_values=True).items()})
         self.call(url.path, p)
 
-    def do_HEAD(self):
-        self.do_GET(True)
-
-    def do_GET(self, head=False):
+    def do_GET(self):
         url = urlsplit(self.path)
         q = {k: v[0] for k, v in parse_qs(url.query, keep_blank_values=True).items()}
         if url.path.startswith('/files/'):
-            return self.send_file(unquote(url.path[7:]), head)
+            return self.send_file(unquote(url.path[7:]))
         if url.path == '/sms':
             code = S['sms'].get(q.get('telephone', ''))
-            return self.reply(200 if code else 404, json.dumps({'telephone': q.get('telephone', ''), 'code': code}).encode(), 'application/json', head=head)
+            return self.reply(200 if code else 404, json.dumps({'telephone': q.get('telephone', ''), 'code': code}).encode(), 'application/json')
         if url.path.strip('/') in ROUTES:
             return self.call(url.path, q)
-        self.reply(200, b'MEOS stand-in server\n', 'text/plain; charset=utf-8', head=head)
+        self.reply(200, b'MEOS stand-in server\n', 'text/plain; charset=utf-8')
 
     def host(self):
         return self.headers.get('Host') or '%s:%d' % (HOST, PORT)
 
-    def send_file(self, rel_path, head):
+    def send_file(self, rel_path):
         base = UPLOADS if rel_path.startswith('uploads/') else FILES
         full = os.path.normpath(os.path.join(base, rel_path[8:] if base == UPLOADS else rel_path))
         ext = os.path.splitext(full)[1].lower()
@@ -1205,12 +1198,12 @@ class Req(BaseHTTPRequestHandler):
                  '.mp3': 'audio/mpeg'}.get(ext, 'application/octet-stream')
         m = re.fullmatch(r'bytes=(\d*)-(\d*)', self.headers.get('Range', '').strip())
         if not m or not (m.group(1) or m.group(2)):
-            return self.reply(200, data, ctype, head=head, rate=rate)
+            return self.reply(200, data, ctype, rate=rate)
         size = len(data)
         a, b = (num(m.group(1)), min(num(m.group(2), size - 1), size - 1)) if m.group(1) else (max(size - num(m.group(2)), 0), size - 1)
         if a >= size or a > b:
-            return self.reply(416, b'', ctype, [('Content-Range', 'bytes */%d' % size)], head)
-        self.reply(206, data[a:b + 1], ctype, [('Content-Range', 'bytes %d-%d/%d' % (a, b, size))], head, rate)
+            return self.reply(416, b'', ctype, [('Content-Range', 'bytes */%d' % size)])
+        self.reply(206, data[a:b + 1], ctype, [('Content-Range', 'bytes %d-%d/%d' % (a, b, size))], rate)
 
     def call(self, path, p):
         name = ROUTES.get(path.strip('/'))

@@ -4,17 +4,16 @@ import android.content.Context;
 import android.widget.ArrayAdapter;
 import android.widget.Filter;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Suggestion list for an AutoCompleteTextView. The server has already matched the words, so the
- * filter keeps all of them; a null list shows none.
+ * filter keeps all of them.
  */
 public class AutoCompleteTextAdapter<T> extends ArrayAdapter<T> {
 
 	public AutoCompleteTextAdapter(Context context, int resource, int textViewResourceId, List<T> objects) {
-		super(context, resource, textViewResourceId, objects == null ? new ArrayList<T>() : objects);
+		super(context, resource, textViewResourceId, objects);
 	}
 
 	@Override

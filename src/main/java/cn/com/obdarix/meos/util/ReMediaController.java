@@ -41,14 +41,10 @@ public class ReMediaController extends FrameLayout implements View.OnClickListen
 	};
 
 	public ReMediaController(Context context, boolean useFastForward, int width, int height) {
-		this(context, width, height, R.layout.trial_video_mediacontroller);
-	}
-
-	protected ReMediaController(Context context, int width, int height, int layoutId) {
 		super(context);
 		mWidth = width;
 		mHeight = height;
-		LayoutInflater.from(context).inflate(layoutId, this);
+		LayoutInflater.from(context).inflate(R.layout.trial_video_mediacontroller, this);
 		mBar = findViewById(R.id.video_progress);
 		mPlayBtn = (ImageButton) findViewById(R.id.video_play);
 		mSeekBar = (SeekBar) findViewById(R.id.seekBarVideoRun);
@@ -86,7 +82,6 @@ public class ReMediaController extends FrameLayout implements View.OnClickListen
 
 	public void setVideoName(String name) {
 		mVideoNameTv.setText(name);
-		((TextView) findViewById(R.id.video_name)).setText(name);
 	}
 
 	public void show() {

@@ -92,8 +92,7 @@ public class DownloadTest extends TransferTestBase {
 		int perSecond = Integer.parseInt(rate(list, running).replace("KB/s", ""));
 		assertTrue("the server sends 100 KB/s, shown " + perSecond, perSecond > 50 && perSecond < 150);
 		row(list, running).findViewById(R.id.download_Status).performClick();
-		idle();
-		assertEquals(app.getString(R.string.file_download_pause), rate(list, running));
+		assertTrue(waitDrawn(() -> app.getString(R.string.file_download_pause).equals(rate(list, running))));
 		final String pausedAt = ((DownloadFile) list.getAdapter().getItem(running)).courseStudyId;
 		assertTrue(waitFor(() -> db.queryDownloadByFileUrl(SLOW_URL, user, pausedAt).fileStatus == 4));
 		final int stoppedPos = db.queryDownloadByFileUrl(SLOW_URL, user, pausedAt).fileStartPos;

@@ -28,7 +28,6 @@ import android.widget.TextView;
 
 import cn.com.obdarix.meos.LaterCallStateShadow;
 import cn.com.obdarix.meos.R;
-import cn.com.obdarix.meos.sdk.model.Course;
 import cn.com.obdarix.meos.ui.act.apps.DownloadManager;
 import cn.com.obdarix.meos.ui.act.study.ResSimpleVideoAty;
 import cn.com.obdarix.meos.ui.act.study.ResourcePicsAty;

@@ -54,10 +54,4 @@ public class BusinessResponse implements Serializable {
 	public void setData(Object data) {
 		this.data = data;
 	}
-
-	@Override
-	public String toString() {
-		return getClass().getSimpleName() + "[status=" + status + ", code=" + getCode()
-				+ ", message=" + message + "]";
-	}
 }

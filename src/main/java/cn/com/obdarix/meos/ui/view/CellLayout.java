@@ -29,10 +29,6 @@ public class CellLayout extends ViewGroup {
 	private final CellInfo mCellInfo = new CellInfo();
 	private final Rect mRect = new Rect();
 
-	public CellLayout(Context context) {
-		this(context, null);
-	}
-
 	public CellLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CellLayout);

@@ -8,10 +8,6 @@ import android.util.AttributeSet;
  */
 public class ResourceVideoView extends ReVideoView {
 
-	public ResourceVideoView(Context context) {
-		super(context);
-	}
-
 	public ResourceVideoView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -13,10 +13,6 @@ public class SimpleVideoView extends ReVideoView {
 	private ResSimpleVideoAty mAty;
 	private long mEndTime;
 
-	public SimpleVideoView(Context context) {
-		super(context);
-	}
-
 	public SimpleVideoView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -16,7 +16,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.LinearLayout;
 
 import com.unionpay.upomp.bypay.activity.SplashActivity;

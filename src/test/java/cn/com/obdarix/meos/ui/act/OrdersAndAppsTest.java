@@ -9,8 +9,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 import android.app.Activity;
-import android.view.View;
-import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 

@@ -2027,15 +2027,13 @@ public final class CoursePageUtil {
     }
 
     /**
-     * Shows or hides the finish button of the most recently built card. The layout argument is not
-     * read.
+     * Shows or hides the finish button of the card holding the given question body.
      */
     public static void setAnswerButtonVisible(LinearLayout layout,
                                               Item qItem) {
         // findViewWithTag compares tags with equals, so the boxed int matches the Integer set as
-        // the button's tag. Types 3 and 5 have no such button, and then nothing changes. The
-        // button is looked up in the card of the given body (the last built card without one).
-        Button btn = (Button) (layout == null ? qLayout : (View) layout.getParent()).findViewWithTag(qTypeTVId);
+        // the button's tag. Types 3 and 5 have no such button, and then nothing changes.
+        Button btn = (Button) ((View) layout.getParent()).findViewWithTag(qTypeTVId);
         if(btn!=null){
             switch (qItem.itemType) {
                 case 1:
