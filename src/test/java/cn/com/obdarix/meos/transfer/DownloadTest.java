@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
@@ -23,6 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.com.obdarix.meos.R;
+import cn.com.obdarix.meos.logic.TeamProgressManager;
 import cn.com.obdarix.meos.logic.UploadAudioService;
 import cn.com.obdarix.meos.sdk.model.DownloadFile;
 import cn.com.obdarix.meos.ui.act.apps.DownloadManager;
@@ -65,7 +67,7 @@ public class DownloadTest extends TransferTestBase {
 			db.addDownloadFile(file);
 		}
 		ActivityController<DownloadManager> screen = Robolectric.buildActivity(DownloadManager.class).setup();
-		DownloadManager manager = screen.get();
+		final DownloadManager manager = screen.get();
 		final ListView list = (ListView) manager.findViewById(R.id.download_manager_list);
 		manager.findViewById(R.id.download_success_header).performClick();
 		for (int i = 0; i < 6; i++) {
@@ -74,10 +76,11 @@ public class DownloadTest extends TransferTestBase {
 		// five workers download, the sixth file waits for one; it can be taken out of the queue
 		assertTrue(waitFor(() -> db.queryFirstAndSecondNum(3, 2, user) == 5));
 		// leaving the screen ends its rows' progress polling (within a poll) while the files go on
-		assertTrue(waitDrawn(() -> polling()));
+		assertTrue(waitDrawn(() -> pollers(manager).length > 0
+				&& Arrays.stream(pollers(manager)).noneMatch(t -> t.getState() == Thread.State.RUNNABLE)));
 		screen.pause();
 		long left = System.currentTimeMillis();
-		assertTrue(waitFor(() -> !polling()));
+		assertTrue(waitFor(() -> pollers(manager).length == 0));
 		assertTrue(System.currentTimeMillis() - left < 4000);
 		screen.resume();
 		final String queued = db.queryFirstAndSecondItem(2, 2, user).get(0).courseStudyId;
@@ -92,7 +95,8 @@ public class DownloadTest extends TransferTestBase {
 		int perSecond = Integer.parseInt(rate(list, running).replace("KB/s", ""));
 		assertTrue("the server sends 100 KB/s, shown " + perSecond, perSecond > 50 && perSecond < 150);
 		row(list, running).findViewById(R.id.download_Status).performClick();
-		assertTrue(waitDrawn(() -> app.getString(R.string.file_download_pause).equals(rate(list, running))));
+		idle();
+		assertEquals(app.getString(R.string.file_download_pause), rate(list, running));
 		final String pausedAt = ((DownloadFile) list.getAdapter().getItem(running)).courseStudyId;
 		assertTrue(waitFor(() -> db.queryDownloadByFileUrl(SLOW_URL, user, pausedAt).fileStatus == 4));
 		final int stoppedPos = db.queryDownloadByFileUrl(SLOW_URL, user, pausedAt).fileStartPos;
@@ -103,10 +107,16 @@ public class DownloadTest extends TransferTestBase {
 		assertTrue(waitFor(() -> db.queryDownloadByFileUrl(SLOW_URL, user, pausedAt).fileStartPos > stoppedPos + 100000));
 	}
 
-	/** Whether any download row still polls its progress. */
-	private static boolean polling() {
-		return Thread.getAllStackTraces().keySet().stream().anyMatch(
-				t -> t.getThreadGroup() != null && "ProgressManagerDownload".equals(t.getThreadGroup().getName()));
+	/**
+	 * The progress threads of the rows the screen shows now. A thread that has not begun yet misses a
+	 * stop request: one started just before the screen replaced its list may poll on for a while.
+	 */
+	private static Thread[] pollers(DownloadManager screen) throws Exception {
+		Field f = DownloadManager.class.getDeclaredField("teamProgressManager");
+		f.setAccessible(true);
+		ThreadGroup rows = ((TeamProgressManager) f.get(screen)).progressGroup;
+		Thread[] threads = new Thread[rows == null ? 0 : rows.activeCount()];
+		return Arrays.copyOf(threads, rows == null ? 0 : rows.enumerate(threads));
 	}
 
 	/** Waits until the row of the given download shows the given rate text, and returns its position. */

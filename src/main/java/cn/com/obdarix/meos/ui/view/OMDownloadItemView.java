@@ -203,9 +203,10 @@ public class OMDownloadItemView extends LinearLayout {
     //更新下载对象的视图信息
     public void initSecondView(int loop,int position ,Map<String,Object> currentProgress){
         Log.d(TAG, "The init second view is start");
-        // Only updates addressed to this row's position are applied. Progress, rate and time are
+        // Only updates addressed to this row's position, while it downloads, are applied (a poll
+        // already under way when the row was paused comes late). Progress, rate and time are
         // kept so the stop listener can save them.
-        if(mItem!=null && position == positionNum){
+        if(mItem!=null && position == positionNum && mItem.fileStatus == 3){
             // The animation is restarted only when loop is 1.
             if(loop == 1 && mItem.fileStatus == 3){
                 AnimationDrawable draw = (AnimationDrawable)mStatus_tag.getDrawable();
@@ -234,6 +235,7 @@ public class OMDownloadItemView extends LinearLayout {
   //更新下载对象的视图信息
     public void initChangeView(DownloadFile downloadFile){
         if(downloadFile != null){
+            mItem = downloadFile;
             mStatus_tag.setImageResource(getDownloadStatusIcon(downloadFile.fileStatus));
             mDownload_progress.setMax(100);
             mDownload_progress.setProgress(downloadFile.PrgogressRate);
