@@ -54,7 +54,7 @@ def nid():
 def num(s, d=0):
     try:
         return int(float(s))
-    except (TypeError, ValueError):
+    except (TypeError, ValueError, OverflowError):
         return d
 
 def g(p, *keys):
@@ -610,7 +610,7 @@ def res_out(sc, r):
     n = pdf_pages(path) if pdf else len(r.get('Images', []))
     return {'ID': r['ID'], 'Name': r['Name'], 'Type': r['Type'], 'Cotnent': r.get('Cotnent', ''), 'Url': U(r['File']), 'Status': st['Status'],
             'IsSupport': 1, 'ImageCount': n, 'ImagePath': U(r['Image']) if r.get('Image') else '', 'Current': st['Current'],
-            'Already': len(st['Read']) if pdf else n * st['Status'], 'DataSize': duration(r), 'PDFUrl': U(r['File']) if pdf else '',
+            'Already': len(st['Read']) if pdf else n * st['Status'], 'DataSize': n if r['Type'] in (1, 5) else duration(r), 'PDFUrl': U(r['File']) if pdf else '',
             'ResPageID': r['ResPageID'], 'FileSize': os.path.getsize(path), 'ThumbSize': 0, 'ConvertSize': 0,
             'ImageUrls': [U(x) for x in r.get('Images', [])]}
 
@@ -775,11 +775,11 @@ def test_info(p, u):
             'Questions': [dict({k: v for k, v in q.items() if k != 'Feedback'}, Url=q.get('Url', ''), Dock=i + 1, Index=str(i + 1),
                                Groups=q.get('Groups', []), StuAnswers=stu_answers(q, cur['Answers'].get(q['ID']))) for i, q in enumerate(qs)]}
 
-@api('study_SubmitCourseUnitTestAnswers', 'opt')  # the app sends MyApp.token here, which may be unset
+@api('study_SubmitCourseUnitTestAnswers')
 def submit_answers(p, u):
     ref = S['exams'].get(p.get('userExamID', '')) or fail('Authenticate.InValidParams')
     sc = S['studentCourses'][ref[0]]
-    if u and u['ID'] != sc['User']:
+    if u['ID'] != sc['User']:
         fail('Authenticate.AnonymousUserAccessForbid')
     ex, qs = exam(sc, ref[1]), content(sc)['Tests'][ref[1]]['Questions']
     cur = ex['Open']

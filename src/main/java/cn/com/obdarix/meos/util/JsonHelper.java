@@ -4,8 +4,6 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -15,10 +13,7 @@ import org.json.JSONObject;
  */
 public final class JsonHelper {
 
-	private static final String[] DATE_PATTERNS = { "yyyy-MM-dd HH:mm:ss",
-			"yyyy-MM-dd'T'HH:mm:ss", "yyyy/MM/dd HH:mm:ss", "yyyy-MM-dd",
-			"yyyy/MM/dd" };
-	private static final Pattern NET_DATE = Pattern.compile("/Date\\((-?\\d+)");
+	private static final String DATE_PATTERN = "yyyy-MM-dd HH:mm:ss";
 
 	private JsonHelper() {
 	}
@@ -42,11 +37,7 @@ public final class JsonHelper {
 		try {
 			return Integer.parseInt(value);
 		} catch (NumberFormatException e) {
-			try {
-				return (int) Double.parseDouble(value);
-			} catch (NumberFormatException e1) {
-				return def;
-			}
+			return def;
 		}
 	}
 
@@ -61,23 +52,15 @@ public final class JsonHelper {
 
 	public static boolean jsonToBoolean(JSONObject json, String key) {
 		String value = jsonToString(json, key).trim();
-		return "true".equalsIgnoreCase(value) || "1".equals(value);
+		return "true".equalsIgnoreCase(value);
 	}
 
 	public static Date jsonToDate(JSONObject json, String key) {
-		String value = jsonToString(json, key).trim();
-		Matcher m = NET_DATE.matcher(value);
-		if (m.find()) {
-			return new Date(Long.parseLong(m.group(1)));
+		try {
+			return new SimpleDateFormat(DATE_PATTERN, Locale.US).parse(jsonToString(json, key).trim());
+		} catch (ParseException e) {
+			return new Date(0);
 		}
-		for (String pattern : DATE_PATTERNS) {
-			try {
-				return new SimpleDateFormat(pattern, Locale.US).parse(value);
-			} catch (ParseException e) {
-				// try the next pattern
-			}
-		}
-		return new Date(0);
 	}
 
 	public static Date jsonToDateTime(JSONObject json, String key) {

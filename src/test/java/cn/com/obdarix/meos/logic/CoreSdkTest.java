@@ -6,10 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.net.InetSocketAddress;
 import java.util.HashMap;
 
 import org.junit.After;
 import org.junit.Test;
+
+import com.sun.net.httpserver.HttpServer;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -82,10 +85,17 @@ public class CoreSdkTest extends AppTestBase {
 		assertEquals("SSO.UserNameExisted", twice.getCode());
 		assertEquals(app.getString(R.string.Meos_Server_Error_UnKonow), twice.getMessage());
 
-		HashMap<String, String> faulty = account(name, "pw1");
-		faulty.put("courseid", "3001");
-		faulty.put("StarScore", "1e999"); // a number past any int makes the server fail inside
-		MeosTask broken = task(R.string.meos_sdk_url_Course_Apprise, faulty);
+		// a server that fails inside answers every call with its system error
+		HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		failing.createContext("/", ex -> {
+			byte[] body = "{\"status\":false,\"message\":\"\",\"code\":\"Application.SystemInnerException\"}".getBytes("UTF-8");
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		failing.start();
+		Configuration.setResources(with(String.valueOf(failing.getAddress().getPort()), "false"));
+		MeosTask broken = task(R.string.meos_sdk_url_User_Login, account(name, "pw1"));
 		try {
 			broken.getBusinessResponse();
 			fail("system error must raise");
@@ -102,6 +112,7 @@ public class CoreSdkTest extends AppTestBase {
 		idle();
 		assertEquals(TaskType.Meos_Ex.name(), got[0].getStringExtra("tasktype"));
 		assertFalse(((BusinessResponse) got[0].getSerializableExtra("response")).getStatus());
+		failing.stop(0);
 	}
 
 	@Test

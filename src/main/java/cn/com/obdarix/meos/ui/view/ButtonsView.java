@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.WindowManager.LayoutParams;
+import android.widget.LinearLayout;
 import android.widget.Scroller;
 
 import cn.com.obdarix.meos.R;
@@ -721,7 +722,7 @@ public class ButtonsView extends View {
 	    	
 	    if(mContext.getClass().getName().equals(CUnitItemAty.class.getName())){
 	    	CoursePageUtil.setSelectedOption(mItem, answerIds);
-	    	CoursePageUtil.setAnswerButtonVisible(null, mItem);
+	    	CoursePageUtil.setAnswerButtonVisible((LinearLayout) getTag(), mItem);
 	    }else if(mContext.getClass().getName().equals(TakeTestAty.class.getName())){
 	    	TakeTestAty.setSelectedOption(mItem, answerIds);
 	    }

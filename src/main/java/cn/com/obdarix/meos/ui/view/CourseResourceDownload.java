@@ -910,7 +910,9 @@ public class CourseResourceDownload extends LinearLayout{
 		
 		Log.d(TAG,"The init second view is start");
 		
-		if(mItem != null){
+		// Applied only while the row downloads, that is shows the frame animation: a poll can
+		// come before the row is redrawn from waiting, or after it finished.
+		if(mItem != null && mStatus_tag.getDrawable() instanceof AnimationDrawable){
 			
 				
 			/****重新刷新数据***/

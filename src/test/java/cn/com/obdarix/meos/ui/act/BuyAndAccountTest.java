@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -189,6 +190,7 @@ public class BuyAndAccountTest extends MarketTestBase {
 
 		AccountAty account = launch(AccountAty.class, null);
 		assertEquals(name, text(account, R.id.account_LoginName));
+		assertEquals(View.VISIBLE, account.findViewById(R.id.account_grade_image1).getVisibility());
 		click(account, R.id.account_exit);
 		confirmDialog();
 		assertFalse(app.isLogin);

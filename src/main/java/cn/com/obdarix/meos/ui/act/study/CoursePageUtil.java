@@ -722,6 +722,8 @@ public final class CoursePageUtil {
                 // The ButtonsView is built before createQ_Match, which sizes its panel from
                 // answersView.unit and sends it each pick.
                 ButtonsView answersView = new ButtonsView(qbodyLay.getContext(), qItem);
+                // Its tag is the body, so that a pick shows this question's finish button.
+                answersView.setTag(qbodyLay);
                 qTypeTV.setText(R.string.qtype_pp);
                 createQ_Match(qbodyLay, qbodyLay, qItem, answersView);
                 createReplayAnswerBtns(qoperLay, qbodyLay, qItem, answersView);

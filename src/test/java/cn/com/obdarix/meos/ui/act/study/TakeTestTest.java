@@ -12,6 +12,7 @@ import org.robolectric.shadows.ShadowDialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.RadioButton;
+import android.widget.ViewFlipper;
 
 import cn.com.obdarix.meos.R;
 
@@ -82,6 +83,7 @@ public class TakeTestTest extends StudyTestBase {
 		assertEquals(View.VISIBLE, test.findViewById(R.id.beginStudyBtn).getVisibility());
 
 		test.findViewById(R.id.viewResultBtn).performClick();
+		assertEquals(1, ((ViewFlipper) test.findViewById(R.id.items)).getDisplayedChild());
 		RadioButton key = (RadioButton) test.findViewById(91101);
 		assertEquals(R.drawable.answer_background, shadowOf(key.getBackground()).getCreatedFromResId());
 		assertTrue(((RadioButton) test.findViewById(91102)).isChecked());

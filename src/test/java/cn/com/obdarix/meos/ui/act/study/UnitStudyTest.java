@@ -10,6 +10,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import android.app.Dialog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -18,6 +19,7 @@ import android.widget.ImageView;
 import cn.com.obdarix.meos.R;
 import cn.com.obdarix.meos.ui.act.userspace.CourseStudyAty;
 import cn.com.obdarix.meos.ui.view.AnswerFeedbackDialog;
+import cn.com.obdarix.meos.ui.view.ButtonsView;
 import cn.com.obdarix.meos.ui.view.ReVideoView;
 
 /** Units of a self-study course read page by page, and the practice questions on them. */
@@ -96,10 +98,15 @@ public class UnitStudyTest extends StudyTestBase {
 		unit.findViewById(R.id.cuiNextBtn).performClick();
 		final CUnitItemAty unit2 = unit;
 		assertTrue(waitFor(() -> unit2.findViewById(70901) != null));
-		for (int[] pair : new int[][] { { 70901, 70904 }, { 70902, 70905 }, { 70903, 70906 } }) {
-			unit.findViewById(pair[0]).performClick();
-			unit.findViewById(pair[1]).performClick();
+		int[][] pairs = { { 70901, 70904 }, { 70902, 70905 }, { 70903, 70906 } };
+		pair(unit, pairs);
+		// a touch on a pair in the answer panel undoes it; with none left the finish button goes
+		ButtonsView panel = (ButtonsView) CoursePageUtil.layoutAnswers.findViewById(-1627062263);
+		for (int row = 0; row < 3; row++) {
+			panel.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1 + row * panel.unit, 0));
 		}
+		assertEquals(View.GONE, card(unit, 70901).findViewById(FINISH).getVisibility());
+		pair(unit, pairs);
 		assertRight(unit, 70901);
 
 		unit.findViewById(R.id.cuiNextBtn).performClick();
@@ -110,6 +117,13 @@ public class UnitStudyTest extends StudyTestBase {
 			buttons.getChildAt(pick[1]).performClick();
 		}
 		assertRight(unit, -1627062265 + 71001);
+	}
+
+	private static void pair(CUnitItemAty unit, int[][] pairs) {
+		for (int[] pair : pairs) {
+			unit.findViewById(pair[0]).performClick();
+			unit.findViewById(pair[1]).performClick();
+		}
 	}
 
 	private void assertRight(CUnitItemAty unit, int answerId) {

@@ -71,6 +71,8 @@ public class StudyHubTest extends DesktopTestBase {
 		assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4 && list.getChildCount() > 0));
 		assertTrue(list.getChildAt(0) instanceof CourseResourceDownload);
 		assertEquals("Grammar handbook", ((TextView) list.getChildAt(0).findViewById(R.id.txvResourceName)).getText().toString());
+		assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.txvResourceProgress)).getText().toString().endsWith(
+				hub.getString(R.string.resource_text_total) + 3 + hub.getString(R.string.resource_text_unit))); // the handbook's pages
 
 		View notes = hub.findViewById(R.id.listNotes);
 		assertEquals(View.GONE, notes.getVisibility());
