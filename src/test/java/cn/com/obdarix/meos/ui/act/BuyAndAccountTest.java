@@ -131,6 +131,7 @@ public class BuyAndAccountTest extends MarketTestBase {
 		type(send, R.id.editMobile, mobile());
 		click(send, R.id.nextStepBtn);
 		CourseZfbPayInfo gift = follow(CourseZfbPayInfo.class);
+		await("balance shown", () -> text(gift, R.id.xfb_balance).contains("80.10"));
 		type(gift, R.id.xfb_edit, "paypass1");
 		click(gift, R.id.xfb_charge);
 		assertTrue(nextStartedAwait(CourseChargeInfoAty.class).getBooleanExtra("isSendSucs", false));
