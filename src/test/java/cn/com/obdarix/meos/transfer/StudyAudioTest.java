@@ -56,10 +56,11 @@ public class StudyAudioTest extends TransferTestBase {
 		player.findViewById(R.id.btnStop).performClick();
 		final String studentCourse = ((Course) hub.getIntent().getSerializableExtra("course")).getStudentCourseID();
 		assertTrue(waitFor(() -> current(studentCourse, "82") == 30));
-		final ListView shown = resources;
+		// the hub's own reload runs beside the save, so a hub opened after it shows the saved place
+		final ListView shown = list(hub(RES_COURSE), R.id.listResource);
 		assertTrue(waitFor(() -> ((TextView) row(shown, 1).findViewById(R.id.txvResourceProgress)).getText()
 				.toString().contains("00:00:30")));
-		resources.performItemClick(row(resources, 1), 1, 1);
+		shown.performItemClick(row(shown, 1), 1, 1);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		assertEquals("0:30", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.curAudioDuration)).getText().toString());
 	}
