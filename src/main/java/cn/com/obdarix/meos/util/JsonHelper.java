@@ -30,29 +30,23 @@ public final class JsonHelper {
 	}
 
 	public static int jsonToInt(JSONObject json, String key, int def) {
-		String value = jsonToString(json, key).trim();
-		if ("".equals(value)) {
-			return def;
-		}
 		try {
-			return Integer.parseInt(value);
+			return Integer.parseInt(jsonToString(json, key).trim());
 		} catch (NumberFormatException e) {
 			return def;
 		}
 	}
 
 	public static double jsonToDouble(JSONObject json, String key) {
-		String value = jsonToString(json, key).trim();
 		try {
-			return "".equals(value) ? 0 : Double.parseDouble(value);
+			return Double.parseDouble(jsonToString(json, key).trim());
 		} catch (NumberFormatException e) {
 			return 0;
 		}
 	}
 
 	public static boolean jsonToBoolean(JSONObject json, String key) {
-		String value = jsonToString(json, key).trim();
-		return "true".equalsIgnoreCase(value);
+		return "true".equalsIgnoreCase(jsonToString(json, key).trim());
 	}
 
 	public static Date jsonToDate(JSONObject json, String key) {
