@@ -41,8 +41,16 @@ public class DownloadTask implements Runnable {
 	}
 
 	/** The local file of a download: the download folder, its name, and the URL's extension. */
-	static String localPath(String downPath, DownloadFile file) {
+	public static String localPath(String downPath, DownloadFile file) {
 		return downPath + file.fileName + file.fileUrl.substring(file.fileUrl.lastIndexOf("."));
+	}
+
+	/** A connection to a file's URL with the transfers' 10 s timeouts. */
+	static HttpURLConnection open(String url) throws IOException {
+		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+		connection.setConnectTimeout(10000);
+		connection.setReadTimeout(10000);
+		return connection;
 	}
 
 	public boolean isPause() {
@@ -78,9 +86,7 @@ public class DownloadTask implements Runnable {
 		InputStream in = null;
 		RandomAccessFile out = null;
 		try {
-			connection = (HttpURLConnection) new URL(file.fileUrl).openConnection();
-			connection.setConnectTimeout(10000);
-			connection.setReadTimeout(10000);
+			connection = open(file.fileUrl);
 			connection.setRequestProperty("Range", "bytes=" + pos + "-");
 			int code = connection.getResponseCode();
 			if (code == HttpURLConnection.HTTP_OK) {

@@ -10,7 +10,6 @@ import cn.com.obdarix.meos.util.SDCardFileUtil;
 import java.io.File;
 import java.io.IOException;
 import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * Prepares a new download: checks the SD card (300012), asks the server for the file's length
@@ -43,9 +42,7 @@ public class InitDownload implements Runnable {
 		int fileSize;
 		HttpURLConnection connection = null;
 		try {
-			connection = (HttpURLConnection) new URL(downloadFile.fileUrl).openConnection();
-			connection.setConnectTimeout(10000);
-			connection.setReadTimeout(10000);
+			connection = DownloadTask.open(downloadFile.fileUrl);
 			fileSize = connection.getResponseCode() == HttpURLConnection.HTTP_OK ? connection.getContentLength() : -1;
 		} catch (IOException e) {
 			Log.e(TAG, "no length for " + downloadFile.fileUrl, e);

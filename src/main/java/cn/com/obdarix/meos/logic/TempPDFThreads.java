@@ -9,7 +9,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * Fetches a PDF into downloadPath + "temp/" for viewing. Tells the handler 1001 (obj: total size),
@@ -48,9 +47,7 @@ public class TempPDFThreads implements Runnable {
 		OutputStream out = null;
 		try {
 			target.getParentFile().mkdirs();
-			connection = (HttpURLConnection) new URL(pdfUrl).openConnection();
-			connection.setConnectTimeout(10000);
-			connection.setReadTimeout(10000);
+			connection = DownloadTask.open(pdfUrl);
 			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				throw new IOException("HTTP " + connection.getResponseCode());
 			}

@@ -41,6 +41,7 @@ import android.widget.TextView;
 import cn.com.obdarix.meos.R;
 import cn.com.obdarix.meos.common.DefaultDialog;
 import cn.com.obdarix.meos.common.MyApp;
+import cn.com.obdarix.meos.logic.DownloadTask;
 import cn.com.obdarix.meos.logic.TaskType;
 import cn.com.obdarix.meos.logic.TeamProgressManager;
 import cn.com.obdarix.meos.logic.UploadAudioService;
@@ -1342,8 +1343,7 @@ public class DownloadManager extends MeosBindServiceAty implements View.OnClickL
 	/** ResourcePicsAty reads a Resource: the downloaded picture, from its local file. */
 	private Resource localPicture(DownloadFile file) {
 		Resource picture = new Resource();
-		picture.url = "file://" + sdCardFileUtil.getDownloadPath() + file.fileName
-				+ file.fileUrl.substring(file.fileUrl.lastIndexOf("."));
+		picture.url = "file://" + DownloadTask.localPath(sdCardFileUtil.getDownloadPath(), file);
 		picture.resPageId = file.RecourcePageID;
 		return picture;
 	}
