@@ -200,12 +200,16 @@ public class CellLayout extends ViewGroup {
 
 	private void moveToCell(View child, LayoutParams lp) {
 		child.setLayoutParams(lp);
-		Object tag = child.getTag();
-		if (tag instanceof CourseInfo) {
-			CourseInfo info = (CourseInfo) tag;
-			info.cellX = lp.cellX;
-			info.cellY = lp.cellY;
-			DBUtils.getInstance(getContext()).updateCourseCell(info.id, lp.cellX, lp.cellY);
+		storeCell(child, lp.cellX, lp.cellY);
+	}
+
+	/** A course item's view keeps its cell in its item and in the database. */
+	void storeCell(View child, int cellX, int cellY) {
+		if (child.getTag() instanceof CourseInfo) {
+			CourseInfo info = (CourseInfo) child.getTag();
+			info.cellX = cellX;
+			info.cellY = cellY;
+			DBUtils.getInstance(getContext()).updateCourseCell(info.id, cellX, cellY);
 		}
 	}
 
