@@ -5,8 +5,8 @@ import android.util.Log;
 
 import cn.com.obdarix.meos.R;
 import cn.com.obdarix.meos.sdk.Configuration;
+import cn.com.obdarix.meos.sdk.MobileServiceApi;
 import cn.com.obdarix.meos.sdk.business.CommonNotDataResponse;
-import cn.com.obdarix.meos.util.HttpUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -92,16 +92,14 @@ public class MeosExceptionHandler implements Thread.UncaughtExceptionHandler {
 			FileInputStream in = new FileInputStream(report);
 			in.read(bytes);
 			in.close();
-			HashMap<String, String> handles = new HashMap<String, String>();
-			handles.put("appkey", Configuration.getAppKey());
-			handles.put("appsecret", Configuration.getAppSecret());
-			HashMap<String, String> form = new HashMap<String, String>();
-			form.put("feedbackType", "5");
-			form.put("content", new String(bytes, "UTF-8"));
-			form.put("contactInfo", "");
-			String content = HttpUtil.getContent(Configuration.getBusinessnUrl(
-					R.string.meos_sdk_url_user_AddUserFeedback), handles, form, false);
-			if (new CommonNotDataResponse(content).getStatus()) {
+			HashMap<String, String> paras = new HashMap<String, String>();
+			paras.put("appkey", Configuration.getAppKey());
+			paras.put("appsecret", Configuration.getAppSecret());
+			paras.put("feedbackType", "5");
+			paras.put("content", new String(bytes, "UTF-8"));
+			paras.put("contactInfo", "");
+			if (new MobileServiceApi().getBusinessResponse(CommonNotDataResponse.class, Configuration.getBusinessnUrl(
+					R.string.meos_sdk_url_user_AddUserFeedback), paras).getStatus()) {
 				report.delete();
 			}
 		} catch (Exception e) {
