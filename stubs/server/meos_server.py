@@ -605,13 +605,15 @@ def progress(sc, c):
         return len(set(pages) & set(sc.setdefault('Pages', []))) * 100 // len(pages)
     return sum(rstate(sc, r['ID'])['Status'] for r in res) * 100 // len(res) if res else 0
 
+def page_count(r):  # pages of a PDF, pictures of a picture resource
+    return pdf_pages(os.path.join(FILES, r['File'])) if r['Type'] == 1 else len(r.get('Images', []))
+
 def res_out(sc, r):
-    st, path, pdf = rstate(sc, r['ID']), os.path.join(FILES, r['File']), r['Type'] == 1
-    n = pdf_pages(path) if pdf else len(r.get('Images', []))
+    st, pdf, n = rstate(sc, r['ID']), r['Type'] == 1, page_count(r)
     return {'ID': r['ID'], 'Name': r['Name'], 'Type': r['Type'], 'Cotnent': r.get('Cotnent', ''), 'Url': U(r['File']), 'Status': st['Status'],
             'IsSupport': 1, 'ImageCount': n, 'ImagePath': U(r['Image']) if r.get('Image') else '', 'Current': st['Current'],
             'Already': len(st['Read']) if pdf else n * st['Status'], 'DataSize': n if r['Type'] in (1, 5) else duration(r), 'PDFUrl': U(r['File']) if pdf else '',
-            'ResPageID': r['ResPageID'], 'FileSize': os.path.getsize(path), 'ThumbSize': 0, 'ConvertSize': 0,
+            'ResPageID': r['ResPageID'], 'FileSize': os.path.getsize(os.path.join(FILES, r['File'])), 'ThumbSize': 0, 'ConvertSize': 0,
             'ImageUrls': [U(x) for x in r.get('Images', [])]}
 
 def section_out(sc, c, s):
@@ -801,7 +803,7 @@ def my_res(sc, rid=None, rp=None):
 def txt_info(p, u):
     sc = my_sc(p.get('studentCourseId'), u)
     r = my_res(sc, p.get('resourceId'), p.get('ResPageID'))
-    st, n = rstate(sc, r['ID']), (pdf_pages(os.path.join(FILES, r['File'])) if r['Type'] == 1 else len(r.get('Images', [])))
+    st, n = rstate(sc, r['ID']), page_count(r)
     return {'ID': r['ID'], 'PageCount': n, 'ImageCount': n, 'Last': st['Last'], 'ThumbSize': 0, 'ConvertSize': 0, 'Already': len(st['Read']),
             'Pages': [{'PageID': i, 'IsShow': '1' if i in st['Read'] else '0'} for i in range(1, n + 1)]}
 
