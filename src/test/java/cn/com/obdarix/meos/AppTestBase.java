@@ -1,7 +1,6 @@
 package cn.com.obdarix.meos;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +13,7 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -36,6 +36,7 @@ import android.widget.TextView;
 
 import cn.com.obdarix.meos.common.MyApp;
 import cn.com.obdarix.meos.logic.MeosDataService;
+import cn.com.obdarix.meos.sdk.business.CourseListResponse;
 import cn.com.obdarix.meos.sdk.model.Course;
 import cn.com.obdarix.meos.ui.act.apps.LoginAty;
 import cn.com.obdarix.meos.util.DBUtils;
@@ -86,16 +87,17 @@ public abstract class AppTestBase {
 		return launch(cls, next);
 	}
 
-	/** The next started activity's intent, skipping others, which must be of the given class. */
+	/** The next started activity's intent of the given class, skipping others; waits for it, as some start on a server reply. */
 	protected Intent nextStarted(Class<? extends Activity> cls) {
-		Intent next;
-		while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-			if (next.getComponent() != null && cls.getName().equals(next.getComponent().getClassName())) {
-				return next;
+		await("no started " + cls.getSimpleName(), () -> {
+			Intent next;
+			while ((next = shadowOf(app).peekNextStartedActivity()) != null
+					&& (next.getComponent() == null || !cls.getName().equals(next.getComponent().getClassName()))) {
+				shadowOf(app).getNextStartedActivity();
 			}
-		}
-		assertNotNull("no started " + cls.getSimpleName(), null);
-		return null;
+			return next != null;
+		});
+		return shadowOf(app).getNextStartedActivity();
 	}
 
 	protected void idle() {
@@ -180,15 +182,20 @@ public abstract class AppTestBase {
 		return buf.toString("UTF-8");
 	}
 
-	/** The course of a row of the user's course list, as the app hands it to the study hub. */
-	protected static Course courseOf(JSONObject row) throws Exception {
-		Course c = new Course();
-		c.setId(row.getString("CourseID"));
-		c.setName(row.getString("CourseName"));
-		c.setStudentCourseID(row.getString("StudentCourseID"));
-		c.setCourseType(row.getInt("CourseType"));
-		c.setStudyStatus(row.getInt("StudyStatus"));
-		return c;
+	/** The rows of the user's course list on the stand-in server. */
+	protected static JSONArray courseRows(String token) throws Exception {
+		return call("api/study/UserCourseList", "status=-1&pageIndex=0&pageSize=100", token).getJSONObject("data").getJSONArray("SearchList");
+	}
+
+	/** The user's course with this id, read from the course list as the app reads it for the study hub. */
+	protected static Course course(String token, String courseId) throws Exception {
+		JSONArray rows = courseRows(token);
+		for (int i = 0; i < rows.length(); i++) {
+			if (rows.getJSONObject(i).getString("CourseID").equals(courseId)) {
+				return new CourseListResponse().dataToCourse(rows.getJSONObject(i));
+			}
+		}
+		throw new AssertionError("no course " + courseId);
 	}
 
 	/** A new mobile number. */

@@ -51,7 +51,7 @@ public class PdfResourceTest extends TransferTestBase {
 		final ListView resources = list(hub, R.id.listResource);
 		resources.performItemClick(row(resources, 0), 0, 0);
 		ActivityController<PdfSmallPicsActivity> thumbs = Robolectric.buildActivity(PdfSmallPicsActivity.class,
-				started(PdfSmallPicsActivity.class)).setup();
+				nextStarted(PdfSmallPicsActivity.class)).setup();
 		assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof CircleDilaog));
 		File temp = new File(Environment.getExternalStorageDirectory(), "open_news/download/temp/handbook.pdf");
 		assertEquals(new File("stubs/server/files/doc/handbook.pdf").length(), temp.length());
@@ -64,7 +64,7 @@ public class PdfResourceTest extends TransferTestBase {
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
 		thumbs.pause();
 		ActivityController<PdfViewerActivity> viewer = Robolectric.buildActivity(PdfViewerActivity.class,
-				started(PdfViewerActivity.class)).setup();
+				nextStarted(PdfViewerActivity.class)).setup();
 		idle();
 		ViewGroup frame = (ViewGroup) ((ViewGroup) viewer.get().findViewById(android.R.id.content)).getChildAt(0);
 		DocumentView pages = (DocumentView) frame.getChildAt(0);
@@ -90,7 +90,7 @@ public class PdfResourceTest extends TransferTestBase {
 
 		thumbs.get().finish();
 		resources.performItemClick(row(resources, 0), 0, 0);
-		PdfViewerActivity again = launch(PdfViewerActivity.class, started(PdfViewerActivity.class));
+		PdfViewerActivity again = launch(PdfViewerActivity.class, nextStarted(PdfViewerActivity.class));
 		ViewGroup frame2 = (ViewGroup) ((ViewGroup) again.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals(2, ((DocumentView) frame2.getChildAt(0)).getCurrentPage());
 	}

@@ -12,7 +12,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -76,12 +75,6 @@ public abstract class TransferTestBase extends StudyTestBase {
 		NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				wifi ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
 		shadowOf(cm).setActiveNetworkInfo(info);
-	}
-
-	/** Waits until the app starts the given screen and returns its intent. */
-	protected Intent started(Class<? extends Activity> cls) {
-		await("no started " + cls.getSimpleName(), () -> shadowOf(app).peekNextStartedActivity() != null);
-		return nextStarted(cls);
 	}
 
 	/** Like waitFor, but lets the screen draw frames meanwhile (lists lay out and report their scroll state). */

@@ -90,11 +90,10 @@ public class BuyAndAccountTest extends MarketTestBase {
 		registerNewUser();
 		CourseChargeInfoAty detail = chargeDetail("Grammar in Practice");
 		click(detail, R.id.course_buy_);
-		CourseRegisterXfb reg = launch(CourseRegisterXfb.class, nextStartedAwait(CourseRegisterXfb.class));
+		CourseRegisterXfb reg = launch(CourseRegisterXfb.class, nextStarted(CourseRegisterXfb.class));
 		activate(reg, mobile(), "paypass1");
 		assertEquals(2, app.currentUser.getEpayStatus());
 		click(reg, R.id.reg_xfb_okthi);
-		await("balance pay opened", () -> shadowOf(app).peekNextStartedActivity() != null);
 		CourseZfbPayInfo pay = follow(CourseZfbPayInfo.class);
 		awaitOrder(pay);
 		type(pay, R.id.xfb_edit, "wrongpass");
@@ -103,7 +102,7 @@ public class BuyAndAccountTest extends MarketTestBase {
 		assertNull("wrong pay password pays nothing", shadowOf(app).peekNextStartedActivity());
 		type(pay, R.id.xfb_edit, "paypass1");
 		click(pay, R.id.xfb_charge);
-		Intent paid = nextStartedAwait(MyCoursesAty.class);
+		Intent paid = nextStarted(MyCoursesAty.class);
 		assertTrue(paid.getBooleanExtra("paySuc", false));
 		assertEquals(80.10, app.currentUser.getAccountBalance(), 0.001);
 
@@ -124,7 +123,7 @@ public class BuyAndAccountTest extends MarketTestBase {
 
 		CourseChargeInfoAty other = chargeDetail("Chinese Reading Club");
 		click(other, R.id.btn_send);
-		CourseSendAty send = launch(CourseSendAty.class, nextStartedAwait(CourseSendAty.class));
+		CourseSendAty send = launch(CourseSendAty.class, nextStarted(CourseSendAty.class));
 		type(send, R.id.editMobile, "12345");
 		click(send, R.id.nextStepBtn);
 		assertEquals(send.getString(R.string.mobileformaterror), text(send, R.id.txt_dialog_Msg));
@@ -134,7 +133,7 @@ public class BuyAndAccountTest extends MarketTestBase {
 		await("balance shown", () -> text(gift, R.id.xfb_balance).contains("80.10"));
 		type(gift, R.id.xfb_edit, "paypass1");
 		click(gift, R.id.xfb_charge);
-		assertTrue(nextStartedAwait(CourseChargeInfoAty.class).getBooleanExtra("isSendSucs", false));
+		assertTrue(nextStarted(CourseChargeInfoAty.class).getBooleanExtra("isSendSucs", false));
 		assertEquals(70.20, app.currentUser.getAccountBalance(), 0.001);
 	}
 
@@ -143,13 +142,13 @@ public class BuyAndAccountTest extends MarketTestBase {
 		registerNewUser();
 		CourseChargeInfoAty detail = chargeDetail("Mechanics Masterclass");
 		click(detail, R.id.course_buy_);
-		CourseRegisterXfb reg = launch(CourseRegisterXfb.class, nextStartedAwait(CourseRegisterXfb.class));
+		CourseRegisterXfb reg = launch(CourseRegisterXfb.class, nextStarted(CourseRegisterXfb.class));
 		activate(reg, mobile(), "paypass1");
 		click(reg, R.id.reg_xfb_okthi);
-		ActivityController<CourseXfbPayInfo> c = open(CourseXfbPayInfo.class, nextStartedAwait(CourseXfbPayInfo.class));
+		ActivityController<CourseXfbPayInfo> c = open(CourseXfbPayInfo.class, nextStarted(CourseXfbPayInfo.class));
 		awaitOrder(c.get());
 		click(c.get(), R.id.xfb_charge);
-		launch(SplashActivity.class, nextStartedAwait(SplashActivity.class));
+		launch(SplashActivity.class, nextStarted(SplashActivity.class));
 		c.pause().resume();
 		idle();
 		assertEquals(app.getString(R.string.epar_res), toast());
@@ -183,7 +182,7 @@ public class BuyAndAccountTest extends MarketTestBase {
 		assertFalse(app.isLogin);
 		type(login, R.id.txtPassword, "secret1");
 		click(login, R.id.btnLogin);
-		nextStartedAwait(MyCoursesAty.class);
+		nextStarted(MyCoursesAty.class);
 		assertTrue(app.isLogin);
 		LoginAty again = launch(LoginAty.class, null);
 		assertEquals(name, text(again, R.id.txtLoginName));
@@ -196,18 +195,5 @@ public class BuyAndAccountTest extends MarketTestBase {
 		confirmDialog();
 		assertFalse(app.isLogin);
 		nextStarted(LoginAty.class);
-	}
-
-	/** The next started activity of the class, waiting for it (it starts on a server reply). */
-	private Intent nextStartedAwait(Class<? extends Activity> cls) {
-		await(cls.getSimpleName() + " started", () -> {
-			Intent i = shadowOf(app).peekNextStartedActivity();
-			while (i != null && !cls.getName().equals(i.getComponent() == null ? null : i.getComponent().getClassName())) {
-				shadowOf(app).getNextStartedActivity();
-				i = shadowOf(app).peekNextStartedActivity();
-			}
-			return i != null;
-		});
-		return shadowOf(app).getNextStartedActivity();
 	}
 }

@@ -57,8 +57,7 @@ public class MarketTest extends MarketTestBase {
 	public void startOpensTheMarketHome() throws Exception {
 		resetStart();
 		launch(LogoAty.class, null);
-		await("home started", () -> shadowOf(app).peekNextStartedActivity() != null); // after the server check
-		MarketIndexAty home = follow(MarketIndexAty.class);
+		MarketIndexAty home = follow(MarketIndexAty.class); // after the server check
 		await("courses listed", () -> rows(home, R.id.listCourse) == 3);
 	}
 

@@ -3,16 +3,12 @@ package cn.com.obdarix.meos.ui.act.study;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
 import cn.com.obdarix.meos.AppTestBase;
 import cn.com.obdarix.meos.R;
-import cn.com.obdarix.meos.sdk.model.Course;
 import cn.com.obdarix.meos.ui.act.userspace.CourseStudyAty;
 
 /** Study screens from the study hub (CourseStudyAty) of a logged-in user, against the stand-in server. */
@@ -37,15 +33,7 @@ public abstract class StudyTestBase extends AppTestBase {
 
 	/** The study hub of the user's course, as My Courses opens it. */
 	protected CourseStudyAty hub(String productId) throws Exception {
-		JSONArray rows = call("api/study/UserCourseList", "pageIndex=1&pageSize=50", token).getJSONObject("data").getJSONArray("SearchList");
-		Course course = new Course();
-		for (int i = 0; i < rows.length(); i++) {
-			JSONObject r = rows.getJSONObject(i);
-			if (r.getString("CourseID").equals(productId)) {
-				course = courseOf(r);
-			}
-		}
-		final CourseStudyAty hub = launch(CourseStudyAty.class, new Intent(app, CourseStudyAty.class).putExtra("course", course));
+		final CourseStudyAty hub = launch(CourseStudyAty.class, new Intent(app, CourseStudyAty.class).putExtra("course", course(token, productId)));
 		assertTrue(waitFor(() -> list(hub, R.id.listResource).getCount() > 0));
 		return hub;
 	}

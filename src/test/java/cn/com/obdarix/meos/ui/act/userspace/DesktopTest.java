@@ -205,7 +205,7 @@ public class DesktopTest extends DesktopTestBase {
 	@Test
 	public void deletedCourseIsRestoredIntoMyCourses() throws Exception {
 		String user = newUser("3001", "3003");
-		call("api/study/DeleteStudentCourse", "studentCourseID=" + course("3003").getStudentCourseID(), token);
+		call("api/study/DeleteStudentCourse", "studentCourseID=" + course(token, "3003").getStudentCourseID(), token);
 		logIn(user, 1);
 		final OMCourseRestoreAty restore = launch(OMCourseRestoreAty.class, null);
 		final ListView list = (ListView) restore.findViewById(R.id.course_listview);

@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 
 import cn.com.obdarix.meos.AppTestBase;
 import cn.com.obdarix.meos.R;
-import cn.com.obdarix.meos.sdk.model.Course;
 import cn.com.obdarix.meos.sdk.model.User;
 import cn.com.obdarix.meos.sdk.model.DownloadFile;
 import cn.com.obdarix.meos.ui.view.CellLayout;
@@ -53,18 +52,6 @@ public abstract class DesktopTestBase extends AppTestBase {
 		app.isLogin = true;
 	}
 
-	/** The course as the desktop hands it to the study screen, from the user's course list. */
-	protected Course course(String courseId) throws Exception {
-		JSONArray rows = courseRows();
-		for (int i = 0; i < rows.length(); i++) {
-			JSONObject row = rows.getJSONObject(i);
-			if (row.getString("CourseID").equals(courseId)) {
-				return courseOf(row);
-			}
-		}
-		throw new AssertionError("no course " + courseId);
-	}
-
 	/** Logs in on the login screen and opens the desktop it leads to, once its icons are in. */
 	protected MyCoursesAty logIn(String name, final int icons) {
 		logInOnScreen(name, "secret1");
@@ -73,18 +60,9 @@ public abstract class DesktopTestBase extends AppTestBase {
 		return desk;
 	}
 
-	protected JSONArray courseRows() {
-		try {
-			return call("api/study/UserCourseList", "status=-1&pageIndex=0&pageSize=100", token)
-					.getJSONObject("data").getJSONArray("SearchList");
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	protected List<String> serverCourses() throws Exception {
 		List<String> ids = new ArrayList<String>();
-		JSONArray rows = courseRows();
+		JSONArray rows = courseRows(token);
 		for (int i = 0; i < rows.length(); i++) {
 			ids.add(rows.getJSONObject(i).getString("CourseID"));
 		}
@@ -92,7 +70,7 @@ public abstract class DesktopTestBase extends AppTestBase {
 	}
 
 	protected int status(String courseId) throws Exception {
-		JSONArray rows = courseRows();
+		JSONArray rows = courseRows(token);
 		for (int i = 0; i < rows.length(); i++) {
 			if (rows.getJSONObject(i).getString("CourseID").equals(courseId)) {
 				return rows.getJSONObject(i).getInt("StudyStatus");

@@ -50,7 +50,7 @@ public class StudyHubTest extends DesktopTestBase {
 		CourseStudyAty live = launch(CourseStudyAty.class, nextStarted(CourseStudyAty.class));
 		final TextView start = (TextView) live.findViewById(R.id.course_OnLine_starttime);
 		assertTrue(waitFor(() -> start.getText().length() > 0));
-		JSONObject info = call("api/study/GetRealTimeCourseInfo", "studentCourseID=" + course("3003").getStudentCourseID(), token)
+		JSONObject info = call("api/study/GetRealTimeCourseInfo", "studentCourseID=" + course(token, "3003").getStudentCourseID(), token)
 				.getJSONObject("data");
 		assertEquals(info.getString("BeginOpenTime"), start.getText().toString());
 		assertEquals(info.getString("EndOpenTime"), text(live, R.id.course_OnLine_endtime));
@@ -65,7 +65,7 @@ public class StudyHubTest extends DesktopTestBase {
 	@Test
 	public void resourceCourseListsItsResourcesAndNoteShortcuts() throws Exception {
 		useAccount("demo", "demo123");
-		Intent open = new Intent(app, CourseStudyAty.class).putExtra("course", course("3002"));
+		Intent open = new Intent(app, CourseStudyAty.class).putExtra("course", course(token, "3002"));
 		CourseStudyAty hub = launch(CourseStudyAty.class, open);
 		final ListView list = (ListView) hub.findViewById(R.id.listResource);
 		assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4 && list.getChildCount() > 0));
@@ -84,7 +84,7 @@ public class StudyHubTest extends DesktopTestBase {
 	}
 
 	private int serverProgress(CourseStudyAty hub) throws Exception {
-		return call("api/study/GetStudyCourseInfo", "studentCourseID=" + course("3001").getStudentCourseID(), token)
+		return call("api/study/GetStudyCourseInfo", "studentCourseID=" + course(token, "3001").getStudentCourseID(), token)
 				.getJSONObject("data").getInt("LearningProgress");
 	}
 }

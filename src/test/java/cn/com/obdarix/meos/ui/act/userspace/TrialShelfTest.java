@@ -74,7 +74,6 @@ public class TrialShelfTest extends DesktopTestBase {
 		int position = position(grid, ended);
 		tap(index, item(grid, ended));
 		launch(ExpVideoStu.class, nextStarted(ExpVideoStu.class));
-		assertTrue(waitFor(() -> shadowOf(app).peekNextStartedActivity() != null));
 		Intent back = nextStarted(ExpIndexAty.class);
 		assertEquals(position, back.getIntExtra("position", -1));
 		shelf.newIntent(back);
