@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -55,7 +53,7 @@ public class StudyAudioTest extends TransferTestBase {
 
 		player.findViewById(R.id.btnStop).performClick();
 		final String studentCourse = ((Course) hub.getIntent().getSerializableExtra("course")).getStudentCourseID();
-		assertTrue(waitFor(() -> current(studentCourse, "82") == 30));
+		assertTrue(waitFor(() -> resource(studentCourse, "82").getInt("Current") == 30));
 		// the hub's own reload runs beside the save, so a hub opened after it shows the saved place
 		final ListView shown = list(hub(RES_COURSE), R.id.listResource);
 		assertTrue(waitFor(() -> ((TextView) row(shown, 1).findViewById(R.id.txvResourceProgress)).getText()
@@ -63,20 +61,5 @@ public class StudyAudioTest extends TransferTestBase {
 		shown.performItemClick(row(shown, 1), 1, 1);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		assertEquals("0:30", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.curAudioDuration)).getText().toString());
-	}
-
-	private int current(String studentCourse, String resource) throws Exception {
-		JSONArray sections = call("api/study/GetStudyCourseInfo", "studentCourseID=" + studentCourse, token)
-				.getJSONObject("data").getJSONArray("Sections");
-		for (int i = 0; i < sections.length(); i++) {
-			JSONArray res = sections.getJSONObject(i).getJSONArray("Resouces");
-			for (int j = 0; j < res.length(); j++) {
-				JSONObject r = res.getJSONObject(j);
-				if (r.getString("ID").equals(resource)) {
-					return r.getInt("Current");
-				}
-			}
-		}
-		return -1;
 	}
 }

@@ -3,6 +3,9 @@ package cn.com.obdarix.meos.ui.act.study;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
@@ -36,6 +39,21 @@ public abstract class StudyTestBase extends AppTestBase {
 		final CourseStudyAty hub = launch(CourseStudyAty.class, new Intent(app, CourseStudyAty.class).putExtra("course", course(token, productId)));
 		assertTrue(waitFor(() -> list(hub, R.id.listResource).getCount() > 0));
 		return hub;
+	}
+
+	/** A resource of the user's course as the server reports it in the course's sections. */
+	protected JSONObject resource(String studentCourse, String id) throws Exception {
+		JSONArray sections = call("api/study/GetStudyCourseInfo", "studentCourseID=" + studentCourse, token)
+				.getJSONObject("data").getJSONArray("Sections");
+		for (int i = 0; i < sections.length(); i++) {
+			JSONArray res = sections.getJSONObject(i).getJSONArray("Resouces");
+			for (int j = 0; j < res.length(); j++) {
+				if (res.getJSONObject(j).getString("ID").equals(id)) {
+					return res.getJSONObject(j);
+				}
+			}
+		}
+		throw new AssertionError("no resource " + id);
 	}
 
 	/** Taps a row of a list and opens the screen it starts. */

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -56,7 +54,7 @@ public class VideoResourceTest extends StudyTestBase {
 
 		player.seekTo(65000);
 		video.finish();
-		assertTrue(waitFor(() -> current() == 65));
+		assertTrue(waitFor(() -> resource("5007", "83").getInt("Current") == 65));
 	}
 
 	@Test
@@ -145,7 +143,7 @@ public class VideoResourceTest extends StudyTestBase {
 		final ImageView picture = (ImageView) ((ViewGroup) pics.findViewById(R.id.resourceContainer)).getChildAt(1);
 		assertTrue(waitFor(() -> picture.getDrawable() != null));
 		assertEquals(View.GONE, pics.findViewById(R.id.logo_progressBar).getVisibility());
-		assertTrue(resource("84").getInt("Status") == 1);
+		assertTrue(resource("5007", "84").getInt("Status") == 1);
 
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
@@ -199,21 +197,5 @@ public class VideoResourceTest extends StudyTestBase {
 
 	private static View slot(View bar, int i) {
 		return ((ViewGroup) bar.findViewById(R.id.VideolableBar)).getChildAt(i).findViewById(R.id.VideoimageItem);
-	}
-
-	private int current() throws Exception {
-		return resource("83").getInt("Current");
-	}
-
-	/** A resource of the user's course as the server reports it. */
-	private JSONObject resource(String id) throws Exception {
-		JSONArray sections = call("api/study/GetStudyCourseInfo", "studentCourseID=5007", token).getJSONObject("data").getJSONArray("Sections");
-		JSONArray res = sections.getJSONObject(0).getJSONArray("Resouces");
-		for (int i = 0; i < res.length(); i++) {
-			if (id.equals(res.getJSONObject(i).getString("ID"))) {
-				return res.getJSONObject(i);
-			}
-		}
-		return null;
 	}
 }
