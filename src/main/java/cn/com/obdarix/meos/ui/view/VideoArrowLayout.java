@@ -19,7 +19,7 @@ public class VideoArrowLayout extends LinearLayout {
 		super(context, attrs);
 		setWillNotDraw(false);
 		setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(), getPaddingBottom() + ARROW);
-		mPaint.setColor(0xDD202020);
+		mPaint.setColor(0xEEF5F5F5);
 	}
 
 	public void setmX(int x) {
