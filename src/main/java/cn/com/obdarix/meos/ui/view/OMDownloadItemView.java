@@ -208,7 +208,7 @@ public class OMDownloadItemView extends LinearLayout {
         // kept so the stop listener can save them.
         if(mItem!=null && position == positionNum && mItem.fileStatus == 3){
             // The animation is restarted only when loop is 1.
-            if(loop == 1 && mItem.fileStatus == 3){
+            if(loop == 1){
                 AnimationDrawable draw = (AnimationDrawable)mStatus_tag.getDrawable();
                 if(!draw.isRunning()){
                     draw.start();
