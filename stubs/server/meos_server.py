@@ -90,7 +90,7 @@ def png(w, h, c, c2):
             + ch(b'IDAT', zlib.compress(rows, 9)) + ch(b'IEND', b''))
 
 def placeholder(name):
-    c = tuple(60 + v % 160 for v in hashlib.md5(name.encode()).digest()[:3])
+    c = tuple(30 + v % 80 for v in hashlib.md5(name.encode()).digest()[:3])
     return png(96, 72, c, tuple(v // 2 for v in c))
 
 def pdf_pages(path):
