@@ -123,8 +123,8 @@ public class AgencyItemAdapter extends BaseAdapter {
 				}
 			}
 			// An Integer is taken as a drawable resource id, a String is handed to ImageUtil, and
-			// a byte[] is decoded as an encoded image. Any other value, null, or an empty array
-			// leaves the image from the recycled row in place.
+			// a byte[] is decoded as an encoded image. An empty array clears the image. Any other
+			// value or null leaves the image from the recycled row in place.
 			if (agencyImageValue instanceof Integer) {
 				itemContainView.agencyImage.setImageDrawable(
 						itemContainView.agencyImage.getResources().getDrawable((Integer) agencyImageValue));
@@ -136,6 +136,8 @@ public class AgencyItemAdapter extends BaseAdapter {
 					byte[] in = image;
 					Bitmap bmp = BitmapFactory.decodeByteArray(in, 0, in.length);
 					itemContainView.agencyImage.setImageBitmap(bmp);
+				}else{
+					itemContainView.agencyImage.setImageDrawable(null);
 				}
 			}
 			// htmlStyle applies to name, course and introduction alike. It is read on every call,
