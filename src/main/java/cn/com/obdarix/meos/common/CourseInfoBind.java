@@ -19,6 +19,7 @@ import cn.com.obdarix.meos.ui.act.userspace.CourseInfo;
 import cn.com.obdarix.meos.util.SDCardFileUtil;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -397,7 +398,18 @@ public class CourseInfoBind {
 			Log.e(TAG, "课程图片地址Exception异常：" + url);
 		}
 		Drawable d = Drawable.createFromStream(inputStream, "src");
+		closeQuietly(inputStream);
 		return d;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				Log.w(TAG, e);
+			}
+		}
 	}
 
 	/**
@@ -432,8 +444,8 @@ public class CourseInfoBind {
 	 */
 	private static Product courseInfo;
 	/**
-	 * This handler is created when the class is initialised, and threadPic runs on that thread's
-	 * Looper.
+	 * This handler is created when the class is initialised, and receives the save result on that
+	 * thread's Looper.
 	 */
 	private static Handler handlerPic = new Handler() {
 		public void handleMessage(Message msg) {
@@ -456,7 +468,7 @@ public class CourseInfoBind {
 	public static boolean savePic(Product course) {
 		// Returns true before the save has run; the result of the save is not passed back.
 		courseInfo = course;
-		handlerPic.post(threadPic);
+		new Thread(threadPic).start();
 		return true;
 	}
 
@@ -484,8 +496,12 @@ public class CourseInfoBind {
 				return null;
 			} else {
 				try {
-					return Drawable.createFromStream(
-							new FileInputStream(filePath), "src");
+					FileInputStream fis = new FileInputStream(filePath);
+					try {
+						return Drawable.createFromStream(fis, "src");
+					} finally {
+						closeQuietly(fis);
+					}
 				} catch (Exception ee) {
 					Log.e(TAG, ee.getMessage(), ee);
 				}
@@ -529,8 +545,12 @@ public class CourseInfoBind {
 			} else {
 				if (drawable == null) {
 					try {
-						drawable = Drawable.createFromStream(
-								new FileInputStream(filePath), "src");
+						FileInputStream fis = new FileInputStream(filePath);
+						try {
+							drawable = Drawable.createFromStream(fis, "src");
+						} finally {
+							closeQuietly(fis);
+						}
 						MyApp.addDrawable(
 								courseInfo.course.getStudentCourseID(),
 								drawable);
@@ -595,22 +615,27 @@ public class CourseInfoBind {
 				} // 如果文件存在则删掉
 				file.createNewFile();// 创建
 				FileOutputStream fos = new FileOutputStream(picPath);
-				URL targetUrl = new URL(course.getPic());
-				InputStream inputStream = (InputStream) targetUrl.getContent();
-				byte[] buffer = new byte[8192];
-				int count = 0;
-				BufferedInputStream bis = new BufferedInputStream(inputStream);
-				// read returns -1 at end of stream; a read of 0 bytes writes nothing and the loop
-				// continues.
-				while ((count = bis.read(buffer)) >= 0) {
-					fos.write(buffer, 0, count);
+				InputStream inputStream = null;
+				try {
+					URL targetUrl = new URL(course.getPic());
+					inputStream = (InputStream) targetUrl.getContent();
+					byte[] buffer = new byte[8192];
+					int count = 0;
+					BufferedInputStream bis = new BufferedInputStream(inputStream);
+					// read returns -1 at end of stream; a read of 0 bytes writes nothing and the loop
+					// continues.
+					while ((count = bis.read(buffer)) >= 0) {
+						fos.write(buffer, 0, count);
+					}
+				} finally {
+					closeQuietly(inputStream);
+					fos.close();
 				}
-				fos.close();
-				bis.close();
 				return true;
 			}
 		}
 		catch (Exception ee) {
+			new File(picPath).delete();
 			Log.e(TAG, "课程图片保存在 " + picPath + " 发生异常：" + ee.getMessage(), ee);
 		}
 		return false;
@@ -651,16 +676,20 @@ public class CourseInfoBind {
 				} // 如果文件存在则删掉
 				file.createNewFile();// 创建
 				FileOutputStream fos = new FileOutputStream(picPath);
-				URL targetUrl = new URL(coursePic);
-				InputStream inputStream = (InputStream) targetUrl.getContent();
-				byte[] buffer = new byte[8192];
-				int count = 0;
-				BufferedInputStream bis = new BufferedInputStream(inputStream);
-				while ((count = bis.read(buffer)) >= 0) {
-					fos.write(buffer, 0, count);
+				InputStream inputStream = null;
+				try {
+					URL targetUrl = new URL(coursePic);
+					inputStream = (InputStream) targetUrl.getContent();
+					byte[] buffer = new byte[8192];
+					int count = 0;
+					BufferedInputStream bis = new BufferedInputStream(inputStream);
+					while ((count = bis.read(buffer)) >= 0) {
+						fos.write(buffer, 0, count);
+					}
+				} finally {
+					closeQuietly(inputStream);
+					fos.close();
 				}
-				fos.close();
-				bis.close();
 				return true;
 			}
 		}
@@ -695,8 +724,12 @@ public class CourseInfoBind {
 				Log.e(TAG, "从sd卡取课程图片不存在：" + filePath);
 			} else {
 				try {
-					drawable = Drawable.createFromStream(new FileInputStream(
-							filePath), "src");
+					FileInputStream fis = new FileInputStream(filePath);
+					try {
+						drawable = Drawable.createFromStream(fis, "src");
+					} finally {
+						closeQuietly(fis);
+					}
 				} catch (Exception ee) {
 					Log.e(TAG, ee.getMessage(), ee);
 				}
