@@ -13,9 +13,11 @@ import cn.com.obdarix.meos.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Stack;
+import java.util.WeakHashMap;
 
 /**
  * Loads images into ImageViews on one background thread. Decoded bitmaps are cached in memory by
@@ -24,6 +26,7 @@ import java.util.Stack;
 public class ImageManager {
     final String TAG = "ImageManager";
     private HashMap<String, Bitmap> imageMap = new HashMap<String, Bitmap>();
+    private WeakHashMap<ImageView, String> viewUrls = new WeakHashMap<ImageView, String>();
     private File cacheDir;
     ImageQueue imageQueue = new ImageQueue();
     Thread imageLoaderThread = new Thread(new ImageQueueManager());
@@ -52,10 +55,12 @@ public class ImageManager {
      * once; otherwise the placeholder stays up until the worker posts the result.
      */
     public void displayImage(String url, ImageView imageView) {
+        viewUrls.put(imageView, url);
+        Bitmap cached = cachedBitmap(url);
         if (url == null) {
             imageView.setImageResource(R.drawable.img_loading);
-        } else if (imageMap.containsKey(url)) {
-            imageView.setImageBitmap(imageMap.get(url));
+        } else if (cached != null) {
+            imageView.setImageBitmap(cached);
         } else {
             queueImage(url, imageView);
             imageView.setImageResource(R.drawable.img_loading);
@@ -66,12 +71,18 @@ public class ImageManager {
      * Earlier pending requests for the same view are dropped first, so a reused view only receives
      * its latest URL.
      */
+    private Bitmap cachedBitmap(String url) {
+        synchronized (imageMap) {
+            return imageMap.get(url);
+        }
+    }
+
     private void queueImage(String url, ImageView imageView) {
-        imageQueue.Clean(imageView);
         ImageRef p = new ImageRef(url, imageView);
         // Push and notifyAll happen under the stack's own lock, which is the lock the worker waits
         // on.
         synchronized (imageQueue.imageRefs) {
+            imageQueue.Clean(imageView);
             imageQueue.imageRefs.push(p);
             imageQueue.imageRefs.notifyAll();
         }
@@ -91,8 +102,12 @@ public class ImageManager {
         // a null result.
         if (bitmap == null) {
             try {
-                bitmap = BitmapFactory.decodeStream(new URL(url)
-                        .openConnection().getInputStream());
+                InputStream is = new URL(url).openConnection().getInputStream();
+                try {
+                    bitmap = BitmapFactory.decodeStream(is);
+                } finally {
+                    is.close();
+                }
                 writeFile(bitmap, f);
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -131,8 +146,8 @@ public class ImageManager {
         public void run() {
             try {
                 while (true) {
-                    if (imageQueue.imageRefs.size() == 0) {
-                        synchronized (imageQueue.imageRefs) {
+                    synchronized (imageQueue.imageRefs) {
+                        if (imageQueue.imageRefs.size() == 0) {
                             imageQueue.imageRefs.wait();
                         }
                     }
@@ -145,10 +160,15 @@ public class ImageManager {
                             imageToLoad = imageQueue.imageRefs.pop();
                         }
                         Bitmap bmp = getBitmap(imageToLoad.url);
-                        imageMap.put(imageToLoad.url, bmp);
+                        if (bmp != null) {
+                            synchronized (imageMap) {
+                                imageMap.put(imageToLoad.url, bmp);
+                            }
+                        }
                         imageToLoad.imageView.getTag();
 
                         BitmapDisplayer bmpDisplayer = new BitmapDisplayer(bmp, imageToLoad.imageView);
+                        bmpDisplayer.url = imageToLoad.url;
                         // This requires the ImageView's context to be an Activity, since the
                         // result must be posted to its UI thread.
                         Activity a = (Activity) imageToLoad.imageView.getContext();
@@ -171,6 +191,7 @@ public class ImageManager {
     private class BitmapDisplayer implements Runnable {
         Bitmap bitmap;
         ImageView imageView;
+        String url;
 
         public BitmapDisplayer(Bitmap b, ImageView i) {
             bitmap = b;
@@ -178,6 +199,9 @@ public class ImageManager {
         }
 
         public void run() {
+            if (url != null && !url.equals(viewUrls.get(imageView))) {
+                return;
+            }
             if (bitmap != null) {
                 imageView.setImageBitmap(bitmap);
             }else{
