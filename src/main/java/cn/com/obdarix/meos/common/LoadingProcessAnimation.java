@@ -14,6 +14,7 @@ public class LoadingProcessAnimation {
 	private Dialog mDialog = null;
 
 	public void showLoading(Activity activity, int messageId) {
+		dismissLoading();
 		mDialog = new Dialog(activity, R.style.dialog_Apps_Message);
 		View view = activity.getLayoutInflater().inflate(R.layout.common_loading_process_dialog, null);
 		((TextView) view.findViewById(R.id.txvBarMessage)).setText(messageId);

@@ -123,7 +123,8 @@ public abstract class MeosBaseAty extends Activity implements
 	 * @param messageId
 	 */
 	protected void showLoadingProcess(Activity activity, int messageId) {
-		loading = new LoadingProcessAnimation();
+		if (loading == null)
+			loading = new LoadingProcessAnimation();
 		loading.showLoading(activity, messageId);
 	}
 
