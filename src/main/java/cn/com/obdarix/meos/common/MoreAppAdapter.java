@@ -71,6 +71,7 @@ public class MoreAppAdapter extends BaseAdapter {
 		TextView txvName = (TextView) view.findViewById(R.id.moreApp_Text);
 		TextView txvPrompt = (TextView) view.findViewById(R.id.moreApp_show_text);
 		MoreAppAty.MoreApp moreApp = mMoreAppList.get(pos);
+		txvPrompt.setVisibility(View.GONE);
 		// The row is recognised by its localized name. The badge is the total minus the entries
 		// with status 3, and it is shown only when positive.
 		if(moreApp.name.equals(mContext.getResources().getString(R.string.manager_upload))){
