@@ -71,6 +71,6 @@ public class MyApp extends Application {
 		mImageObjectMagUtils.freeUpDrawableSoftReference(key);
 	}
 	public static void clearBitmapSpace(Object key){
-		mImageObjectMagUtils.freeUpDrawableSoftReference(key);
+		mImageObjectMagUtils.freeUpBitmapSoftReference(key);
 	}
 }
