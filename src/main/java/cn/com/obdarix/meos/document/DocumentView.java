@@ -231,12 +231,12 @@ public class DocumentView extends View implements ZoomListener {
 		}
 		decoder.execute(new Runnable() {
 			public void run() {
+				CodecPage codecPage = null;
 				try {
-					CodecPage codecPage = document.getPage(page);
+					codecPage = document.getPage(page);
 					final float ratio = (float) codecPage.getHeight() / codecPage.getWidth();
 					final Bitmap bitmap = codecPage.renderBitmap(width, Math.max(1, (int) (width * ratio)),
 							new RectF(0, 0, 1, 1));
-					codecPage.recycle();
 					post(new Runnable() {
 						public void run() {
 							if (page == currentPage) {
@@ -249,6 +249,10 @@ public class DocumentView extends View implements ZoomListener {
 					});
 				} catch (RuntimeException e) {
 					Log.e(TAG, "page " + page + " can not be decoded", e);
+				} finally {
+					if (codecPage != null) {
+						codecPage.recycle();
+					}
 				}
 			}
 		});
@@ -274,10 +278,10 @@ public class DocumentView extends View implements ZoomListener {
 				visible.right / contentW, visible.bottom / contentH);
 		decoder.execute(new Runnable() {
 			public void run() {
+				CodecPage codecPage = null;
 				try {
-					CodecPage codecPage = document.getPage(page);
+					codecPage = document.getPage(page);
 					final Bitmap bitmap = codecPage.renderBitmap((int) visible.width(), (int) visible.height(), slice);
-					codecPage.recycle();
 					post(new Runnable() {
 						public void run() {
 							if (page == currentPage && sliceAtZoom == zoom) {
@@ -290,6 +294,10 @@ public class DocumentView extends View implements ZoomListener {
 					});
 				} catch (RuntimeException e) {
 					Log.e(TAG, "page " + page + " can not be decoded", e);
+				} finally {
+					if (codecPage != null) {
+						codecPage.recycle();
+					}
 				}
 			}
 		});
