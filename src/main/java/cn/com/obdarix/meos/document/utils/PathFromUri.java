@@ -21,11 +21,15 @@ public class PathFromUri {
 		} else {
 			String[] proj = { MediaStore.Images.Media.DATA };
 			Cursor cursor = cr.query(uri, proj, null, null, null);
-			// An empty query result throws, so a null path is never returned from this branch.
-			if (!cursor.moveToFirst())
-				throw new RuntimeException("Can't retrieve path from uri: " + uri.toString());
+			try {
+				// An empty query result throws, so a null path is never returned from this branch.
+				if (!cursor.moveToFirst())
+					throw new RuntimeException("Can't retrieve path from uri: " + uri.toString());
 
-			fileSrc = cursor.getString(0);
+				fileSrc = cursor.getString(0);
+			} finally {
+				cursor.close();
+			}
 		}
 		
 		return fileSrc;
