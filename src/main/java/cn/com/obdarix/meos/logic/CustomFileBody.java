@@ -54,16 +54,10 @@ public class CustomFileBody extends FileBody implements CustomContentBody {
             // The flush is skipped when the copy stops early, because the loop is left by break.
             out.flush();
         } finally {
-        	// returning here also discards any exception thrown while writing
-        	if(isJumpLoop){
-        		in.close();
-        		return true;
-        	}else{
-        		in.close();
-        		return false;
-        	}
-            
+        	// the input stream is closed whether or not writing succeeds
+        	in.close();
         }
+        return isJumpLoop;
 	}
 
 }
