@@ -242,10 +242,13 @@ public class DownloadListManager extends ThreadGroup {//取回文件列表的总
 				}
 
 				try {
-					task.run();
-					// removeTask throws after close. The catch below absorbs that, and the loop
-					// then ends.
-					removeTask(task);
+					try {
+						task.run();
+					} finally {
+						// removeTask throws after close. The catch below absorbs that, and the loop
+						// then ends.
+						removeTask(task);
+					}
 				} catch (Throwable t) {
 					t.printStackTrace();
 				}
