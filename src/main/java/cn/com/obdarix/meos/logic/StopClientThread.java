@@ -7,7 +7,7 @@ package cn.com.obdarix.meos.logic;
 public class StopClientThread {
     
     /** The is stop client. */
-    boolean isStopClient;
+    volatile boolean isStopClient;
 
     /**
      * Checks if is stop client.
