@@ -111,8 +111,8 @@ public class TeamProgressManager {
      */
     public void unlock() {
         // This wakes every poller of both kinds that is blocked on lock.
-        this.teamAllowed = true;
         synchronized (lock) {
+            this.teamAllowed = true;
             lock.notifyAll();
         }
     }
@@ -187,8 +187,8 @@ public class TeamProgressManager {
                     .iterator();
             while (iterator.hasNext()) {
                 UpdateProgressRunnable item = iterator.next();
-                // Only runnables whose run() has already set isLoopThread true are affected. A
-                // thread that has not started yet sets the flag to true itself.
+                // Only runnables whose isLoopThread is still true are affected. The flag is set
+                // true when the runnable is created, so a thread that has not started yet is stopped too.
                 if (item.isLoopThread == true) {
                     item.isLoopThread = false;
                 }
@@ -310,6 +310,7 @@ public class TeamProgressManager {
             this.mCurrentFile = currentFile;
             this.mHandler = handler;
             this.mStudyCourseId = studyCourseId;
+            this.isLoopThread = true;
         }
 
         /**
@@ -321,14 +322,13 @@ public class TeamProgressManager {
             int lastNum1 = 0;
             int lastNum2 = 0;
             int remainNum = 0;
-            // The flag is set here, not in the constructor, so a stop request made before the
-            // thread runs is overwritten.
-            isLoopThread = true;
+            // The flag is set in the constructor, not here, so a stop request made before the
+            // thread runs is kept.
             DownloadFile downloadFile;
             // A thread started while polling is disallowed waits for unlock() before its first
             // query.
-            if (teamAllowed == false) {
-                synchronized (lock) {
+            synchronized (lock) {
+                if (teamAllowed == false) {
                     try {
                         lock.wait();
                     } catch (InterruptedException e) {
@@ -459,8 +459,8 @@ public class TeamProgressManager {
 
                     if (isStartLimitNum <= mPositionItem.intValue()
                             && mPositionItem.intValue() <= isEndLimitNum) {
-                        if (teamAllowed == false) {
-                            synchronized (lock) {
+                        synchronized (lock) {
+                            if (teamAllowed == false) {
                                 try {
                                     lock.wait();
                                 } catch (InterruptedException e) {
@@ -530,6 +530,7 @@ public class TeamProgressManager {
             this.mDownloadUrl = downloadUrl;
             this.mHandler = handler;
             this.mStudyCourseId = studyCourseId;
+            this.isLoopThread = true;
         }
 
         /**
@@ -539,9 +540,8 @@ public class TeamProgressManager {
         public void run() {
             int loopNum = 0;
             DownloadFile downloadFile;
-            isLoopThread = true;
-            if (teamAllowed == false) {
-                synchronized (lock) {
+            synchronized (lock) {
+                if (teamAllowed == false) {
                     try {
                         lock.wait();
                     } catch (InterruptedException e) {
@@ -606,8 +606,8 @@ public class TeamProgressManager {
                 if (LogicError) {
                     if (isStartLimitNum <= mPositionItem.intValue()
                             && mPositionItem.intValue() <= isEndLimitNum) {
-                        if (teamAllowed == false) {
-                            synchronized (lock) {
+                        synchronized (lock) {
+                            if (teamAllowed == false) {
                                 try {
                                     lock.wait();
                                 } catch (InterruptedException e) {
