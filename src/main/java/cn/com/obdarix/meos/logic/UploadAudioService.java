@@ -214,7 +214,7 @@ public class UploadAudioService extends Service {
 							UploadAudio uploadAudio = activeUploadAudio.get(i);
 							boolean isActiveThread = false;
 							for (Thread thread : threadGroup) {
-								if (thread.getName().equals(
+								if (thread != null && thread.getName().equals(
 										uploadAudio.getId())) {
 									isActiveThread = true;
 									break;
@@ -317,7 +317,7 @@ public class UploadAudioService extends Service {
 							UploadAudio uploadAudio = activeUploadAudio.get(i);
 							boolean isActiveThread = false;
 							for (Thread thread : threadGroup) {
-								if (thread.getName().equals(
+								if (thread != null && thread.getName().equals(
 										uploadAudio.getId())) {
 									isActiveThread = true;
 									break;
