@@ -33,6 +33,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.cookie.BasicClientCookie;
 import org.apache.http.impl.cookie.BasicClientCookie2;
@@ -319,7 +320,7 @@ public final class UploadTask implements Runnable {
 		// 写入到String
 		HttpEntity entity = hp.getEntity();
 
-		InputStream inputStream;
+		InputStream inputStream = null;
 		try {
 			inputStream = entity.getContent();
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
@@ -332,6 +333,14 @@ public final class UploadTask implements Runnable {
 		} catch (IOException e) {
 			e.printStackTrace();
 			throw new MeosException("Http获取内容错误 " + e.getMessage(), e);
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		boolean newIsNote = false;
 		// The body is parsed here only to notify mainHandler; getBusinessResponseFalse parses the
@@ -432,6 +441,9 @@ public final class UploadTask implements Runnable {
 		setClientCookie(client, postRequest, handles);
 		try {
 			response = client.execute(postRequest);
+			if (response.getEntity() != null) {
+				response.setEntity(new BufferedHttpEntity(response.getEntity()));
+			}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 			throw new MeosException("http post url error ClientProtocolException"
@@ -440,6 +452,8 @@ public final class UploadTask implements Runnable {
 			e.printStackTrace();
 			throw new MeosException("http post url error IOException"
 					+ e.getMessage(), e);
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return response;
 	}
