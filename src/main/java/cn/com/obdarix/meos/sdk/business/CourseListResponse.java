@@ -44,6 +44,9 @@ public class CourseListResponse extends JsonAndXmlBusinessResponse {
 			JSONObject tempJsonObject = JsonHelper.getSubObject(jsonObject,"data");
 			dataItems =  JsonHelper.getSubArrayObject(tempJsonObject,"resultList");
 		} 
+		if(dataItems==null){
+			return;
+		}
 		for(int i=0; i<dataItems.length(); i++){
 			try {
 				// Each element must be a JSON object. A JSONException aborts the whole parse.
