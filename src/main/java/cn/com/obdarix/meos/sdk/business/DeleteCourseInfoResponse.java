@@ -39,7 +39,10 @@ public  class  DeleteCourseInfoResponse extends JsonAndXmlBusinessResponse{
 			 subItems = JsonHelper.getSubArrayObject(dataObject, "resultList");
 		}if(subItems==null){
 			JSONObject jj=JsonHelper.getSubObject(dataObject, "data");
-			 subItems = JsonHelper.getSubArrayObject(jj, "resultList");
+			 subItems = jj==null ? null : JsonHelper.getSubArrayObject(jj, "resultList");
+		}
+		if(subItems==null){
+			return;
 		}
 		for (int i = 0; i <subItems.length(); i++) {
 			try {
