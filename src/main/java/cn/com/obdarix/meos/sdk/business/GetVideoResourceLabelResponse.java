@@ -25,7 +25,7 @@ public class GetVideoResourceLabelResponse extends JsonAndXmlBusinessResponse {
 		total = JsonHelper.jsonToInt(dataObject, "Total");
 
 		JSONArray subItems = JsonHelper.getSubArrayObject(dataObject, "Items");
-		for (int i = 0; i < subItems.length(); i++) {
+		for (int i = 0; subItems != null && i < subItems.length(); i++) {
 			// Only a JSONException from reading an element is wrapped in MeosException. An element
 			// that is not a JSONObject fails the cast with a ClassCastException instead.
 			try {
