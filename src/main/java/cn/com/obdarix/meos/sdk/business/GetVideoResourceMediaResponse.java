@@ -42,7 +42,7 @@ public class GetVideoResourceMediaResponse extends JsonAndXmlBusinessResponse {
 		// subItems is reused for the second array. The first loop has finished with it by this
 		// point.
 		subItems = JsonHelper.getSubArrayObject(dataObject, "htItems");
-		for (int i = 0; i < subItems.length(); i++) {
+		for (int i = 0; subItems != null && i < subItems.length(); i++) {
 			try {
 				VideoMediaPosition category = dataToPosition((JSONObject) subItems
 						.get(i));
