@@ -37,6 +37,9 @@ public class StoreListResponse extends JsonAndXmlBusinessResponse {
 		total = JsonHelper.jsonToInt(json, "Total");
 		
 		JSONArray list = JsonHelper.getSubArrayObject(json,"SearchResult");
+		if (list == null) {
+			return;
+		}
 		
 		for (int index = 0; index < list.length(); ++index) {
 			JSONObject storeObject = null;
