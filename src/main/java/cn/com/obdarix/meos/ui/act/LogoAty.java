@@ -64,7 +64,7 @@ public class LogoAty extends Activity
         		Intent home = new Intent(Intent.ACTION_MAIN);
         		home.addCategory(Intent.CATEGORY_HOME);
                 home.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                home.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                home.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 this.startActivity(home);
       		    isGo = false;
             }
@@ -86,7 +86,7 @@ public class LogoAty extends Activity
     		Intent home = new Intent(Intent.ACTION_MAIN);
     		home.addCategory(Intent.CATEGORY_HOME);
             home.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            home.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            home.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             this.startActivity(home);
   		    isGo = false; 
   		    result = true;
