@@ -45,6 +45,14 @@ public class LogoAty extends Activity
        
     }  
     
+    // The exit intent reaches a LogoAty below the top through here (clear-top and single-top).
+    @Override
+    protected void onNewIntent(Intent intent)
+    {
+    	super.onNewIntent(intent);
+    	setIntent(intent);
+    }
+    
     public void onResume()
     {
     	super.onResume();

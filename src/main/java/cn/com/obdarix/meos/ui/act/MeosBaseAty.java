@@ -162,7 +162,7 @@ public abstract class MeosBaseAty extends Activity implements
 		sendBroadcast(new Intent("meos.closeapp"));
 		Intent i = new Intent(this, LogoAty.class);
 		i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		i.putExtra("meos.closeapp", true);
 		startActivity(i);
 	}
