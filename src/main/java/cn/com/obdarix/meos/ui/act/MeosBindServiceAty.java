@@ -21,6 +21,7 @@ public abstract class MeosBindServiceAty extends MeosBaseAty {
 	public MeosDataService mService;
 	public boolean mBound = false;
 	protected boolean connectionInited = false;
+	private boolean mBindRequested = false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -38,7 +39,7 @@ public abstract class MeosBindServiceAty extends MeosBaseAty {
 			}
 		}
 		Intent intent = new Intent(this,MeosDataService.class);
-		bindService(intent, mConnection,
+		mBindRequested = bindService(intent, mConnection,
 				Context.BIND_AUTO_CREATE);
 	}
 	@Override
@@ -46,7 +47,7 @@ public abstract class MeosBindServiceAty extends MeosBaseAty {
 		super.onResume();
 		if(this.getLocalClassName().equals("ui.act.study.CourseUnitListAty")){
 			Intent intent = new Intent(this,MeosDataService.class);
-			bindService(intent, mConnection,
+			mBindRequested |= bindService(intent, mConnection,
 					Context.BIND_AUTO_CREATE);
 		}
 	}
@@ -77,8 +78,11 @@ public abstract class MeosBindServiceAty extends MeosBaseAty {
 		super.onStop();
 		if (mBound) {
 			stopService(new Intent(this,MeosDataService.class));
-			unbindService(mConnection);
 			mBound = false;
+		}
+		if (mBindRequested) {
+			unbindService(mConnection);
+			mBindRequested = false;
 		}
 	}
 	
