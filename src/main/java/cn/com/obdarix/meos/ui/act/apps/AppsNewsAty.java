@@ -65,6 +65,7 @@ public class AppsNewsAty  extends MeosBindServiceAty{
 		if(isResume){
 			list.clear();
 			storeNews.clear();
+			catListAdapter.notifyDataSetChanged();
 			showLoadingProcess(this, R.string.str_common_loaddata_message);
 	     	mService.getQuickNewList(AppsNewsAty.class);
 		}
