@@ -87,6 +87,9 @@ public class MyFavoritesAty extends MeosBindServiceAty {
 	 * left按钮的点击事件
 	 */
 	public void onClickLeft(View v) {
+		if (isclicked) {
+			return;
+		}
 		if (isLoaded) {
 			isLoaded = false;
 		}
@@ -100,8 +103,8 @@ public class MyFavoritesAty extends MeosBindServiceAty {
 			sortField = SortFieldType.FAVORITE_COUNT;
 			sortType = SortType.DESC;
 			// isclicked is set here and cleared only in receiveResponse. A tab press while a
-			// request is outstanding changes the highlight and currentButtonId but starts no new
-			// request.
+			// request is outstanding is ignored and changes neither the highlight nor
+			// currentButtonId.
 			if(!isclicked){
 				isclicked = true;
 				clearData();
@@ -276,6 +279,7 @@ public class MyFavoritesAty extends MeosBindServiceAty {
 							// nothing more is requested. The 12 must match the page size in
 							// loadData and loadDataCat.
 							if ((curPage - 1) * 12 < totalCount) {
+								isclicked = true;
 								loadService();
 							}
 						}
