@@ -128,8 +128,7 @@ public class RegisterAty extends MeosBindServiceAty implements OnClickListener
 				{
 					WindowHelper.showToast(this,
 							null,
-							getResources().getString(
-									R.string.str_common_user_exist));
+							"注册失败！");
 
 				}
 				else
