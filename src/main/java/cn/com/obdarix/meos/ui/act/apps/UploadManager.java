@@ -242,6 +242,12 @@ public class UploadManager extends MeosBaseAty implements View.OnClickListener,
 
 	@Override
 	protected void onDestroy() {
+		mHandler.removeCallbacks(mUpdateTimeTask);
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		stopListenCall();
 		super.onDestroy();
 	}
 
@@ -373,6 +379,7 @@ public class UploadManager extends MeosBaseAty implements View.OnClickListener,
 		this.successButton.setVisibility(View.INVISIBLE);
 		this.waitUpload.setVisibility(View.GONE);
 		this.emptyTask.setVisibility(View.GONE);
+		this.uploadListView.setVisibility(View.VISIBLE);
 		this.uploadingAdapter = new CustomAdapter(UploadManager.this,
 				R.layout.uploading_sound_item, R.id.upload_audio_name,
 				this.uploadValue, this.totalHandler);
@@ -630,6 +637,9 @@ public class UploadManager extends MeosBaseAty implements View.OnClickListener,
 							UploadAudioService.uploadGroup.enumerate(threadGroup);
 
 							for (Thread every : threadGroup) {
+								if (every == null) {
+									continue;
+								}
 								Log.e(TAG, "the current live thread"
 										+ every.getName());
 								boolean isBreakLoop = false;
@@ -701,10 +711,10 @@ public class UploadManager extends MeosBaseAty implements View.OnClickListener,
 							// tapped row, one to the target tab button. They give the start and
 							// end of a 200 ms move, and the view is hidden again when the
 							// animation ends.
-							int newDisdanceX1 = centerimageX - centerX;
+							int newDisdanceX1 = centerX - centerimageX;
 							int newDisdanceY1 = centerY - centerimageY;
 
-							int newDisdanceX2 = centerimageX - centerButtonX;
+							int newDisdanceX2 = centerButtonX - centerimageX;
 							int newDisdanceY2 = centerButtonY - centerimageY;
 
 							TranslateAnimation animation = AnimationManage
@@ -794,7 +804,7 @@ public class UploadManager extends MeosBaseAty implements View.OnClickListener,
 
 						// Same measurement as in the uploading rows, but the target here is the
 						// left (uploading) button.
-						int newDisdanceX1 = centerimageX - centerX;
+						int newDisdanceX1 = centerX - centerimageX;
 						int newDisdanceY1 = centerY - centerimageY;
 
 						int newDisdanceX2 = centerButtonX - centerimageX;
@@ -1255,14 +1265,23 @@ public class UploadManager extends MeosBaseAty implements View.OnClickListener,
 		mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		currentUrl = resource;
 		isPlayed = false;
+		boolean sourceSet = false;
 		try {
 			mediaPlayer.setDataSource(resource);
+			sourceSet = true;
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		}
+		if (!sourceSet) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+			isAudioDialogShow = false;
+			dialog.dismiss();
+			return;
 		}
 		// Preparation is asynchronous. The play, stop and seek controls stay disabled until
 		// onPrepared runs.
@@ -1369,7 +1388,9 @@ public class UploadManager extends MeosBaseAty implements View.OnClickListener,
 			TelephonyManager telephonyManager = (TelephonyManager) this
 					.getSystemService(Context.TELEPHONY_SERVICE);
 
-			// A fresh call-state listener is registered each time playback resumes after a call.
+			// The previous call-state listener is replaced by a fresh one each time playback
+			// resumes after a call.
+			stopListenCall();
 			phoneStateListener = new ListenMp3Player();
 
 			telephonyManager.listen(phoneStateListener,
@@ -1448,6 +1469,17 @@ public class UploadManager extends MeosBaseAty implements View.OnClickListener,
 		mediaPlayer = null;
 		isAudioDialogShow = false;
 		dialog.dismiss();
+		stopListenCall();
+	}
+
+	private void stopListenCall() {
+		if (phoneStateListener != null) {
+			TelephonyManager telephonyManager = (TelephonyManager) this
+					.getSystemService(Context.TELEPHONY_SERVICE);
+			telephonyManager.listen(phoneStateListener,
+					PhoneStateListener.LISTEN_NONE);
+			phoneStateListener = null;
+		}
 	}
 
 	@Override
