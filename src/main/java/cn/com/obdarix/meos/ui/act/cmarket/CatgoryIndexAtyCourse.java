@@ -414,6 +414,9 @@ public class CatgoryIndexAtyCourse extends MeosBindServiceAty implements View.On
 				break;
 			case R.id.btn_catgory_price:
 				buttonPrice.requestFocus();
+				if (isclicked) {
+					break;
+				}
 				if (isloaded) {
 					isloaded = false;
 				}
