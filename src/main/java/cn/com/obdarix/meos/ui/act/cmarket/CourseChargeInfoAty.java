@@ -48,6 +48,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
@@ -84,7 +85,7 @@ public class CourseChargeInfoAty extends MeosBindServiceAty {
 	/**
 	 * Filled by the gallery loader thread and read by getView on the UI thread.
 	 */
-	private List<Drawable> loadDra = new LinkedList<Drawable>();// 画廊图片集合
+	private List<Drawable> loadDra = Collections.synchronizedList(new LinkedList<Drawable>());// 画廊图片集合
 	/**
 	 * Set once the loader thread is started and never reset.
 	 */
@@ -304,8 +305,10 @@ public class CourseChargeInfoAty extends MeosBindServiceAty {
 				product_loc.setStore(product_net.getStore());
 				product_net.setPic(product_loc.getPic());
 				bundleSend.putSerializable("course", product_net);
-				// Requires store, which comes from an earlier Product_WholeInfo response.
-				bundleSend.putString("storeId", store.getId());
+				// store comes from an earlier Product_WholeInfo response and may be absent.
+				if (store != null) {
+					bundleSend.putString("storeId", store.getId());
+				}
 
 				intentSend.putExtras(bundleSend);
 				// When not logged in, the same bundle goes to LoginAty with isCheckLogin added.
@@ -573,6 +576,8 @@ public class CourseChargeInfoAty extends MeosBindServiceAty {
 				payDialog.dismissLoading();
 			}
 
+		} else if (taskType == TaskType.Product_WholeInfo && payDialog != null) {
+			payDialog.dismissLoading();
 		}// 课程数据初始化项目---------------------------------
 		
 		
@@ -740,6 +745,13 @@ public class CourseChargeInfoAty extends MeosBindServiceAty {
 			e.printStackTrace();
 		}
 		Drawable d = Drawable.createFromStream(i, "src");
+		if (i != null) {
+			try {
+				i.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		return d;
 	}
 
@@ -957,10 +969,10 @@ public class CourseChargeInfoAty extends MeosBindServiceAty {
 				                    }
 				                    file.createNewFile();//创建文件
 				                    FileOutputStream fos = new FileOutputStream(picPath);
-				                    
-				                    
+				                    InputStream inputStream = null;
+				                    try {
 									URL imageUrl = new URL(product_loc.getPic());
-									InputStream inputStream = (InputStream) imageUrl.getContent();
+									inputStream = (InputStream) imageUrl.getContent();
 				                    
 				                    byte[] buffer = new byte[8192];
 				                    int count = 0;
@@ -970,8 +982,16 @@ public class CourseChargeInfoAty extends MeosBindServiceAty {
 				                    while ((count = bis.read(buffer)) >= 0) {
 				                        fos.write(buffer, 0, count);
 				                    }
-				                    fos.close();
 				                    bis.close();
+				                    } finally {
+				                        try {
+				                            fos.close();
+				                        } finally {
+				                            if (inputStream != null) {
+				                                inputStream.close();
+				                            }
+				                        }
+				                    }
 				                } 						    
 							}catch (IOException e1) {
 				                e1.printStackTrace();
