@@ -258,6 +258,9 @@ public class CourseEvaluationListAty extends MeosBindServiceAty implements AbsLi
                 
                 totalDataCount = courseApprises.getTotal();
                 adapter.notifyDataSetChanged();
+            } else {
+                // The failed page was not loaded, so the next request asks for it again.
+                loadedPageIndex--;
             }
             // Cleared whatever the status, so a failed request does not block later page loads.
             waiting = false;
