@@ -37,10 +37,12 @@ import cn.com.obdarix.meos.util.DBUtils;
 import cn.com.obdarix.meos.util.ImageUtil;
 import cn.com.obdarix.meos.util.WindowHelper;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.text.DateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
@@ -93,7 +95,8 @@ public class CourseFreeInfoAty extends MeosBindServiceAty {
 	private Store store;
 	private String ortName;
 
-	private List<Drawable> loadDra = new LinkedList<Drawable>();
+	private List<Drawable> loadDra = Collections
+			.synchronizedList(new LinkedList<Drawable>());
 	private boolean isLoadGalPic = false;
 	final Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -327,6 +330,8 @@ public class CourseFreeInfoAty extends MeosBindServiceAty {
 				payDialog.dismissLoading();
 			}
 
+		} else if (taskType == TaskType.Product_WholeInfo && payDialog != null) {
+			payDialog.dismissLoading();
 		}
 		// A failure code ending in "1" shows the already-existed message. Any other failure shows
 		// the generic failure message.
@@ -348,13 +353,18 @@ public class CourseFreeInfoAty extends MeosBindServiceAty {
 				}
 			}
 		}
-		// MyCoursesAty is opened whatever the status is. Only the status is logged.
+		// MyCoursesAty is opened only when the order succeeds. The status is logged.
 		if (taskType == TaskType.Order_CreateOrder) {
 			Log.d("charge", "free RE::Order_CreateOrder -> = "
 					+ response.getStatus());
 			// This dismisses the dialog created by the free button, which replaced the loading
 			// dialog.
 			payDialog.dismissLoading();
+			if (!response.getStatus()) {
+				Toast.makeText(this, "创建订单失败", Toast.LENGTH_SHORT)
+						.show();
+				return;
+			}
 			Intent inte = new Intent();
 			inte.setClass(this, MyCoursesAty.class);
 			inte.putExtra("course", course_loc);
@@ -375,6 +385,13 @@ public class CourseFreeInfoAty extends MeosBindServiceAty {
 			e.printStackTrace();
 		}
 		Drawable d = Drawable.createFromStream(i, "src");
+		if (i != null) {
+			try {
+				i.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		return d;
 	}
 
