@@ -143,7 +143,7 @@ public class CourseRegisterXfb extends MeosBindServiceAty {
 						relative.setOrientation(LinearLayout.VERTICAL);
 						TextView o_course_title = new TextView(
 								CourseRegisterXfb.this);
-						o_course_title.setText(courses.get(i).getName() + i);
+						o_course_title.setText(courses.get(i).getName());
 						o_course_title.setTextColor(Color.BLACK);
 						o_course_title.setSingleLine(true);
 						o_course_title.setEms(6);
@@ -186,7 +186,7 @@ public class CourseRegisterXfb extends MeosBindServiceAty {
 					relative.setOrientation(LinearLayout.VERTICAL);
 					TextView o_course_title = new TextView(
 							CourseRegisterXfb.this);
-					o_course_title.setText(courses.get(i).getName() + i);
+					o_course_title.setText(courses.get(i).getName());
 					o_course_title.setTextColor(Color.BLACK);
 					o_course_title.setSingleLine(true);
 					o_course_title.setEms(6);
@@ -527,13 +527,17 @@ public class CourseRegisterXfb extends MeosBindServiceAty {
 					Intent intent_xfb = new Intent(CourseRegisterXfb.this,
 							CourseXfbPayInfo.class);
 					intent_xfb.putExtra("order", order);
-					intent_xfb.putExtra("course_name", product.getName());
-					intent_xfb.putExtra("course_price", new DecimalFormat("0.00").format(product.getSalePrice()));
-					intent_xfb.putExtra("course_rating", (float)product.getStar());
-					intent_xfb.putExtra("course_ac", appressCount);
-					intent_xfb.putExtra("course_id", product.getId());
+					if (product != null) {
+						intent_xfb.putExtra("course_name", product.getName());
+						intent_xfb.putExtra("course_price", new DecimalFormat("0.00").format(product.getSalePrice()));
+						intent_xfb.putExtra("course_rating", (float)product.getStar());
+						intent_xfb.putExtra("course_ac", appressCount);
+						intent_xfb.putExtra("course_id", product.getId());
+					}
 					intent_xfb.putExtra("fromOrder", 1);
-					intent_xfb.putExtra("store_name", product.getStoreName());
+					if (product != null) {
+						intent_xfb.putExtra("store_name", product.getStoreName());
+					}
 					startActivity(intent_xfb);
 				}
 				// Course purchases need the current balance first. The next screen is opened
@@ -593,6 +597,7 @@ public class CourseRegisterXfb extends MeosBindServiceAty {
 				reg_linear_sec.setVisibility(View.GONE);
 				reg_linear.setVisibility(View.VISIBLE);
 				isSendMobSuc =false;
+				pay_edt_one.setText("");
 			}
 
 			@Override
