@@ -39,7 +39,7 @@ public class CourseSpecialAty extends MeosBindServiceAty {
 	TextView txvSpecialName;
 	private ListView listCourse;
 	Button btn_catgory_popular, btn_catgory_price, btn_catgory_volume;
-	int currentButtonId;
+	int currentButtonId = R.id.btn_catgory_popular;
 
 	// 变量定义
 	// 专题类型
@@ -152,7 +152,7 @@ public class CourseSpecialAty extends MeosBindServiceAty {
           //载入进度对象
           showLoadingProcess(this, R.string.str_common_loaddata_message);
           
-          // currentButtonId is 0 until a tab is touched, which falls to default and sends nothing.
+          // currentButtonId starts as the popularity tab, matching the sort of the initial load.
           switch (currentButtonId)
           {
             case R.id.btn_catgory_popular:
@@ -274,12 +274,11 @@ public class CourseSpecialAty extends MeosBindServiceAty {
                       //页号加1
                       _CurrentPage += 1;
                       
-                      //标记广播请求类别
-                      isLoading = false;
-                      
                       //判断是否达到加载截止条件（总记录数）
                       if (((_CurrentPage - 1) * _PageSize) < _TotalCount)
                       {
+                    	  //标记广播请求类别
+                    	  isLoading = false;
                     	  loadService();
                       }
                     }
@@ -317,7 +316,7 @@ public class CourseSpecialAty extends MeosBindServiceAty {
 			 // Non-down actions fall through to return false, so only the press changes styles and
 			 // triggers a load.
 			 if(event != null)
-			 if(event.getAction() == MotionEvent.ACTION_DOWN){
+			 if(event.getAction() == MotionEvent.ACTION_DOWN && isLoading){
 				 //初始化按钮一般状态
 				 btn_catgory_popular.setBackgroundResource(R.drawable.img_white_1); 
 				 btn_catgory_price.setBackgroundResource(R.drawable.img_white_2); 
@@ -358,8 +357,8 @@ public class CourseSpecialAty extends MeosBindServiceAty {
 				//标记广播请求类别
 		          if (isLoading)
 		          {                  
-		            // Cleared so loadService sends the request even if a previous one has not
-		            // answered yet.
+		            // Cleared so loadService sends the request; presses are ignored while a
+		            // previous one has not answered yet.
 		            isLoading = false;
 		          }
 		          
