@@ -209,13 +209,13 @@ public class CourseSpecificAgency extends MeosBindServiceAty implements
 						if (view.getLastVisiblePosition() == view.getCount() - 1
 								&& isLoaded) {
 							curPage++;
-							isLoaded = false;
 							// Page size is 12 and curPage has already been advanced, so this asks
 							// whether earlier pages left items unfetched. With totalCount 30,
 							// curPage 2 gives 12 < 30 and loads, curPage 3 gives 24 < 30 and
-							// loads, and curPage 4 gives 36 and stops. isLoaded stays false after
-							// that, so later scrolls to the bottom do nothing.
+							// loads, and curPage 4 gives 36 and stops. isLoaded is cleared only
+							// when a page is requested, so the sort buttons stay usable at the end.
 							if ((curPage - 1) * 12 < totalCount) {
+								isLoaded = false;
 								loadService();
 							}
 						}
@@ -280,7 +280,9 @@ public class CourseSpecificAgency extends MeosBindServiceAty implements
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+		// A touch while a search is pending is ignored, so a late reply is never bound under
+		// another sort.
+		if (event.getAction() == MotionEvent.ACTION_DOWN && isLoaded) {
 			currentButtonId = v.getId();
 			switch (v.getId()) {
 			case R.id.agency_spe_popular:
@@ -293,8 +295,6 @@ public class CourseSpecificAgency extends MeosBindServiceAty implements
 				courseSearchCondition.setSortField(SortFieldType.POPULARITY);
 				courseSearchCondition.setSortType(SortType.DESC);
 				// isClicked stays true from a sort touch until the search response or onResume.
-				// Touches in between still rebuild courseSearchCondition but neither clear the
-				// list nor send a request.
 				if (!isClicked) {
 					isClicked = true;
 					clearData();
@@ -394,9 +394,9 @@ public class CourseSpecificAgency extends MeosBindServiceAty implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Both flags are cleared on resume so a request left unanswered cannot block later loads
-		// or sort touches.
+		// isClicked is cleared and isLoaded is set on resume so a request left unanswered cannot
+		// block later scroll loads or sort touches.
 		isClicked = false;
-		isLoaded = false;
+		isLoaded = true;
 	}
 }
