@@ -52,6 +52,7 @@ public class CourseTopAty extends MeosBindServiceAty {
 	private boolean isLoadCourse = false;
 	private ListView listCourse;
 	public ImageUtil imageUtil;
+	private final Handler bannerHandler = new Handler();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -69,6 +70,12 @@ public class CourseTopAty extends MeosBindServiceAty {
 		super.onResume();
 		this.onInitView();
 		this.findViews();
+	}
+
+	@Override
+	public void onDestroy() {
+		bannerHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override
@@ -272,12 +279,14 @@ public class CourseTopAty extends MeosBindServiceAty {
 		// 获取显示banner的图片控件引用
 		final ImageView imgTop1 = (ImageView) findViewById(R.id.img_data_sort_1);
 		final ImageView imgTop2 = (ImageView) findViewById(R.id.img_data_sort_2);
+		// 停止之前的banner轮播
+		bannerHandler.removeCallbacksAndMessages(null);
 
 		if (TopicList == null || TopicList.size() == 0) {
 			WindowHelper.showToast(this, null, "标题动画初始化失败");
 			return;
 		}
-		final Handler handler = new Handler();
+		final Handler handler = bannerHandler;
 		Runnable r = new Runnable() {
 			int j = 0;
 
