@@ -92,6 +92,7 @@ public class CourseXfbPayInfo extends MeosBindServiceAty{
 		    orderHasNum = 1;
 		    setContentView(R.layout.course_zfb_info);
 		    product = order.getCourses().get(0);
+		    orderId = order.getId();
 			course_title = (TextView) findViewById(R.id.course_title);
 			course_price = (TextView) findViewById(R.id.course_price);
 			store_name = (TextView) findViewById(R.id.store_name);
@@ -279,7 +280,7 @@ public class CourseXfbPayInfo extends MeosBindServiceAty{
 					intent_epay.putExtra("course",  (Product) extras.get("course"));
 					intent_epay.putExtra("from", 2);
 				}
-				intent.putExtra("paySuc", "true");
+				intent_epay.putExtra("paySuc", true);
 				startActivity(intent_epay);
 			}else{
 				payDialog.dismissLoading();
@@ -315,8 +316,10 @@ public class CourseXfbPayInfo extends MeosBindServiceAty{
 			
 		}
 		if(taskType == TaskType.Order_CreateOrder){
-			OrderCreateResponse createOrder = (OrderCreateResponse) response;
-			orderId = createOrder.getOrderId();
+			if(response.getStatus()){
+				OrderCreateResponse createOrder = (OrderCreateResponse) response;
+				orderId = createOrder.getOrderId();
+			}
 		}
 	}
 	
@@ -453,8 +456,10 @@ public class CourseXfbPayInfo extends MeosBindServiceAty{
 			paras.put(((Product) extras.get("course")).getId(), 1);
 			   mService.getGiftUnionPayPosCFCACode(CourseXfbPayInfo.class,product.getStore(),"", paras,
 					   				 String.valueOf(product.getSalePrice()), extras.getString("mobile"), "");
-		}else{
+		}else if(orderId != null){
 			mService.getUnionPayPosCFCACode(CourseXfbPayInfo.class,orderId);
+		  }else{
+			payDialog.dismissLoading();
 		  }
 	   }
 	}
