@@ -82,6 +82,8 @@ public class MarketIndexAty extends MeosBindServiceAty {
 
 	int currentButtonId;
 
+	private final Handler bannerHandler = new Handler();
+
 	@Override
 	public void onCreate(Bundle savedInstanceData) {
 		super.onCreate(savedInstanceData);
@@ -101,6 +103,12 @@ public class MarketIndexAty extends MeosBindServiceAty {
 	}
 
 	@Override
+	public void onDestroy() {
+		bannerHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	public void receiveResponse(Intent intent, TaskType taskType,
 			String actionType, BusinessResponse response) {
 		super.receiveResponse(intent, taskType, actionType, response);
@@ -116,6 +124,8 @@ public class MarketIndexAty extends MeosBindServiceAty {
 		case Course_Recommend:
 		case Course_Hot:
 		case Course_Newest:
+			if (!isCurrentButtonTask(taskType))
+				break;
 			_TotalCount = ((ProductListResponse) response).getTotal();
 			CourseList = ((ProductListResponse) response).getProducts();
 			// A null product list becomes empty so that bindCourseData can iterate it and still
@@ -181,7 +191,8 @@ public class MarketIndexAty extends MeosBindServiceAty {
 					.showToast(this, null, "标题动画初始化失败");
 		} else {
 
-			final Handler handler = new Handler();
+			final Handler handler = bannerHandler;
+			handler.removeCallbacksAndMessages(null);
 			Runnable r = new Runnable() {
 
 				int i = 0;
@@ -285,17 +296,30 @@ public class MarketIndexAty extends MeosBindServiceAty {
 		btnHot.setBackgroundResource(0);
 		btnSort.setBackgroundResource(0);
 
+		boolean tabChanged = v.getId() != currentButtonId;
 		currentButtonId = v.getId();
 		((Button) v).setBackgroundResource(R.drawable.img_lnf_bj);
-		// While a request from an earlier click is pending, only the highlight changes. Paging
-		// state is reset and a new request sent only once that response has arrived.
-		if (!isClicked) {
+		// While a request from an earlier click on the same tab is pending, only the highlight
+		// changes. A different tab resets paging state and sends a new request at once.
+		if (!isClicked || tabChanged) {
 			isClicked = true;
 			_CurrentPage = 1;
 			list = new ArrayList<Map<String, Object>>();
 			CourseListStore = new ArrayList<Product>();
 			loadService();
 		}
+	}
+
+	private boolean isCurrentButtonTask(TaskType taskType) {
+		switch (currentButtonId) {
+		case R.id.btnRecommend:
+			return taskType == TaskType.Course_Recommend;
+		case R.id.btnHot:
+			return taskType == TaskType.Course_Hot;
+		case R.id.btnSort:
+			return taskType == TaskType.Course_Newest;
+		}
+		return true;
 	}
 
 	private void loadService() {
@@ -425,7 +449,7 @@ public class MarketIndexAty extends MeosBindServiceAty {
 	Runnable threadDialog = new Runnable() {
 		int i = 0;
 
-		// Runs on the handler's thread, so the one-second sleep blocks that thread on each tick.
+		// Runs on the handler's thread; each message is delivered one second after its tick.
 		// The counter is never reset.
 		public void run() {
 			Log.d(TAG, "showThread");
@@ -433,12 +457,7 @@ public class MarketIndexAty extends MeosBindServiceAty {
 			Message msgDialog = handlerDialog.obtainMessage();
 			msgDialog.arg1 = i;
 
-			try {
-				Thread.sleep(1000);
-			} catch (InterruptedException ex) {
-				ex.printStackTrace();
-			}
-			handlerDialog.sendMessage(msgDialog);
+			handlerDialog.sendMessageDelayed(msgDialog, 1000);
 
 		}
 	};
