@@ -223,8 +223,14 @@ SeekBar.OnSeekBarChangeListener {
 						curPage = pages.get(0);
 					}
 					itemTotal = pages.size();
+				} else {
+					curItemNum = 0;
+					itemTotal = 0;
+					curPage = null;
 				}
-				setScreenOrientation();
+				isScreenOrientation = false;
+				if (curPage != null)
+					setScreenOrientation();
 				refreshPageUi();
 			}
 		} 
@@ -925,6 +931,7 @@ SeekBar.OnSeekBarChangeListener {
 				
 				try {
 					mediaPlayerFeedback.setDataSource(url);
+					mediaPlayerFeedback.prepareAsync();
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
 				} catch (IllegalStateException e) {
@@ -932,7 +939,6 @@ SeekBar.OnSeekBarChangeListener {
 				} catch (IOException e) {
 					e.printStackTrace();
 				} 
-				mediaPlayerFeedback.prepareAsync();
 				
 				loadingViewFeedback = (ImageView) playerFeedback.findViewById(R.id.audioLoadingView);
 				Animation rotateAnimation = new RotateAnimation(0f, 360f,
@@ -967,6 +973,7 @@ SeekBar.OnSeekBarChangeListener {
 				
 				try {
 					mediaPlayerThinking.setDataSource(url);
+					mediaPlayerThinking.prepareAsync();
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
 				} catch (IllegalStateException e) {
@@ -974,7 +981,6 @@ SeekBar.OnSeekBarChangeListener {
 				} catch (IOException e) {
 					e.printStackTrace();
 				} 
-				mediaPlayerThinking.prepareAsync();
 				
 				loadingViewThinking = (ImageView) playerThinking.findViewById(R.id.audioLoadingView);
 		
