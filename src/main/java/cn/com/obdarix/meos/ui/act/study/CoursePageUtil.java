@@ -73,7 +73,7 @@ public final class CoursePageUtil {
     private static final int qTypeTVId = -1627062255;
 
     /**
-     * The last video view and controller built. createTVUI reuses reVideoView.
+     * The last video view and controller built. createTVUI replaces reVideoView with a new view.
      */
     private static ReVideoView reVideoView;
     private static ReMediaController reVideoCon;
@@ -87,7 +87,7 @@ public final class CoursePageUtil {
 
     /**
      * layoutAnswers is the answer panel of the latest matching question. The replay and finish
-     * handlers reset it through getView_PP.
+     * handlers reset each question's own panel through getView_PP.
      */
     static RelativeLayout layoutAnswers = null;
     static LinearLayout qbodyLay = null;
@@ -296,6 +296,7 @@ public final class CoursePageUtil {
                 topMargin = 10;
                 yHeight = yHeight+topMargin;
             }
+            llp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             llp.topMargin = topMargin;
             switch (item.type) {
                 case 1: {
@@ -410,7 +411,7 @@ public final class CoursePageUtil {
                 tempLay.setBackgroundResource(R.drawable.shape_course_page_item);
                 WebView tv = new WebView(container.getContext());
                 tv.setId(R.id.text_content_id);
-                tv.loadDataWithBaseURL(null, curPage.items.get(0).content,"text/html", "utf-8", null);
+                tv.loadDataWithBaseURL(null, item.content,"text/html", "utf-8", null);
                 tvLLP.topMargin = topMargin;
                 tempLay.addView(tv, tempLayP);
                 container.addView(tempLay,tvLLP);
@@ -426,7 +427,7 @@ public final class CoursePageUtil {
 
     /**
      * Text and video page. A type 3 item here is a video, not a question. It reuses the static
-     * reVideoView and screenWidth left by an earlier video build.
+     * screenWidth left by an earlier video build.
      */
     public static void createTVUI(LinearLayout container, Page curPage) {
         container.removeAllViews();
@@ -449,14 +450,14 @@ public final class CoursePageUtil {
                 tempLay.setBackgroundResource(R.drawable.shape_course_page_item);
                 WebView tv = new WebView(container.getContext());
                 tv.setId(R.id.text_content_id);
-                tv.loadDataWithBaseURL(null, curPage.items.get(0).content,"text/html", "utf-8", null);
+                tv.loadDataWithBaseURL(null, item.content,"text/html", "utf-8", null);
                 tvLLP.topMargin = topMargin;
                 tempLay.addView(tv, tempLayP);
                 container.addView(tempLay,tvLLP);
             }else if (item.type == 3){
                 //出题模版的视频
                 String url, name;
-                url = curPage.items.get(0).url;
+                url = item.url;
                 name = item.name;
 
                 // Each call takes 20 more off the stored width. A stored 240 becomes 220, and 220
@@ -473,10 +474,10 @@ public final class CoursePageUtil {
                 }else {
                     reVideoCon.y = 140;
                 }
-                // reVideoView must have been set by an earlier createSVUI or createUI video build.
+                // A new view is made here, since ViewGroup.addView throws IllegalStateException
+                // for a view that is attached elsewhere.
+                reVideoView = new ReVideoView(container.getContext());
                 reVideoView.setMediaController(reVideoCon);
-                // The reused view must not already have a parent, since ViewGroup.addView throws
-                // IllegalStateException for a view that is attached elsewhere.
                 container.addView(reVideoView);
                 reVideoView.measuredW = screenWidth;
                 reVideoView.measuredH = screenHeight;
@@ -616,8 +617,7 @@ public final class CoursePageUtil {
         if(qItem.itemType==3){
             //填空题
             String content =  qItem.content;
-            // When a tag is found, the whole content is lower-cased before splitting, so the
-            // displayed HTML is lower-case too.
+            // The tag is looked for without regard to case, and the content keeps its own case.
             if(qItem.content.toLowerCase().contains("<input ")){
                 String inputKey = "___";
                 String[] serialNum = context.getResources().getStringArray(R.array.serialNum);
@@ -625,7 +625,7 @@ public final class CoursePageUtil {
                 // For example, "a<input x>b<input y>c" splits to ["a", "x>b", "y>c"] and becomes
                 // "a___S0___b___S1___c", where Sk is serialNum[k]. The last part gets no marker.
                 // serialNum needs one entry per input.
-                String[] strTemp= qItem.content.toLowerCase().split("<input ");
+                String[] strTemp= qItem.content.split("(?i)<input ");
                 int iIndex = 0;
                 for(int j=0;j<strTemp.length;j++){
                     if(j==0){
@@ -895,7 +895,7 @@ public final class CoursePageUtil {
                         if (answersView != null) {
                             answersView.setClear();
                             getView_PP(qbodyLay, tempAnim, qItem, "replay", "");
-                            getView_PP(layoutAnswers, tempAnim, qItem, "replay", "");
+                            getView_PP((View) answersView.getParent(), tempAnim, qItem, "replay", "");
                         }
                         break;
                     case 7:
@@ -951,7 +951,7 @@ public final class CoursePageUtil {
                         if (answersView != null) {
                             answersView.setResultButtons();
                             getView_PP(qbodyLay, tempAnim, qItem, "finish", "");
-                            getView_PP(layoutAnswers, tempAnim, qItem, "finish", "");
+                            getView_PP((View) answersView.getParent(), tempAnim, qItem, "finish", "");
                         }
                         break;
                     case 7:
