@@ -129,7 +129,7 @@ public class CourseUnitListAty extends MeosBindServiceAty {
 							bundleStudyInfo.putString("stuCourseID", strCID);
 							bundleStudyInfo.putInt("curUnitNum", position);
 							bundleStudyInfo.putSerializable("unitList",
-									section.units);
+									CourseUnitList);
 							bundleStudyInfo.putSerializable("course", course);
 
 							intentStudyInfo.setClass(CourseUnitListAty.this,
@@ -137,7 +137,6 @@ public class CourseUnitListAty extends MeosBindServiceAty {
 							intentStudyInfo.putExtras(bundleStudyInfo);
 							setConnectionInited(false);
 							startActivity(intentStudyInfo);
-							onStop();
 						} else {
 							Log.w(TAG, "所选CourseUnitInfo为空！");
 						}
