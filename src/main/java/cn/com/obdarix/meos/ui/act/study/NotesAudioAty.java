@@ -77,7 +77,11 @@ public class NotesAudioAty extends Activity implements View.OnClickListener {
 	private void stopRecording() {
 		mHandler.removeCallbacks(mTimer);
 		if (mRecorder != null) {
-			mRecorder.stop();
+			try {
+				mRecorder.stop();
+			} catch (RuntimeException e) {
+				Log.w(TAG, "recorder stopped before audio was captured", e);
+			}
 			mRecorder.release();
 			mRecorder = null;
 		}
