@@ -110,7 +110,7 @@ public class NotesAudioList extends MeosBindServiceAty implements View.OnClickLi
 				case TelephonyManager.CALL_STATE_RINGING:
 					// isMp3Player becomes true in onPrepared, so a ring that comes before the
 					// audio is prepared pauses nothing.
-					if (isMp3Player)
+					if (isMp3Player && mediaPlayer != null && mediaPlayer.isPlaying())
 					{
 						Log.d(TAG, "the ring is stop");
 						stopPlayCall();
@@ -401,6 +401,7 @@ public class NotesAudioList extends MeosBindServiceAty implements View.OnClickLi
 						if (audioFullName == null)
 						{
 							Toast.makeText(NotesAudioList.this, "命名不成功，请返回", Toast.LENGTH_SHORT).show();
+							return;
 						}
 						/**
 						 * 重命名后更新audioList
@@ -422,7 +423,7 @@ public class NotesAudioList extends MeosBindServiceAty implements View.OnClickLi
 	 * @param fileName 文件显示的名字
 	 * @param fileFormat 文件的格式 如 ".png"
 	 * @param absSrcPath 文件的完整路径
-	 * @return 新文件的完整路径，源文件不存在时为null
+	 * @return 新文件的完整路径，源文件不存在或重命名失败时为null
 	 *************************************/
 	public String renameFile(String fileName, String fileFormat, String absSrcPath)
 	{
@@ -444,9 +445,8 @@ public class NotesAudioList extends MeosBindServiceAty implements View.OnClickLi
 			// 建立新的文件
 			String fullName = fileName + fileFormat;
 			File mFileRename = new File(tempAbsolutePrefix, fullName);
-			srcFile.renameTo(mFileRename);
 			// 返回文件的完整地址
-			absFilePath = mFileRename.getAbsolutePath();
+			absFilePath = srcFile.renameTo(mFileRename) ? mFileRename.getAbsolutePath() : null;
 
 		}
 		return absFilePath;
@@ -669,6 +669,14 @@ public class NotesAudioList extends MeosBindServiceAty implements View.OnClickLi
 		Log.d(TAG, "show audio start!");
 		dialog = new Dialog(NotesAudioList.this, R.style.Dialog_Fullscreen1);
 		dialog.setContentView(R.layout.study_resource_audio);
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener()
+		{
+			@Override
+			public void onDismiss(DialogInterface d)
+			{
+				releasePlayer();
+			}
+		});
 		dialog.show();
 		isAudioDialogShow = true;
 		audioDialogLay = (RelativeLayout) dialog.findViewById(R.id.audioDialogLay);
@@ -682,9 +690,11 @@ public class NotesAudioList extends MeosBindServiceAty implements View.OnClickLi
 		mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		currentUrl = resource;
 		isPlayed = false;
+		boolean sourceSet = false;
 		try
 		{
 			mediaPlayer.setDataSource(resource);
+			sourceSet = true;
 		} catch (IllegalArgumentException e)
 		{
 			e.printStackTrace();
@@ -695,10 +705,16 @@ public class NotesAudioList extends MeosBindServiceAty implements View.OnClickLi
 		{
 			e.printStackTrace();
 		}
+		if (!sourceSet)
+		{
+			dialog.dismiss();
+			return;
+		}
 		// Preparation is asynchronous. The controls stay disabled until onPrepared enables them.
 		mediaPlayer.prepareAsync();
 
 		// TelephonyManager用于管理通话状态;
+		stopListenCall();
 		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		phoneStateListener = new ListenMp3Player();
 		// The listener is registered each time a recording is shown. isMp3Player starts false so a
@@ -754,12 +770,45 @@ public class NotesAudioList extends MeosBindServiceAty implements View.OnClickLi
 		if (mediaPlayer != null)
 		{
 			mediaPlayer.start();
+			stopListenCall();
 			TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 			phoneStateListener = new ListenMp3Player();
 			telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 			isMp3Player = true;
 			playBtn.setImageResource(R.drawable.img_player_pause);
 		}
+	}
+
+	private void stopListenCall()
+	{
+		if (phoneStateListener != null)
+		{
+			TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+			telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+			phoneStateListener = null;
+		}
+	}
+
+	private void releasePlayer()
+	{
+		mHandler.removeCallbacks(mUpdateTimeTask);
+		if (mediaPlayer != null)
+		{
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		stopListenCall();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		releasePlayer();
+		if (dialog != null && dialog.isShowing())
+		{
+			dialog.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	// 准备处理
@@ -840,7 +889,8 @@ public class NotesAudioList extends MeosBindServiceAty implements View.OnClickLi
 	{
 		public void run()
 		{
-			// Runs every 100 ms until removed in onCompletion, stopPlay or onStartTrackingTouch.
+			// Runs every 100 ms until removed in onCompletion, stopPlay, onStartTrackingTouch or
+			// when the player is released.
 			// The total time shown is the stored text, not getDuration.
 			long totalDuration = mediaPlayer.getDuration();
 			long currentDuration = mediaPlayer.getCurrentPosition();
