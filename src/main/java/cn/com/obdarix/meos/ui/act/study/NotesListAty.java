@@ -264,6 +264,14 @@ public class NotesListAty extends MeosBindServiceAty implements View.OnClickList
 	protected void onPause() {
 		super.onPause();
 	}
+
+	@Override
+	public void onDestroy() {
+		if(isAudioDialogShow) {
+			stopPlay();
+		}
+		super.onDestroy();
+	}
 	// 初始化屏幕控件数据
 	public void initLoadData() {
 		super.initLoadData();
@@ -450,6 +458,7 @@ public class NotesListAty extends MeosBindServiceAty implements View.OnClickList
             	ImageUtil.getInstance(mContext).displayImage(userImg, imgUrl);
             } else {
             	userImg.setBackgroundResource(R.drawable.course_note_content_bg); 
+            	userImg.setImageDrawable(null);
             }
             
 	        //留言内容
@@ -711,6 +720,7 @@ public class NotesListAty extends MeosBindServiceAty implements View.OnClickList
         
         try {
 			mediaPlayerAudio.setDataSource(courseUnitNote.sounds.get(mCurrentPlay).soundUrl);
+			mediaPlayerAudio.prepareAsync();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (IllegalStateException e) {
@@ -718,7 +728,6 @@ public class NotesListAty extends MeosBindServiceAty implements View.OnClickList
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		mediaPlayerAudio.prepareAsync();
 		
 		/**
 		 * 监听电话的来电 和通话事件
@@ -767,6 +776,7 @@ public class NotesListAty extends MeosBindServiceAty implements View.OnClickList
     		 * 监听电话的来电 和通话事件
     		 * **/
     		TelephonyManager telephonyManagerAudio = (TelephonyManager)getSystemService(TELEPHONY_SERVICE);
+            telephonyManagerAudio.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
             phoneStateListener = new  ListenMp3Player();
             telephonyManagerAudio.listen(phoneStateListener,PhoneStateListener.LISTEN_CALL_STATE);
             isMp3Player = true;
@@ -889,9 +899,11 @@ public class NotesListAty extends MeosBindServiceAty implements View.OnClickList
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
 
-		// Returning false makes MediaPlayer call onCompletion after an error, which then reloads
-		// or advances the sound.
-		return false;
+		// The error is handled here: progress updates stop and the player is reset, so
+		// onCompletion is not called and the failing sound is not loaded again.
+		mHandler.removeCallbacks(mUpdateTimeTask);
+		mp.reset();
+		return true;
 	}
 
 	@Override
@@ -1016,6 +1028,7 @@ public class NotesListAty extends MeosBindServiceAty implements View.OnClickList
 	  *  停止播放
 	  */
 	 public void stopPlay(){
+		 ((TelephonyManager)getSystemService(TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
 		 
 		 // Both branches remove pending runnables and dismiss the dialog. With a player, it is
 		 // also released and nulled, and the next opening creates a new one.
@@ -1097,9 +1110,9 @@ public class NotesListAty extends MeosBindServiceAty implements View.OnClickList
 	                case TelephonyManager.CALL_STATE_OFFHOOK:  
 	                	break;  
 	                case TelephonyManager.CALL_STATE_RINGING:  
-	                    // Pauses only while playback is marked active. Clearing isStopMp3Player
+	                    // Pauses only while audio is playing. Clearing isStopMp3Player
 	                    // lets the next idle state resume it.
-	                    if(isMp3Player) {
+	                    if(isMp3Player && mediaPlayerAudio != null && mediaPlayerAudio.isPlaying()) {
 	                    	Log.d(TAG ,"the ring is stop");
 	                    	stopPlayCall();
 	                    	isMp3Player = false;
