@@ -403,7 +403,7 @@ public class NotesViewAty extends MeosBindServiceAty implements
 				// use the latest count.
 				totalDataCount = discussesListResponse.totalCount;
 				adapter.notifyDataSetChanged();
-				mReadNumber++;
+				mReadNumber = courseUnitNote.viewNum + 1;
 				readernum.setText(String.valueOf(mReadNumber));
 				responsenumView2.setText(Integer.toString(responsenum));
 			}
@@ -423,8 +423,8 @@ public class NotesViewAty extends MeosBindServiceAty implements
 			}
 			break;
 		case study_delNoteDiscuss:
+			dismissLoadingProcess();
 			if (response.getStatus()) {
-				dismissLoadingProcess();
 				WindowHelper.showToast(this, getResources().getString(R.string.remind), 
 						getResources().getString(R.string.discuss_delete_success));
 				responsenum--;
@@ -439,8 +439,8 @@ public class NotesViewAty extends MeosBindServiceAty implements
 			break;
 		case study_addNoteCollect:
 			AddNoteCollectResponse noteCollectResponse = (AddNoteCollectResponse) response;
+			dismissLoadingProcess();
 			if (noteCollectResponse.getStatus()) {
-				dismissLoadingProcess();
 				WindowHelper.showToast(this, getResources().getString(R.string.remind), 
 						getResources().getString(R.string.collect_success));
 				// The flag and counter change only on success. The star icon was already switched
@@ -451,16 +451,22 @@ public class NotesViewAty extends MeosBindServiceAty implements
 				courseUnitNote.noteCollectID = noteCollectResponse.noteCollectId;
 				favoriteNum++;
 				collectnumView.setText(String.valueOf(favoriteNum));
+			} else {
+				mFavoriteImageView.setImageDrawable(getResources().getDrawable(
+						R.drawable.note_no_favorite));
 			}
 			break;
 		case study_delNoteCollect:
+			dismissLoadingProcess();
 			if (response.getStatus()) {
-				dismissLoadingProcess();
 				WindowHelper.showToast(this, getResources().getString(R.string.remind), 
 						getResources().getString(R.string.cannel_collect_success));
 				noteCollected = noteCollected ^ true;
 				favoriteNum--;
 				collectnumView.setText(String.valueOf(favoriteNum));
+			} else {
+				mFavoriteImageView.setImageDrawable(getResources().getDrawable(
+						R.drawable.img_note_favorite));
 			}
 			break;
 		}
