@@ -204,7 +204,7 @@ public class ResNewCutActivity extends MeosBindServiceAty implements
 		mTipsView.setLayoutParams(lp);
 		// The layout is already at margin 10, so the panel slides visually from its old top to its
 		// new place.
-		mAnimation = new TranslateAnimation(0f, 0f, re.top, 0f+10f);
+		mAnimation = new TranslateAnimation(0f, 0f, re.top-10f, 0f);
 		mAnimation.setDuration(ANIATION_TIME);
 		mTipsView.startAnimation(mAnimation);
 		setImageViewAnimation();
