@@ -97,18 +97,17 @@ public class ResSimpleVideoAty extends MeosBindServiceAty{
 				isFromDownload = true;
 				isNet = false;
 				if(resourceFile != null){
-					// Offline files take RecourceCurrent as it is.
-					startTime = String.valueOf(resourceFile.RecourceCurrent);
+					// Offline files scale RecourceCurrent by 1000, as online files do.
+					startTime = String.valueOf(resourceFile.RecourceCurrent*1000);
 				}
 			}else if(filePathState != null && "localeNet".endsWith(filePathState)){
 				playUrl = getIntent().getStringExtra("filePath");
 				resourceFile = (DownloadFile)getIntent().getExtras().getSerializable("ResourceInfo");
-				// resourceFile is read here before its null check below. DataSize later caps the
-				// reported time.
-				getTimeService = resourceFile.DataSize;
+				// DataSize later caps the reported time.
 				isFromDownload = true;
 				isNet = true;
 				if(resourceFile != null){
+					getTimeService = resourceFile.DataSize;
 					// Online files scale RecourceCurrent by 1000, so 90 becomes 90000.
 					startTime = String.valueOf(resourceFile.RecourceCurrent*1000);
 				}
@@ -137,6 +136,9 @@ public class ResSimpleVideoAty extends MeosBindServiceAty{
 		Log.d("pdfstep", Uri.parse(playUrl).toString());
 		if(playUrl.endsWith(".pdf")){
 			WindowHelper.showToast(this, null, "暂不支持此种类型的资源学习！");
+			if(mLoadingDia != null && mLoadingDia.isShowing()){
+				mLoadingDia.dismiss();
+			}
 			finish();
 		}else{
 			trialVideoView.setVideoURI(Uri.parse(playUrl));
