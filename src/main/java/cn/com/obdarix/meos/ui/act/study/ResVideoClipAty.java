@@ -234,7 +234,7 @@ public class ResVideoClipAty extends MeosBindServiceAty implements View.OnClickL
 			 }
 		}else if(mVideoSlideBar.mTouchTag==2){
 			 if(type==2){
-				 mStartTextView.setText(UiUtil.conventTimeFormat((int)time));
+				 mStartTextView.setText(UiUtil.conventTimeFormat((int)mStartTime));
 				 mEndTime=(long)time;
 			 }
 		}
