@@ -427,6 +427,8 @@ public class ResVideoNoteListAty extends MeosBindServiceAty {
 				videoResourceList.set(remPosition, remResourceItem);
 				videoNoteAdapter.notifyDataSetChanged();
 			} else {
+				remAgreeStatus = false;
+				remOpposeStatus = false;
 				// A duration of 0 is Toast.LENGTH_SHORT.
 				Toast.makeText(
 						this,
@@ -462,6 +464,9 @@ public class ResVideoNoteListAty extends MeosBindServiceAty {
 					_TotalCount = 0;
 					isLoading = false;
 					videoResourceList.clear();
+					if (videoNoteAdapter != null) {
+						videoNoteAdapter.notifyDataSetChanged();
+					}
 					if (leftBody != null) {
 						leftBody.removeAllViews();
 					}
@@ -469,7 +474,7 @@ public class ResVideoNoteListAty extends MeosBindServiceAty {
 				} else {
 					for (int i = 0; i < videoResourceList.size(); i++) {
 						VideoResourceItem item = videoResourceList.get(i);
-						if (item.CreateUserID.equals(remResourceItem.CreateUserID)) {
+						if (item.CreateUserID != null && item.CreateUserID.equals(remResourceItem.CreateUserID)) {
 							item.AttentionStatus = remAttentionStatus;
 							videoResourceList.set(i, item);
 						}
@@ -826,7 +831,7 @@ public class ResVideoNoteListAty extends MeosBindServiceAty {
 								getResources().getString(
 										R.string.video_note_list_advise), 0)
 								.show();
-					} else if (remResourceItem.IsEvaluation == 0) {
+					} else if (remResourceItem.IsEvaluation == 0 && !remAgreeStatus && !remOpposeStatus) {
 						mService.evaluateVideoNote(ResVideoNoteListAty.class,
 								remResourceItem.getId(),
 								String.valueOf(remResourceItem.Type),
@@ -853,7 +858,7 @@ public class ResVideoNoteListAty extends MeosBindServiceAty {
 								getResources().getString(
 										R.string.video_note_list_advise), 0)
 								.show();
-					} else if (remResourceItem.IsEvaluation == 0) {
+					} else if (remResourceItem.IsEvaluation == 0 && !remAgreeStatus && !remOpposeStatus) {
 						mService.evaluateVideoNote(ResVideoNoteListAty.class,
 								remResourceItem.getId(),
 								String.valueOf(remResourceItem.Type),
@@ -1077,7 +1082,7 @@ public class ResVideoNoteListAty extends MeosBindServiceAty {
 								getResources().getString(
 										R.string.video_note_list_advise), 0)
 								.show();
-					} else if (remResourceItem.IsEvaluation == 0) {
+					} else if (remResourceItem.IsEvaluation == 0 && !remAgreeStatus && !remOpposeStatus) {
 						mService.evaluateVideoNote(ResVideoNoteListAty.class,
 								remResourceItem.getId(),
 								String.valueOf(remResourceItem.Type),
@@ -1104,7 +1109,7 @@ public class ResVideoNoteListAty extends MeosBindServiceAty {
 								getResources().getString(
 										R.string.video_note_list_advise), 0)
 								.show();
-					} else if (remResourceItem.IsEvaluation == 0) {
+					} else if (remResourceItem.IsEvaluation == 0 && !remAgreeStatus && !remOpposeStatus) {
 						mService.evaluateVideoNote(ResVideoNoteListAty.class,
 								remResourceItem.getId(),
 								String.valueOf(remResourceItem.Type),
@@ -1306,7 +1311,7 @@ public class ResVideoNoteListAty extends MeosBindServiceAty {
 								getResources().getString(
 										R.string.video_note_list_advise), 0)
 								.show();
-					} else if (remResourceItem.IsEvaluation == 0) {
+					} else if (remResourceItem.IsEvaluation == 0 && !remAgreeStatus && !remOpposeStatus) {
 						mService.evaluateVideoNote(ResVideoNoteListAty.class,
 								remResourceItem.getId(),
 								String.valueOf(remResourceItem.Type),
@@ -1333,7 +1338,7 @@ public class ResVideoNoteListAty extends MeosBindServiceAty {
 								getResources().getString(
 										R.string.video_note_list_advise), 0)
 								.show();
-					} else if (remResourceItem.IsEvaluation == 0) {
+					} else if (remResourceItem.IsEvaluation == 0 && !remAgreeStatus && !remOpposeStatus) {
 						mService.evaluateVideoNote(ResVideoNoteListAty.class,
 								remResourceItem.getId(),
 								String.valueOf(remResourceItem.Type),
@@ -1458,6 +1463,9 @@ public class ResVideoNoteListAty extends MeosBindServiceAty {
                 _TotalCount = 0;
                 isLoading = false;
                 videoResourceList.clear();
+                if (videoNoteAdapter != null) {
+                    videoNoteAdapter.notifyDataSetChanged();
+                }
                 loadService();
             }
         } else if (requestCode == REFRESH_DATA) {
@@ -1467,6 +1475,9 @@ public class ResVideoNoteListAty extends MeosBindServiceAty {
 				_TotalCount = 0;
 				isLoading = false;
 				videoResourceList.clear();
+				if (videoNoteAdapter != null) {
+					videoNoteAdapter.notifyDataSetChanged();
+				}
 				loadService();
 			}
 		}
@@ -1530,6 +1541,9 @@ public class ResVideoNoteListAty extends MeosBindServiceAty {
 				_TotalCount = 0;
 				isLoading = false;
 				videoResourceList.clear();
+				if (videoNoteAdapter != null) {
+					videoNoteAdapter.notifyDataSetChanged();
+				}
 				if (leftBody != null) {
 					leftBody.removeAllViews();
 				}
