@@ -324,13 +324,14 @@ public class ResVideoScrshotAty extends MeosBindServiceAty implements OnClickLis
 				@Override
 				public boolean onPreDraw() {
 					// Pre-draw runs before every frame. The swatches are painted only once the
-					// button has a width, and stepCount limits that to the first frame. Listeners
-					// added on each opening stay registered, so only stepCount stops them from
-					// repainting.
+					// button has a width, and stepCount limits that to the first frame. Each
+					// listener removes itself once the button has a width.
 					if(fineclorbtn.getWidth()>0 && stepCount==0) {
 					updateCuretClor(deftColor);
 					stepCount++;
 					}
+					if(fineclorbtn.getWidth()>0)
+						fineclorbtn.getViewTreeObserver().removeOnPreDrawListener(this);
 					return true;
 				}
 			});
@@ -359,6 +360,7 @@ public class ResVideoScrshotAty extends MeosBindServiceAty implements OnClickLis
 				textGoOnEditBtn.setVisibility(View.GONE);
 				topCompBtn.setText(R.string.screen_back);
 				topText.setText(R.string.screen_shot);
+				curetclor=deftColor;
 				curetclorbtn.setBackgroundColor(deftColor);
 				updateCuretClor(deftColor);
 				saveGraphicllAnima();
@@ -710,7 +712,7 @@ public class ResVideoScrshotAty extends MeosBindServiceAty implements OnClickLis
 				break;
 			case 1:
 				undoBtn.setBackgroundResource(R.drawable.undobtn_b);
-				
+				break;
 			case 2:
 				returnBtn.setBackgroundResource(R.drawable.reundobtn_bb);
 				break;
