@@ -24,6 +24,7 @@ import cn.com.obdarix.meos.util.ImageUtil;
 import cn.com.obdarix.meos.util.MeosAnimationUtil;
 import cn.com.obdarix.meos.util.WindowHelper;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 
@@ -59,6 +60,8 @@ public class ResourcePicsAty  extends MeosBindServiceAty  {
 				Log.d(TAG, "decodeStream 1");
 				in = imgUrl.openConnection().getInputStream();
 				BitmapFactory.decodeStream(in, null, options);
+				in.close();
+				in = null;
 
 				// scale
 				final int REQUIRED_SIZE = ResourcePicsAty.this.picView.getWidth();
@@ -88,12 +91,21 @@ public class ResourcePicsAty  extends MeosBindServiceAty  {
 				for (int i = 0; bitmap == null && i < 5; i++) {
 					in = imgUrl.openConnection().getInputStream();
 					bitmap = BitmapFactory.decodeStream(in, null, o2);
+					in.close();
+					in = null;
 				}
 
 				return bitmap;
 			} catch (Exception e) {
 				e.printStackTrace();
 				Log.e(TAG, "getBitmap() " + e.getMessage(), e);
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException ignored) {
+					}
+				}
 			}
 			return bitmap;
 		}
