@@ -107,6 +107,7 @@ public class ResourcesListAty  extends MeosBindServiceAty{
 		{
 			ResourceListStore.add(info);
 		}
+		ResourceList = new ArrayList<Resource>();
 		
 		
 		// Page 1 sets the adapter and listeners once, and later pages only notify the adapter.
