@@ -275,6 +275,9 @@ public class ResourcesStudyAty extends MeosBindServiceAty implements OnClickList
 
 	@Override
 	protected void onDestroy() {
+		if (mLoadingDia != null && mLoadingDia.isShowing()) {
+			mLoadingDia.dismiss();
+		}
 		super.onDestroy();
 	}
 
@@ -467,8 +470,8 @@ public class ResourcesStudyAty extends MeosBindServiceAty implements OnClickList
 		mStuBarView = (FrameLayout) trialCon.findViewById(R.id.stuViewLayout);
 		// The views are bound only after the controller adds its video layer. Bars in
 		// stuViewLayout use user type "2" and bars in teacherViewLayout use "1". All of them read
-		// resource.DataSize, so resource must be set.
-		if (mStuBarView != null) {
+		// resource.DataSize, so they are bound only when resource is set.
+		if (mStuBarView != null && resource != null) {
 			mResBarView = (ResLableBarView) mStuBarView.findViewById(R.id.VideolableBar);
 			mResBarView.mVideoTime = resource.DataSize;
 			mResBarView.setmUserType("2");
