@@ -526,8 +526,8 @@ public class TakeTestAty extends MeosBindServiceAty implements OnClickListener,O
 								if (j > 0)
 									result += "_";
 								result += answer.answerId;
+								j++;
 							}
-							j++;
 						}
 						i++;
 					}
@@ -868,9 +868,9 @@ public class TakeTestAty extends MeosBindServiceAty implements OnClickListener,O
 					dialogAgreement.setContentView(inflateView);
 					dialogAgreement.show();
 	
-					if (ButtonsView.wm != null && CoursePageUtil.layoutAnswers != null) {
+					if (ButtonsView.wm != null && layoutAnswers != null) {
 						try {
-							ButtonsView.wm.removeView(CoursePageUtil.layoutAnswers);
+							ButtonsView.wm.removeView(layoutAnswers);
 						} catch (Exception ee) {
 							Log.e("TakeTestAty", ee.getMessage(), ee);
 						}
@@ -929,14 +929,15 @@ public class TakeTestAty extends MeosBindServiceAty implements OnClickListener,O
 			String.valueOf(testSectionInfo.testticketId),
 			String.valueOf(testSectionInfo.scoreId),
 			"2",
-			elapsedTime,
+			elapsedTime + testSectionInfo.useLongExamination,
 			answers);
 		}
 	}
 
 	@Override
 	protected void onDestroy() {
-
+		stopPlay(1);
+		stopPlay(2);
 		super.onDestroy();
 	}
 	
@@ -3010,7 +3011,11 @@ public class TakeTestAty extends MeosBindServiceAty implements OnClickListener,O
 		    						  	
 		    	// prepareAsync returns immediately. onPrepared on this activity finishes the setup
 		    	// and starts playback.
-		    	mediaPlayerFeedback.prepareAsync();
+		    	try {
+		    		mediaPlayerFeedback.prepareAsync();
+		    	} catch (IllegalStateException e) {
+		    		e.printStackTrace();
+		    	}
 		    			
 		    	loadingViewFeedback=(ImageView)playerFeedback.findViewById(R.id.audioLoadingView);
 		    				
@@ -3054,7 +3059,11 @@ public class TakeTestAty extends MeosBindServiceAty implements OnClickListener,O
 						e.printStackTrace();
 			   	}
 			   					  	
-			   	mediaPlayerThinking.prepareAsync();
+			   	try {
+			   		mediaPlayerThinking.prepareAsync();
+			   	} catch (IllegalStateException e) {
+			   		e.printStackTrace();
+			   	}
 			   		 
 			   	loadingViewThinking=(ImageView)playerThinking.findViewById(R.id.audioLoadingView);
 			   				
