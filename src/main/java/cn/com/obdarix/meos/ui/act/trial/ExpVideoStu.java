@@ -114,8 +114,8 @@ public class ExpVideoStu extends MeosBindServiceAty {
 				android.R.style.Theme_Black_NoTitleBar_Fullscreen);
 		mLoadingDia.setContentView(R.layout.trial_loading_dialog);	
 		mLoadingDia.setCancelable(false);
-		// Full screen and not cancellable. It is dismissed only when the "open.video.dialog"
-		// broadcast arrives.
+		// Full screen and not cancellable. It is dismissed when the "open.video.dialog"
+		// broadcast arrives or when the screen is destroyed.
 		mLoadingDia.show();
 		if (intent_from == 1) {
 			position = this.getIntent().getExtras().getInt("position");
@@ -234,6 +234,9 @@ public class ExpVideoStu extends MeosBindServiceAty {
 	 */
 	@Override
 	protected void onDestroy() {
+		if (mLoadingDia != null && mLoadingDia.isShowing()) {
+			mLoadingDia.dismiss();
+		}
 		super.onDestroy();
 	}
 
