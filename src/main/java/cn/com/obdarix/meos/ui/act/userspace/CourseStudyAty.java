@@ -673,6 +673,7 @@ public class CourseStudyAty extends MeosBindServiceAty implements
 		} else {
 			list = CourseInfoBind.bindResourceInfo(this, list, SectionList,
 					courseType);
+			SectionListStore.clear();
 			for (CourseSection info : SectionList) {
 				if (info.sectionType != 6) {// 不显示资源学习数据
 
@@ -1149,14 +1150,13 @@ public class CourseStudyAty extends MeosBindServiceAty implements
 								((MyApp) getApplicationContext()).currentUser
 										.getName());// 当前用户
 						bundleStudyInfo.putString("filepath", filePath);
-						bundleStudyInfo.putSerializable("pagesmap", pagesmap);
-						// These fields are assigned only in clickResource. Here they carry the
-						// values from the last online PDF click, or null.
+						bundleStudyInfo.putSerializable("pagesmap", new HashMap<Integer, Boolean>());
+						// The IDs and title are taken from the clicked resource.
 						bundleStudyInfo.putString("studentCourseID",
-								studentCourseID);
-						bundleStudyInfo.putString("resourceID", resourceID);
-						bundleStudyInfo.putString("resPageID", resPageID);
-						bundleStudyInfo.putString("coursetitle", resItemName);
+								course.getStudentCourseID());
+						bundleStudyInfo.putString("resourceID", resource.getId());
+						bundleStudyInfo.putString("resPageID", resource.resPageId);
+						bundleStudyInfo.putString("coursetitle", resource.name);
 						bundleStudyInfo.putInt("isFrom", 0);
 						bundleStudyInfo.putInt("gotopage", 0);
 						intentStudyInfo.putExtras(bundleStudyInfo);
@@ -1335,6 +1335,12 @@ public class CourseStudyAty extends MeosBindServiceAty implements
 						teamProgressManager.unlock();
 					}
 
+				} else if (UploadAudioService.mStopDownloadFlag != null) {
+					UploadAudioService.mStopDownloadFlag.unLock();
+					teamProgressManager.setLoadLimit(
+							listResource.getFirstVisiblePosition(),
+							listResource.getLastVisiblePosition());
+					teamProgressManager.unlock();
 				}
 				break;
 			// 当用户手指滚动的时候
@@ -1582,11 +1588,15 @@ public class CourseStudyAty extends MeosBindServiceAty implements
 			if ("cn.com.obdarix.meos.logic.thread.start".equals(intent
 					.getAction())) {
 				Log.d("CourseStudyAty","The service is send broadcast");
-				resourceListAdapterS.notifyDataSetChanged();
+				if (resourceListAdapterS != null) {
+					resourceListAdapterS.notifyDataSetChanged();
+				}
 			}
 			if ("cn.com.obdarix.meos.logic.thread.error".equals(intent
 					.getAction())) {
-				resourceListAdapterS.notifyDataSetChanged();
+				if (resourceListAdapterS != null) {
+					resourceListAdapterS.notifyDataSetChanged();
+				}
 			}
 
 		}
@@ -1638,6 +1648,9 @@ public class CourseStudyAty extends MeosBindServiceAty implements
 			} else {
 				mediaPlayer.setDataSource(locafile);
 			}
+			// Preparing happens asynchronously, and the controls stay disabled until onPrepared
+			// enables them.
+			mediaPlayer.prepareAsync();
 
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
@@ -1646,10 +1659,6 @@ public class CourseStudyAty extends MeosBindServiceAty implements
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-
-		// Preparing happens asynchronously, and the controls stay disabled until onPrepared
-		// enables them.
-		mediaPlayer.prepareAsync();
 
 		loadingView = (ImageView) dialog.findViewById(R.id.audioLoadingView);
 		// 监听是否有电话打进来情况
@@ -1749,8 +1758,10 @@ public class CourseStudyAty extends MeosBindServiceAty implements
 			mediaPlayer.start();
 			telephonyManager = (TelephonyManager) this
 					.getSystemService(TELEPHONY_SERVICE);
-			// A fresh listener is registered on every resume, and phoneStateListener now points to
-			// it. stopPlay unregisters only this latest instance.
+			// The previous listener is removed and a fresh one is registered on every resume, and
+			// phoneStateListener now points to it. stopPlay unregisters this latest instance.
+			telephonyManager.listen(phoneStateListener,
+					PhoneStateListener.LISTEN_NONE);
 			phoneStateListener = new ListenMp3Player();
 			telephonyManager.listen(phoneStateListener,
 					PhoneStateListener.LISTEN_CALL_STATE);
@@ -2001,7 +2012,7 @@ public class CourseStudyAty extends MeosBindServiceAty implements
 			mitemView.setDownloadFile(fileItem);// 下载view 绑定
 			mitemView.setHandler(totalHandler);
 			mitemView.setUserId(userId);
-			mitemView.setNetChanged(mNetChangeState);// 网络状态重置
+			mitemView.setNetChanged(netChangeState);// 网络状态重置
 			mitemView.setCourseId(mCourseId);// 所属课程id
 			mitemView.setCourseName(mCourseName);// 所属课程名称
 			mitemView.setPositionNum(position);// 列表对应位置
