@@ -792,6 +792,13 @@ public class MyCoursesAty extends MeosBindServiceAty implements
 		
 		View view = (View)v.getParent();
 		switch(action){
+			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:{
+				if(mLongClickThread != null){
+					v.removeCallbacks(mLongClickThread);
+				}
+				break;
+			}
 			case MotionEvent.ACTION_DOWN:{
 				if(view instanceof CellLayout){
 					//处理workspace3 中的
@@ -807,6 +814,7 @@ public class MyCoursesAty extends MeosBindServiceAty implements
 						if(mWorkspace2.getShakeState() == 100001){
 							handleLongClick(view);
 						}else{
+							mLongClickThread = new OnLongClickThread(v);
 							
 							v.postDelayed(mLongClickThread, ViewConfiguration.getLongPressTimeout());
 						}
