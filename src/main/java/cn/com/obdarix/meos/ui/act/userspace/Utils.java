@@ -21,7 +21,7 @@ public class Utils {
 			return "";
 		}
 		if (name.length() > MAX_NAME_LENGTH) {
-			return name.substring(0, MAX_NAME_LENGTH - 1) + "..";
+			return name.substring(0, MAX_NAME_LENGTH - 2) + "..";
 		}
 		return name;
 	}
