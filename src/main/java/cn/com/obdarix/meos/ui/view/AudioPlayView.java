@@ -166,7 +166,7 @@ public class AudioPlayView extends LinearLayout implements View.OnClickListener,
 
 	public void setAudioTime(String titleTime) {
 		if (audioTime == null) {
-			audioTime = (TextView) this.findViewById(R.id.audio_item_name);
+			audioTime = (TextView) this.findViewById(R.id.audio_Item_time);
 		}
 		this.audioTime.setText(titleTime);
 	}
@@ -199,10 +199,13 @@ public class AudioPlayView extends LinearLayout implements View.OnClickListener,
 			mMediaPlayer.setDataSource(resource);
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			return;
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 		// Controls stay disabled until onPrepared enables the play button. prepareAsync returns at
 		// once and reports through onPrepared.
@@ -214,6 +217,8 @@ public class AudioPlayView extends LinearLayout implements View.OnClickListener,
 		seekBar.setOnSeekBarChangeListener(this);
 		TelephonyManager telephonyManager = (TelephonyManager) mContext
 				.getSystemService(Context.TELEPHONY_SERVICE);
+		if (phoneStateListener != null)
+			telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
 		phoneStateListener = new ListenMp3Player();
 		telephonyManager.listen(phoneStateListener,
 				PhoneStateListener.LISTEN_CALL_STATE);
@@ -250,6 +255,8 @@ public class AudioPlayView extends LinearLayout implements View.OnClickListener,
 		if (mMediaPlayer != null) {
 			TelephonyManager telephonyManager = (TelephonyManager) mContext
 					.getSystemService(Context.TELEPHONY_SERVICE);
+			if (phoneStateListener != null)
+				telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
 			phoneStateListener = new ListenMp3Player();
 			telephonyManager.listen(phoneStateListener,
 					PhoneStateListener.LISTEN_CALL_STATE);
@@ -286,8 +293,8 @@ public class AudioPlayView extends LinearLayout implements View.OnClickListener,
 			// The spinner hide is staggered by Playposition so several clips in one article don't
 			// all appear at once. Each step adds 3000 ms, with a 2000 ms base under a minute and
 			// 3000 ms from a minute up. Playposition 3 at 90 s gives 2*3000 + 3000 = 9000 ms. A
-			// parsed length of 0 posts nothing here.
-			if (this.firstDelayTime > 0 && this.firstDelayTime < 60) {
+			// length of 0, as when no display time is set, uses the under-a-minute delays.
+			if (this.firstDelayTime < 60) {
 				firstHandler.postDelayed(firstPlayer,
 						(this.Playposition - 1) * 3000 + 2000);
 			} else if (this.firstDelayTime >= 60) {
@@ -321,6 +328,7 @@ public class AudioPlayView extends LinearLayout implements View.OnClickListener,
 					if (mMediaPlayer != null) {
 						mMediaPlayer.pause();
 						isCurrentPause = true;
+						isMp3Player = false;
 						playBtn.setImageResource(R.drawable.img_player_play);
 					}
 				} else {
@@ -418,7 +426,7 @@ public class AudioPlayView extends LinearLayout implements View.OnClickListener,
 		// The progress loop starts 500 ms before the spinner hides in both cases (1500 vs 2000,
 		// 2500 vs 3000). Later prepares, as after restartPlay, start it after 100 ms.
 		if (this.firstPlay == 1) {
-			if (this.firstDelayTime > 0 && this.firstDelayTime < 60) {
+			if (this.firstDelayTime < 60) {
 				mHandler.postDelayed(mUpdateTimeTask,
 						(this.Playposition - 1) * 3000 + 1500);
 			} else if (this.firstDelayTime >= 60) {
@@ -473,6 +481,8 @@ public class AudioPlayView extends LinearLayout implements View.OnClickListener,
 		mHandler.removeCallbacks(mUpdateTimeTask);
 		isCurrentPause = false;
 		isCurrentPlay = false;
+		isMp3Player = false;
+		isStopMp3Player = true;
 		this.seekBar.setEnabled(false);
 		this.playBtn.setEnabled(true);
 		// After reset the player is uninitialised and needs a data source and prepare again before
@@ -519,6 +529,12 @@ public class AudioPlayView extends LinearLayout implements View.OnClickListener,
 			mMediaPlayer.reset();
 			mMediaPlayer.release();
 			mMediaPlayer = null;
+			if (phoneStateListener != null) {
+				((TelephonyManager) mContext
+						.getSystemService(Context.TELEPHONY_SERVICE)).listen(
+						phoneStateListener, PhoneStateListener.LISTEN_NONE);
+				phoneStateListener = null;
+			}
 			// Counters are cleared so the next showAudio is treated as a first load again.
 			this.firstPlay = 0;
 			this.isFirstPrePare = false;
