@@ -285,6 +285,7 @@ public class ButtonsView extends View {
     				}
     				// A plain button is drawn for each non-matching student answer before a match
     				// is found. The right/wrong bitmap drawn on a match covers it.
+    				if(mItem.stuAnswers!=null)
     				for(Answer answer:mItem.stuAnswers){
 	    				if(answer.answerId.equals(changedMatrix[i])){
 	    					if(i<length/2){
@@ -378,7 +379,7 @@ public class ButtonsView extends View {
 						changedAnimation[j]=1;
 						for(int i=length-1;i>=length/2;i--){
 							String str2=changedMatrix[i];
-							if(answer.value.equalsIgnoreCase(str2)){
+							if(answer.value!=null&&answer.value.equalsIgnoreCase(str2)){
 								String str=changedMatrix[i];
 								changedMatrix[i]=changedMatrix[length/2+j];
 								changedMatrix[length/2+j]=str;
@@ -640,14 +641,14 @@ public class ButtonsView extends View {
 	    				}
 	    			}
 	    		}
-	    		
-	    		for(Answer ans : arrAns){
-	    			if(!result.equals("")){
-	    				result += ",";
-	    			}
-	    			result += ans.answerId + "_" +ans.value;
-	    		}
 	    	}
+    	}
+    	
+    	for(Answer ans : arrAns){
+    		if(!result.equals("")){
+    			result += ",";
+    		}
+    		result += ans.answerId + "_" +ans.value;
     	}
     	
     	Log.e(Tag, result);
