@@ -12,8 +12,8 @@ import android.view.WindowManager;
 import cn.com.obdarix.meos.R;
 
 /**
- * Loading dialog whose content is R.layout.loading, installed on every show(). mCircleView is only
- * bound once the window is attached.
+ * Loading dialog whose content is R.layout.loading, installed on every show(). mCircleView is bound
+ * each time that content is installed.
  */
 public class CircleDilaog extends AlertDialog {
 	private Context mContext;
@@ -101,6 +101,7 @@ public class CircleDilaog extends AlertDialog {
 		View view = getLayoutInflater().inflate(R.layout.loading, null);
 		
 		setContentView(view);
+		findView();
 		
 		Window window = getWindow();
 		WindowManager.LayoutParams params = window.getAttributes();
