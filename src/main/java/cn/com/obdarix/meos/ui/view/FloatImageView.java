@@ -199,6 +199,7 @@ public class FloatImageView extends ImageView {
 			// keep the docked point for setActivity.
 			if (event.getRawX() < mScreenWidth / 2) {
 				Animation translateAnimation = AnimationManage.getInstance().createMoveAnimation(getLeft(), 0, 0, 0, 500L);
+				clearAnimation();
 				startAnimation(translateAnimation);
 				layout(0, (int) getTop(), getWidth(), (int) getBottom());
 
@@ -208,9 +209,9 @@ public class FloatImageView extends ImageView {
 
 				mSharedPreferences.putIntValue(POINT_X, 0);
 				mSharedPreferences.putIntValue(POINT_Y, getTop());
-				clearAnimation();
 			} else {
-				Animation translateAnimation = AnimationManage.getInstance().createMoveAnimation(getLeft(), mScreenWidth, 0, 0, 500L);
+				Animation translateAnimation = AnimationManage.getInstance().createMoveAnimation(getLeft() - (mScreenWidth - getWidth()), 0, 0, 0, 500L);
+				clearAnimation();
 				startAnimation(translateAnimation);
 				layout(mScreenWidth - getWidth(), (int) getTop(), mScreenWidth, (int) getBottom());
 
@@ -218,7 +219,6 @@ public class FloatImageView extends ImageView {
 
 				mSharedPreferences.putIntValue(POINT_X, mScreenWidth - getWidth());
 				mSharedPreferences.putIntValue(POINT_Y, getTop());
-				clearAnimation();
 			}
 			// Fifteen or fewer move events count as a tap. The counter is reset for each gesture.
 			if (mMoveCount <= 15) {
@@ -242,7 +242,7 @@ public class FloatImageView extends ImageView {
 	public void drawUserInfoImage(Canvas canvas) {
 		Rect rect = new Rect(0, 0, getWidth(), getHeight());
 
-		if ((getLeft() + mBitmapHeight / 2) > mScreenWidth / 2) {
+		if ((getLeft() + mBitmapWidth / 2) > mScreenWidth / 2) {
 			canvas.drawBitmap(mRightBitmap, null, rect, null);
 		} else {
 			canvas.drawBitmap(mLeftBitmap, null, rect, null);
