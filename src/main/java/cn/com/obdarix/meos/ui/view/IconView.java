@@ -565,6 +565,9 @@ public class IconView extends RelativeLayout implements IDropTarget,
             // old cell.
             v.clearAnimation();
             cellLayout.removeView(v);
+            if (nextScreenIndex == mWorkspace.getLastViewIndex()) {
+                mWorkspace.addCellLayoutToWorkspace();
+            }
             for (int i = nextScreenIndex + 1; i < mWorkspace.getChildCount(); i++) {
                 nextScreenIndex++;
                 CellLayout next = (CellLayout) mWorkspace.getChildAt(i);
@@ -632,6 +635,9 @@ public class IconView extends RelativeLayout implements IDropTarget,
             changeViewScreen(dropView, mWorkspace.indexOfChild(cellLy),
                     lastLp.cellX, lastLp.cellY);
             cellLy.removeView(lastView);
+            if (initCellLayoutIndex == mWorkspace.getLastViewIndex()) {
+                mWorkspace.addCellLayoutToWorkspace();
+            }
             for (int i = initCellLayoutIndex + 1; i < mWorkspace.getChildCount(); i++) {
                 initCellLayoutIndex++;
                 CellLayout nextCellLy = (CellLayout) mWorkspace.getChildAt(i);
