@@ -3,6 +3,7 @@ package cn.com.obdarix.meos.ui.view;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Handler;
@@ -34,6 +35,7 @@ public class MImaViewScreenshot extends ImageView {
 	private int screenHeight;
 	
 	private Bitmap updateBitmap;
+	private Matrix updateMatrix;
 	private Handler handler;
 	private boolean isSaveGraphical;
 	private boolean isClean;
@@ -93,10 +95,11 @@ public class MImaViewScreenshot extends ImageView {
 			if (isFirstSave) {
 				// The drawable must be a BitmapDrawable for this cast to work.
 				updateBitmap = ((BitmapDrawable) getDrawable()).getBitmap();
-				canvasTemp.drawBitmap(updateBitmap, getImageMatrix(), null);
+				updateMatrix = new Matrix(getImageMatrix());
+				canvasTemp.drawBitmap(updateBitmap, updateMatrix, null);
 				isFirstSave = false;
 			}else {
-				canvasTemp.drawBitmap(updateBitmap, getImageMatrix(), null);
+				canvasTemp.drawBitmap(updateBitmap, updateMatrix, null);
 			}
 			for (int i=0; i<actionList.size(); i++) {
 				 actionList.get(i).drawLine(canvasTemp);
