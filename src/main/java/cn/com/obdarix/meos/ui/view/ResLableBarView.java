@@ -153,7 +153,7 @@ public class ResLableBarView extends ViewGroup implements View.OnClickListener {
 		}
 		// Slot width in the same units as Drawtime and LabelTime. For example, 600 gives 60, so
 		// time 130 lands in slot 2; times of 600 or more clamp to slot 9.
-		int averageTime = (int) (mVideoTime / LABLE_COUNT);
+		int averageTime = Math.max(1, (int) (mVideoTime / LABLE_COUNT));
 		if (mVideoPic != null) {
 			for (int i = 0; i < mVideoPic.size(); i++) {
 				VideoPicture pic = mVideoPic.get(i);
