@@ -55,12 +55,16 @@ public final class HttpUtil {
 			HttpConnectionParams.setConnectionTimeout(params, TIMEOUT);
 			HttpConnectionParams.setSoTimeout(params, TIMEOUT);
 			DefaultHttpClient client = new DefaultHttpClient(params);
-			UploadTask.setClientCookie(client, request, handles);
-			HttpResponse response = client.execute(request);
-			HttpEntity entity = response.getEntity();
-			String content = entity == null ? "" : EntityUtils.toString(entity, HTTP.UTF_8);
-			Log.d("open.meos.sdk", "get URL:" + url + " content:" + content);
-			return content == null ? "" : content;
+			try {
+				UploadTask.setClientCookie(client, request, handles);
+				HttpResponse response = client.execute(request);
+				HttpEntity entity = response.getEntity();
+				String content = entity == null ? "" : EntityUtils.toString(entity, HTTP.UTF_8);
+				Log.d("open.meos.sdk", "get URL:" + url + " content:" + content);
+				return content == null ? "" : content;
+			} finally {
+				client.getConnectionManager().shutdown();
+			}
 		} catch (IOException e) {
 			throw new MeosException("Http获取内容错误 " + e.getMessage(), e);
 		}
