@@ -126,8 +126,11 @@ public class SDCardFileUtil {
 			// appended. When storage is not mounted, Write returns without writing and without
 			// throwing.
 			FileOutputStream outStream = new FileOutputStream(SaveFile);
-			outStream.write(filebytes);
-			outStream.close();
+			try {
+				outStream.write(filebytes);
+			} finally {
+				outStream.close();
+			}
 		}
 	}
 
@@ -159,9 +162,13 @@ public class SDCardFileUtil {
 			FileInputStream fis = new FileInputStream(file);
 			if (fis != null) {
 				// The buffer is sized from available() and filled by a single read call.
-				int len = fis.available();
-				fileBytes = new byte[len];
-				fis.read(fileBytes);
+				try {
+					int len = fis.available();
+					fileBytes = new byte[len];
+					fis.read(fileBytes);
+				} finally {
+					fis.close();
+				}
 			}
 		}
 		return fileBytes;
