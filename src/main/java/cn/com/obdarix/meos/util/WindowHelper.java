@@ -155,7 +155,7 @@ public class WindowHelper {
 		Intent startMain = new Intent(Intent.ACTION_MAIN);
 		startMain.addCategory(Intent.CATEGORY_HOME);
 		startMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		startMain.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		startMain.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		con.startActivity(startMain);
 	}
 	/**
