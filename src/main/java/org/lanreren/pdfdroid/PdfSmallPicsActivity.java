@@ -100,6 +100,9 @@ public class PdfSmallPicsActivity extends MeosBindServiceAty {
                 isload = true;
                 // Keys are 1-based page numbers and grid positions are 0-based. A true value hides
                 // the page's new-icon.
+                if (pagesmap == null) {
+                    pagesmap = new HashMap<Integer, Boolean>();
+                }
                 pagesmap.put(position + 1, true);
                 //点击其他任务，取消异步任务
                 if (listTask.size() > 0) {
@@ -324,12 +327,12 @@ public class PdfSmallPicsActivity extends MeosBindServiceAty {
                 if (!isload) {
                     PdfDocument mule = PdfDocument.openDocument(pdfPath, "");
                     dochandle = mule.docHandle;
+                    PdfPage page = null;
                     try {
                         // PdfPage page numbers are 1-based.
-                        PdfPage page = PdfPage.createPage(dochandle, position + 1);
+                        page = PdfPage.createPage(dochandle, position + 1);
                         // 获取显示图像
                         bitmaptmp = page.renderBitmap(110, 120, new RectF(0.0f, 0.0f, 1.0f, 1.0f));
-                        page.recycle();
                     } catch (Exception e) {
                         // Any render failure is reported as an unsupported format. isShowToast is
                         // cleared by the handler, so later failures post no further message.
@@ -339,6 +342,10 @@ public class PdfSmallPicsActivity extends MeosBindServiceAty {
                         if (isShowToast) {
 
                             sendStudyPagesHandler.sendMessage(msg);
+                        }
+                    } finally {
+                        if (page != null) {
+                            page.recycle();
                         }
                     }
                     mule.recycle();
