@@ -19,7 +19,7 @@ public class AutoCompleteResponse extends JsonAndXmlBusinessResponse {
 	public void parseJsonDataObject(JSONObject jsonObject) {
 		total = JsonHelper.jsonToInt(jsonObject,"Total");
 		JSONArray dataItems = JsonHelper.getSubArrayObject(jsonObject,"Items");
-		for(int i=0; i<dataItems.length(); i++){
+		for(int i=0; dataItems!=null && i<dataItems.length(); i++){
 			try {
 				String temp = dataItems.get(i).toString();
 				words.add(temp); 

@@ -131,7 +131,7 @@ public class CourseUnitInfoResponse extends JsonAndXmlBusinessResponse {
 	ArrayList<Page> dataToPages(JSONArray dataItems){
 		ArrayList<Page> items = new ArrayList<Page>();
 		try {
-			for(int i=0; i<dataItems.length(); i++){
+			for(int i=0; dataItems!=null && i<dataItems.length(); i++){
 				items.add(dataToPage((JSONObject)dataItems.get(i)));
 			}
 			return items;

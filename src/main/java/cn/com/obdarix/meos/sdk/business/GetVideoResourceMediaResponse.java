@@ -28,7 +28,7 @@ public class GetVideoResourceMediaResponse extends JsonAndXmlBusinessResponse {
 		total = JsonHelper.jsonToInt(dataObject, "Total");
 
 		JSONArray subItems = JsonHelper.getSubArrayObject(dataObject, "Items");
-		for (int i = 0; i < subItems.length(); i++) {
+		for (int i = 0; subItems != null && i < subItems.length(); i++) {
 			try {
 				VideoMedia category = dataToMidea((JSONObject) subItems.get(i));
 				VideoMideas.add(category);

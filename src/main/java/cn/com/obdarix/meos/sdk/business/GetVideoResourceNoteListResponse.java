@@ -24,7 +24,7 @@ public class GetVideoResourceNoteListResponse extends
 		VideoResourceItems = new ExtArrayList<VideoResourceItem>();
 		total=JsonHelper.jsonToInt(dataObject, "Count");;
 		JSONArray subItems = JsonHelper.getSubArrayObject(dataObject, "Notes");
-		for (int i = 0; i <subItems.length(); i++) {
+		for (int i = 0; subItems != null && i <subItems.length(); i++) {
 			try {
 				VideoResourceItem category = dataToVideoResource((JSONObject) subItems.get(i));
 				VideoResourceItems.add(category);

@@ -24,7 +24,7 @@ public class GetVideoResourceNoteUserListResponse extends
 		VideoFocusUsers = new ExtArrayList<VideoFocusUser>();
 		total=JsonHelper.jsonToInt(dataObject, "Count");;
 		JSONArray subItems = JsonHelper.getSubArrayObject(dataObject, "Notes");
-		for (int i = 0; i <subItems.length(); i++) {
+		for (int i = 0; subItems != null && i <subItems.length(); i++) {
 			try {
 				VideoFocusUser category = dataToVideoUser((JSONObject) subItems.get(i));
 				VideoFocusUsers.add(category);

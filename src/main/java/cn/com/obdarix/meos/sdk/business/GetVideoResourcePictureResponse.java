@@ -30,7 +30,7 @@ public class GetVideoResourcePictureResponse extends JsonAndXmlBusinessResponse
 		this.total = JsonHelper.jsonToInt(jsonDataObject, "Total");
 		
 		JSONArray jsonObjects = JsonHelper.getSubArrayObject(jsonDataObject, "Items");
-        for(int i = 0;i<jsonObjects.length();i++){
+        for(int i = 0;jsonObjects!=null && i<jsonObjects.length();i++){
         	try {
 				// Each entry must be a JSON object; a JSONException is wrapped in MeosException,
 				// but a failed cast propagates as ClassCastException.

@@ -61,7 +61,7 @@ public class OrderDetailResponse extends JsonAndXmlBusinessResponse {
 
 		JSONArray jsonObjects = JsonHelper.getSubArrayObject(jsonObject,
 				"Items");
-		for (int i = 0; i < jsonObjects.length(); i++) {
+		for (int i = 0; jsonObjects != null && i < jsonObjects.length(); i++) {
 			try {
 				JSONObject item = (JSONObject) jsonObjects.get(i);
 				Product products = dataToCourse(item);

@@ -43,7 +43,7 @@ public class OrderListResponse extends JsonAndXmlBusinessResponse {
 		this.total = JsonHelper.jsonToInt(jsonDataObject, "Total");
 
 		JSONArray jsonObjects = JsonHelper.getSubArrayObject(jsonDataObject,"BillList");
-		for (int i = 0; i < jsonObjects.length(); i++) {
+		for (int i = 0; jsonObjects != null && i < jsonObjects.length(); i++) {
 			try {
 				JSONObject jsonObject = (JSONObject) jsonObjects.get(i);
 				Order order = dataToOrder(jsonObject);
@@ -69,7 +69,7 @@ public class OrderListResponse extends JsonAndXmlBusinessResponse {
 		double totalAmount = 0;
 
 		JSONArray jsonObjects = JsonHelper.getSubArrayObject(jsonObject,"Items");
-		for (int i = 0; i < jsonObjects.length(); i++) {
+		for (int i = 0; jsonObjects != null && i < jsonObjects.length(); i++) {
 			try {
 				JSONObject item = (JSONObject) jsonObjects.get(i);
 				Product products = dataToCourse(item);

@@ -59,7 +59,7 @@ public class ProductAppriseResponse extends JsonAndXmlBusinessResponse
 		this.total = JsonHelper.jsonToInt(jsonDataObject, "Total");
 		
 		JSONArray jsonObjects = JsonHelper.getSubArrayObject(jsonDataObject, "AppriseList");
-        for(int i = 0;i<jsonObjects.length();i++){
+        for(int i = 0;jsonObjects!=null && i<jsonObjects.length();i++){
         	try {
 				JSONObject jsonObject = (JSONObject)jsonObjects.get(i);
 				Apprise courseapprise = dataToCourseApprise(jsonObject);

@@ -35,7 +35,7 @@ public class ProductCategoryResponse extends JsonAndXmlBusinessResponse
 		// The list is rebuilt on every parse; entries keep their array order.
 		categories = new ExtArrayList<Category>();
 		JSONArray jsonObjects = JsonHelper.getSubArrayObject(jsonDataObject,"CategoryList");
-		for (int i = 0; i < jsonObjects.length(); i++)
+		for (int i = 0; jsonObjects != null && i < jsonObjects.length(); i++)
 		{
 			try
 			{

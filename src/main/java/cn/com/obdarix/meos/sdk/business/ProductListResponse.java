@@ -34,7 +34,7 @@ public class ProductListResponse extends JsonAndXmlBusinessResponse {
 		this.total = JsonHelper.jsonToInt(jsonDataObject, "Total");
 		JSONArray jsonObjects = JsonHelper.getSubArrayObject(jsonDataObject,
 				"SearchList");
-		for (int i = 0; i < jsonObjects.length(); i++) {
+		for (int i = 0; jsonObjects != null && i < jsonObjects.length(); i++) {
 			try {
 				JSONObject jsonObject = (JSONObject) jsonObjects.get(i);
 				Product category = dataToCourse(jsonObject);

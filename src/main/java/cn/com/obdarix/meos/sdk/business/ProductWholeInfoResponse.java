@@ -96,7 +96,7 @@ public class ProductWholeInfoResponse extends JsonAndXmlBusinessResponse {
 		total = JsonHelper.jsonToInt(json,"Total");
 		JSONArray dataItems = JsonHelper.getSubArrayObject(json, "AppriseList");
 		
-		for(int index = 0;index<dataItems.length();++index)
+		for(int index = 0;dataItems!=null && index<dataItems.length();++index)
 		{
 			Apprise courseapprise = null;
 			try {

@@ -43,7 +43,7 @@ public class QuickNewListResponse extends JsonAndXmlBusinessResponse {
 		 	
 		 	JSONArray dataItems = JsonHelper.getSubArrayObject(json, "Items");
 			
-			for(int index = 0;index<dataItems.length();++index)
+			for(int index = 0;dataItems!=null && index<dataItems.length();++index)
 			{
 				NewsItem newsItem = null;
 				try {

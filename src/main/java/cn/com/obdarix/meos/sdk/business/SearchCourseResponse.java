@@ -28,7 +28,7 @@ public class SearchCourseResponse extends JsonAndXmlBusinessResponse {
 
 		JSONArray dataItems = JsonHelper.getSubArrayObject(json, "SubItems");
 
-		for (int index = 0; index < dataItems.length(); ++index) {
+		for (int index = 0; dataItems != null && index < dataItems.length(); ++index) {
 			Product category = null;
 			try {
 				category = dataToCourse((JSONObject) dataItems.get(index));

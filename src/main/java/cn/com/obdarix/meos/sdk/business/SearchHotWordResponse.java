@@ -29,7 +29,7 @@ public class SearchHotWordResponse extends JsonAndXmlBusinessResponse {
 
 		JSONArray dataItems = JsonHelper.getSubArrayObject(json, "Items");
 
-		for (int index = 0; index < dataItems.length(); ++index) {
+		for (int index = 0; dataItems != null && index < dataItems.length(); ++index) {
 			try {
 				// toString keeps non-string entries too, so a numeric word is stored as its text
 				// form.

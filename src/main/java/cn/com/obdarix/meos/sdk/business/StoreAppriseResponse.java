@@ -45,7 +45,7 @@ public class StoreAppriseResponse extends JsonAndXmlBusinessResponse {
 
 		JSONArray dataItems = JsonHelper.getSubArrayObject(json, "AppriseList");
 
-		for (int index = 0; index < dataItems.length(); ++index) {
+		for (int index = 0; dataItems != null && index < dataItems.length(); ++index) {
 			Apprise apprise = null;
 			try {
 				apprise = dataToApprise((JSONObject) dataItems.get(index));

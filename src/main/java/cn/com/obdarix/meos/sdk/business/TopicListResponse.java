@@ -36,7 +36,7 @@ public class TopicListResponse extends JsonAndXmlBusinessResponse{
 		total = JsonHelper.jsonToInt(data, "Total");
 	
 		JSONArray dataItems = JsonHelper.getSubArrayObject(data, "Items");
-		for(int i=0; i<dataItems.length(); i++) {
+		for(int i=0; dataItems!=null && i<dataItems.length(); i++) {
 			try {
 				Topic topic = dataToTopic((JSONObject) dataItems.get(i));
 				topics.add(topic);

@@ -28,7 +28,7 @@ public class UserBulletinsResponse extends JsonAndXmlBusinessResponse {
 		JSONArray dataItems = JsonHelper.getSubArrayObject(data, "BullitinList");
 		// A failed element read ends the parse with MeosException. Bulletins then holds only the
 		// entries added before it.
-		for(int i=0; i<dataItems.length(); i++) {
+		for(int i=0; dataItems!=null && i<dataItems.length(); i++) {
 			try {
 				Bulletin order = dataToBulletin((JSONObject) dataItems.get(i));
 				bulletins.add(order);

@@ -39,7 +39,7 @@ public class UserFavoriteResponse  extends JsonAndXmlBusinessResponse{
 		total = JsonHelper.jsonToInt(data, "Total");
 		favoriteType = JsonHelper.jsonToInt(data, "FavoriteType");
 		JSONArray dataItems = JsonHelper.getSubArrayObject(data, "FavoriteList");
-		for(int i=0;  i<dataItems.length(); i++) {
+		for(int i=0;  dataItems!=null && i<dataItems.length(); i++) {
 			try {
 				Favorite favorite = dataToFavorite((JSONObject) dataItems.get(i));
 				favorites.add(favorite);
