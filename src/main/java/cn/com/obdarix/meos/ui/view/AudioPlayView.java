@@ -494,6 +494,9 @@ public class AudioPlayView extends LinearLayout implements View.OnClickListener,
 		mMediaPlayer.setLooping(false);
 		try {
 			mMediaPlayer.setDataSource(mediaUrl);
+			// The new prepare arrives with firstPlay above 1, so onPrepared hides this spinner at
+			// once.
+			mMediaPlayer.prepareAsync();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (IllegalStateException e) {
@@ -501,9 +504,6 @@ public class AudioPlayView extends LinearLayout implements View.OnClickListener,
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		// The new prepare arrives with firstPlay above 1, so onPrepared hides this spinner at
-		// once.
-		mMediaPlayer.prepareAsync();
 		final Animation rotateAnimation = new RotateAnimation(0, 360,
 				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
 				0.5f);
@@ -560,6 +560,7 @@ public class AudioPlayView extends LinearLayout implements View.OnClickListener,
 			mMediaPlayer.setLooping(false);
 			try {
 				mMediaPlayer.setDataSource(mediaUrl);
+				mMediaPlayer.prepareAsync();
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 			} catch (IllegalStateException e) {
@@ -567,7 +568,6 @@ public class AudioPlayView extends LinearLayout implements View.OnClickListener,
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			mMediaPlayer.prepareAsync();
 		}
 	}
 

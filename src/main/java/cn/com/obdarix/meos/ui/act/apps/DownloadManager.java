@@ -1079,6 +1079,7 @@ public class DownloadManager extends MeosBindServiceAty implements View.OnClickL
 		mediaPlayer.setOnCompletionListener(listener);
 		try {
 			mediaPlayer.setDataSource(locafile);
+			mediaPlayer.prepareAsync();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (IllegalStateException e) {
@@ -1086,7 +1087,6 @@ public class DownloadManager extends MeosBindServiceAty implements View.OnClickL
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		mediaPlayer.prepareAsync();
 		TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
 		phoneStateListener = new ListenMp3Player();
 		telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);

@@ -1442,6 +1442,7 @@ public class UploadManager extends MeosBaseAty implements View.OnClickListener,
 		mediaPlayer.setLooping(false);
 		try {
 			mediaPlayer.setDataSource(currentUrl);
+			mediaPlayer.prepareAsync();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (IllegalStateException e) {
@@ -1456,7 +1457,6 @@ public class UploadManager extends MeosBaseAty implements View.OnClickListener,
 			playBtn.setImageResource(R.drawable.img_player_play);
 			isPlayed = true;
 		}
-		mediaPlayer.prepareAsync();
 	}
 
 	public void stopPlay() {

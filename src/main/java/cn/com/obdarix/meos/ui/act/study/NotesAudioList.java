@@ -921,6 +921,7 @@ public class NotesAudioList extends MeosBindServiceAty implements View.OnClickLi
 		try
 		{
 			mediaPlayer.setDataSource(currentUrl);
+			mediaPlayer.prepareAsync();
 		} catch (IllegalArgumentException e)
 		{
 			e.printStackTrace();
@@ -938,7 +939,6 @@ public class NotesAudioList extends MeosBindServiceAty implements View.OnClickLi
 			playBtn.setImageResource(R.drawable.img_player_play);
 			isPlayed = true;
 		}
-		mediaPlayer.prepareAsync();
 	}
 
 	public void stopPlay()

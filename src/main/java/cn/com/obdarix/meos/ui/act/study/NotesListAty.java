@@ -807,6 +807,7 @@ public class NotesListAty extends MeosBindServiceAty implements View.OnClickList
 	 		 mediaPlayerAudio.setOnErrorListener(this);
 	 		try {
 				mediaPlayerAudio.setDataSource(courseUnitNote.sounds.get(mCurrentPlay).soundUrl);
+				mediaPlayerAudio.prepareAsync();
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 			} catch (IllegalStateException e) {
@@ -818,7 +819,6 @@ public class NotesListAty extends MeosBindServiceAty implements View.OnClickList
 	 		// cleared.
 	 		mCurrentPlay = 0;
 			isLoopPlay = false;
-			mediaPlayerAudio.prepareAsync();
 		}
 		
 		if(mPlayTotal > 1) {
@@ -946,6 +946,7 @@ public class NotesListAty extends MeosBindServiceAty implements View.OnClickList
 			 mediaPlayerAudio.setOnErrorListener(this);
 			try {
 				mediaPlayerAudio.setDataSource(courseUnitNote.sounds.get(mCurrentPlay).soundUrl);
+				mediaPlayerAudio.prepareAsync();
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 			} catch (IllegalStateException e) {
@@ -957,7 +958,6 @@ public class NotesListAty extends MeosBindServiceAty implements View.OnClickList
 			if(isLoopPlay) {
 				playBtn.setImageResource(R.drawable.img_player_play);
 			}
-			mediaPlayerAudio.prepareAsync();
 			
 			// The spinner comes back only during the first pass through the list; on later passes
 			// the sounds change without it.
@@ -983,6 +983,7 @@ public class NotesListAty extends MeosBindServiceAty implements View.OnClickList
 			   	
 				try {
 					mediaPlayerAudio.setDataSource(courseUnitNote.sounds.get(mCurrentPlay).soundUrl);
+					mediaPlayerAudio.prepareAsync();
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
 				} catch (IllegalStateException e) {
@@ -990,7 +991,6 @@ public class NotesListAty extends MeosBindServiceAty implements View.OnClickList
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				mediaPlayerAudio.prepareAsync();
 			
 		}
 	}
