@@ -1133,6 +1133,7 @@ public class DownloadManager extends MeosBindServiceAty implements View.OnClickL
 		if (mediaPlayer != null) {
 			mediaPlayer.start();
 			TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
+			telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
 			phoneStateListener = new ListenMp3Player();
 			telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 			// Marks playback as running again, so a later ring can pause it.
@@ -1241,6 +1242,7 @@ public class DownloadManager extends MeosBindServiceAty implements View.OnClickL
 		}
 	};
 	public void stopPlay() {
+		((TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
 		if (mediaPlayer != null) {
 			// The update task is removed in both branches, so nothing touches the player after
 			// release.
