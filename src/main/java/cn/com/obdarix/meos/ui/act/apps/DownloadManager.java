@@ -1328,7 +1328,7 @@ public class DownloadManager extends MeosBindServiceAty implements View.OnClickL
 			case TelephonyManager.CALL_STATE_RINGING:
 				// Ringing pauses only playback that is running, and records that it did so through
 				// isStopMp3Player = false.
-				if (isMp3Player) {
+				if (isMp3Player && mediaPlayer != null && mediaPlayer.isPlaying()) {
 					Log.d(TAG, "the ring is stop");
 					stopPlayCall();
 					isMp3Player = false;

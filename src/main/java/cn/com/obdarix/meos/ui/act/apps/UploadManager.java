@@ -1540,7 +1540,7 @@ public class UploadManager extends MeosBaseAty implements View.OnClickListener,
 				break;
 			case TelephonyManager.CALL_STATE_RINGING:
 				// ringing===
-				if (isMp3Player) {
+				if (isMp3Player && mediaPlayer != null && mediaPlayer.isPlaying()) {
 					Log.d(TAG, "the ring is stop");
 					stopPlayCall();
 					isMp3Player = false;

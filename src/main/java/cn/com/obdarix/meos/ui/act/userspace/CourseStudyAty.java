@@ -1727,7 +1727,7 @@ public class CourseStudyAty extends MeosBindServiceAty implements
 			case TelephonyManager.CALL_STATE_RINGING: // 电话处于响铃状态
 				// Playback is paused only when it was running. isStopMp3Player = false records
 				// that the pause came from a call.
-				if (isMp3Player) {
+				if (isMp3Player && mediaPlayer != null && mediaPlayer.isPlaying()) {
 					Log.d(TAG, "the ring is stop");
 					stopPlayCall();
 					isMp3Player = false;
