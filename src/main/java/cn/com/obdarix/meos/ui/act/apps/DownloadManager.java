@@ -193,6 +193,19 @@ public class DownloadManager extends MeosBindServiceAty implements View.OnClickL
 			}
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacks(mUpdateTimeTask);
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		if (phoneStateListener != null) {
+			((TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+		}
+		super.onDestroy();
+	}
 	
 	@Override
 	public void receiveResponse(Intent intent, TaskType taskType, String action, BusinessResponse response) {
