@@ -554,6 +554,8 @@ public class NotesViewAty extends MeosBindServiceAty implements
 			{
 				ImageUtil.getInstance(mContext).displayImage(postUserImage,
 						rowData.postUserImage);
+			} else {
+				postUserImage.setImageDrawable(null);
 			}
 			TextView postUserName = holder.getPostUserName();
 			postUserName.setText(showBtn ? "我" : rowData.postUserName);
