@@ -586,7 +586,9 @@ public class CourseFreeInfoAty extends MeosBindServiceAty {
 						cof.setBuyerID(((MyApp) getApplicationContext()).currentUser
 								.getId());
 						cof.setBuyerMemo("");
-						cof.setStoreID((String) store.getId());
+						if (store != null) {
+							cof.setStoreID((String) store.getId());
+						}
 						// A free order holds exactly one unit of this course, in the store
 						// returned with the product info.
 						cof.putProduct(course_loc.getId(), 1);
