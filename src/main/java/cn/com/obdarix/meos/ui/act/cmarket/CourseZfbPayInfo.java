@@ -252,6 +252,9 @@ public class CourseZfbPayInfo extends MeosBindServiceAty {
 						Log.i("charge",
 								"extras.getDouble ="
 										+ extras.getDouble("course_price"));
+						if (orderId == null) {
+							return;
+						}
 						mService.paySuccessByEpay(CourseZfbPayInfo.class,
 								password, orderId,
 								Double.parseDouble(extras.getString("course_price")));
@@ -284,9 +287,11 @@ public class CourseZfbPayInfo extends MeosBindServiceAty {
 							product.getStore(), "", paras,
 							String.valueOf(product.getSalePrice()),
 							extras.getString("mobile"), "");
-				} else {
+				} else if (orderId != null) {
 					mService.getUnionPayPosCFCACode(CourseZfbPayInfo.class,
 							orderId);
+				} else {
+					payDialog.dismissLoading();
 				}
 			}
 		});
@@ -400,10 +405,12 @@ public class CourseZfbPayInfo extends MeosBindServiceAty {
 			}
 		}
 		if (taskType == TaskType.Order_CreateOrder) {
-			OrderCreateResponse createOrder = (OrderCreateResponse) response;
-			orderId = createOrder.getOrderId();
-			Log.e("charge", "orderId = " + orderId + "  --Message() ="
-					+ createOrder.getMessage());
+			if (response.getStatus()) {
+				OrderCreateResponse createOrder = (OrderCreateResponse) response;
+				orderId = createOrder.getOrderId();
+				Log.e("charge", "orderId = " + orderId + "  --Message() ="
+						+ createOrder.getMessage());
+			}
 		}
 		if (taskType == TaskType.EPay_GetUnionPayPosCFCACode) {
 			PayUnionPayPosCFCACodeResponse payResponse = (PayUnionPayPosCFCACodeResponse) response;
