@@ -314,6 +314,9 @@ public class NotesListAty extends MeosBindServiceAty implements View.OnClickList
 				totalDataCount = noteListsResponse.totalCount;
 				notesCount.setText(String.valueOf(totalDataCount));
 				adapter.notifyDataSetChanged();
+			} else {
+				// The failed page was not loaded, so the next request asks for it again.
+				loadedPageIndex--;
 			}
 			
 			break;

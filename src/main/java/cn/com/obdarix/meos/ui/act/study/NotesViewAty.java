@@ -406,6 +406,9 @@ public class NotesViewAty extends MeosBindServiceAty implements
 				mReadNumber = courseUnitNote.viewNum + 1;
 				readernum.setText(String.valueOf(mReadNumber));
 				responsenumView2.setText(Integer.toString(responsenum));
+			} else {
+				// The failed page was not loaded, so the next request asks for it again.
+				loadedPageIndex--;
 			}
 			dismissLoadingProcess();
 			break;
