@@ -356,6 +356,9 @@ public class MktSearchResultCourse extends MeosBindServiceAty implements
 					isPriceClick = true;
 				}
 				sortButton3.requestFocus();
+				if (isclicked) {
+					break;
+				}
 				courseSearchCondition = new CourseSearchCondition(keywords);
 				courseSearchCondition.setSortField(SortFieldType.PRICE);
 				changeFree(isCharge);
