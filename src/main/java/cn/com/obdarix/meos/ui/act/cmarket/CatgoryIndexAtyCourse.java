@@ -219,10 +219,10 @@ public class CatgoryIndexAtyCourse extends MeosBindServiceAty implements View.On
 							// next request and set again when its response arrives.
 							if (isloaded) {
 								_CurrentPage++;
-								isloaded = false;
 								// The page size is 12. With _TotalCount = 30, page 3 loads because
 								// 24 < 30, and page 4 does not because 36 >= 30.
 								if ((_CurrentPage - 1) * 12 < _TotalCount) {
+									isloaded = false;
 									loadService();
 								}
 							}
@@ -508,9 +508,9 @@ public class CatgoryIndexAtyCourse extends MeosBindServiceAty implements View.On
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Both flags are cleared so a request can be sent after the screen returns, even if a
-		// response never arrived.
-		isloaded = false;
+		// isclicked is cleared and isloaded is set so a request can be sent and scroll paging works
+		// after the screen returns, even if a response never arrived.
+		isloaded = true;
 		isclicked = false;
 	}
 	

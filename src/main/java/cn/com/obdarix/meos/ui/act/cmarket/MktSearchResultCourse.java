@@ -236,9 +236,9 @@ public class MktSearchResultCourse extends MeosBindServiceAty implements
 						if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
 							if (isLoaded) {
 								curPage += 1;
-								isLoaded = false;
 								// 验证是否还有更多的数据
 								if ((curPage - 1) * 12 < totalCount) {
+									isLoaded = false;
 									loadService();
 								}
 							}
@@ -515,9 +515,9 @@ public class MktSearchResultCourse extends MeosBindServiceAty implements
 	protected void onResume() {
 
 		super.onResume();
-		// Both flags are cleared on every resume, so the next request or tap is never blocked by a
-		// response that did not arrive.
-		isLoaded = false;
+		// isclicked is cleared and isLoaded is set on every resume, so the next scroll load or tap
+		// is never blocked by a response that did not arrive.
+		isLoaded = true;
 		isclicked = false;
 	}
 
