@@ -1195,11 +1195,11 @@ public class TakeTestAty extends MeosBindServiceAty implements OnClickListener,O
 				
 				content = "";
 				
-				// The whole question is lower-cased, not only the tags. Example: "a<input
+				// Tags match in any case, and the question keeps its case. Example: "a<input
 				// x>b<input y>c" splits into ["a","x>b","y>c"]. Each input gets its serialNum
 				// marker, giving "a___" + serialNum[0] + "___b___" + serialNum[1] + "___c".
 				// serialNum must have at least as many entries as there are inputs.
-				String[] strTemp = qItem.content.toLowerCase().split("<input ");
+				String[] strTemp = qItem.content.split("(?i)<input ");
 				int iIndex = 0;
 				for(int j = 0; j < strTemp.length; j++)
 				{
