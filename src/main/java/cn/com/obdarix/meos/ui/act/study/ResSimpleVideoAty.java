@@ -206,6 +206,9 @@ public class ResSimpleVideoAty extends MeosBindServiceAty{
 	}
 	@Override
 	protected void onDestroy() {
+		if(mLoadingDia != null && mLoadingDia.isShowing()){
+			mLoadingDia.dismiss();
+		}
 		super.onDestroy();
    	
 	}
