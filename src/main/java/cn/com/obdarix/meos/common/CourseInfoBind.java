@@ -694,6 +694,7 @@ public class CourseInfoBind {
 			}
 		}
 		catch (Exception ee) {
+			new File(picPath).delete();
 			Log.e(TAG, "课程图片保存在 " + picPath + " 发生异常：" + ee.getMessage(), ee);
 		}
 		return false;

@@ -994,6 +994,7 @@ public class CourseChargeInfoAty extends MeosBindServiceAty {
 				                    }
 				                } 						    
 							}catch (IOException e1) {
+				                new File(picPath).delete();
 				                e1.printStackTrace();
 				            }
 						}
