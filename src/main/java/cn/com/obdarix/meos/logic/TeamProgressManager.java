@@ -271,7 +271,7 @@ public class TeamProgressManager {
     public class ManagerProgressRunnable implements Runnable {
 
         /** The is loop thread. */
-        public boolean isLoopThread;
+        public volatile boolean isLoopThread;
 
         /** The m user id. */
         final String mUserId;
@@ -491,7 +491,7 @@ public class TeamProgressManager {
     public class UpdateProgressRunnable implements Runnable {
 
         /** The is loop thread. */
-        public boolean isLoopThread;
+        public volatile boolean isLoopThread;
 
         /** The m user id. */
         final String mUserId;

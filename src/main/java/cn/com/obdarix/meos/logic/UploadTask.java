@@ -63,7 +63,7 @@ public final class UploadTask implements Runnable {
 	private String url;
 	private String uploadId;
 	
-	private StopClientThread stopClientThread = new StopClientThread();
+	private volatile StopClientThread stopClientThread = new StopClientThread();
 	
 	public StopClientThread getStopClientThread() {
 		return stopClientThread;
