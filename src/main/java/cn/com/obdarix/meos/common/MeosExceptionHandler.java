@@ -90,8 +90,11 @@ public class MeosExceptionHandler implements Thread.UncaughtExceptionHandler {
 		try {
 			byte[] bytes = new byte[(int) report.length()];
 			FileInputStream in = new FileInputStream(report);
-			in.read(bytes);
-			in.close();
+			try {
+				in.read(bytes);
+			} finally {
+				in.close();
+			}
 			HashMap<String, String> paras = new HashMap<String, String>();
 			paras.put("appkey", Configuration.getAppKey());
 			paras.put("appsecret", Configuration.getAppSecret());

@@ -69,8 +69,9 @@ public class CatgoryIndexCommon {
 			return catData;
 		}
 	
+		FileInputStream fSteam = null;
 		try {
-			FileInputStream fSteam = new FileInputStream(savepathString);
+			fSteam = new FileInputStream(savepathString);
 			// Decodes with the platform default charset, the same one getBytes() uses in writeCat.
 			BufferedReader bReader = new BufferedReader(new InputStreamReader(fSteam));
 			
@@ -83,11 +84,18 @@ public class CatgoryIndexCommon {
 				sBuilder.append(buf, 0, len);
 			}
 			
-			fSteam.close(); 
 			catData = sBuilder.toString();
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (fSteam != null) {
+				try {
+					fSteam.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		
 		return catData;
