@@ -123,6 +123,12 @@ public class MyFavoritesAty extends MeosBindServiceAty {
 
 	private void clearData() {
 		list.clear();
+		if (courseAdapter != null) {
+			courseAdapter.notifyDataSetChanged();
+		}
+		if (agencyAdapter != null) {
+			agencyAdapter.notifyDataSetChanged();
+		}
 		favoriteStore.clear();
 		curPage = 1;
 	}

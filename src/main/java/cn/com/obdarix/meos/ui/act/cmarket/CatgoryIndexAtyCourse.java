@@ -486,6 +486,9 @@ public class CatgoryIndexAtyCourse extends MeosBindServiceAty implements View.On
 	 */
 	private void clearData() {
 		list.clear();
+		if (customListAdapter != null) {
+			customListAdapter.notifyDataSetChanged();
+		}
 		CourseListStore.clear();
 		_CurrentPage = 1;
 	}

@@ -374,6 +374,9 @@ public class CourseSpecificAgency extends MeosBindServiceAty implements
 	 */
 	private void clearData() {
 		list.clear();
+		if (customListAdapter != null) {
+			customListAdapter.notifyDataSetChanged();
+		}
 		courseListStore.clear();
 		curPage = 1;
 	}

@@ -393,6 +393,9 @@ public class MktSearchResultAty extends MeosBindServiceAty implements
 	
 	private void clearData(){
 		dataMaplist.clear();
+		if (listAdapter != null) {
+			listAdapter.notifyDataSetChanged();
+		}
 		curPage = 1;
 	}
 	

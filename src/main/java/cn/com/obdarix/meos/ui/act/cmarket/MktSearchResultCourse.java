@@ -478,6 +478,9 @@ public class MktSearchResultCourse extends MeosBindServiceAty implements
 
 	private void clearData() {
 		list.clear();
+		if (customListAdapter != null) {
+			customListAdapter.notifyDataSetChanged();
+		}
 		courseListStore.clear();
 		curPage = 1;
 	}
