@@ -920,13 +920,13 @@ public class DownloadManager extends MeosBindServiceAty implements View.OnClickL
 			String filepath = sdCardFileUtil.getDownloadPath()+ resource.fileName+resource.fileUrl.substring(resource.fileUrl.lastIndexOf("."), resource.fileUrl.length());
 			intentStudyInfo.setData(Uri.fromFile(new File(filepath)));
 			// Offline there is no page-info request. The PDF opens straight into the thumbnails
-			// with gotopage 0 and whatever pagesmap was last loaded, or an empty map.
+			// with gotopage 0 and an empty map.
 			if (pagesmap == null) {
 				pagesmap = new HashMap<Integer, Boolean>();
 			}
 			bundleStudyInfo.putString("userName", ((MyApp)getApplicationContext()).currentUser.getName());
 			bundleStudyInfo.putString("filepath",filepath);
-			bundleStudyInfo.putSerializable("pagesmap", pagesmap);
+			bundleStudyInfo.putSerializable("pagesmap", new HashMap<Integer, Boolean>());
 			bundleStudyInfo.putString("studentCourseID", resource.courseStudyId);
 			bundleStudyInfo.putString("resourceID", resource.ResourceId);
 			bundleStudyInfo.putString("resPageID", resource.RecourcePageID);
