@@ -34,6 +34,12 @@ public class TakeTestTest extends StudyTestBase {
 
 		begin(test);
 		assertTrue(((RadioButton) test.findViewById(92102)).isChecked());
+		int saved = usedSeconds(test);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		test.onPause(); // leaving the screen saves the time used so far
+		assertTrue(waitFor(() -> usedSeconds(test) != saved));
+		assertEquals(saved + 10, usedSeconds(test));
+		test.onResume();
 		for (int i = 1; i < 4; i++) {
 			test.findViewById(R.id.nextBtn).performClick();
 		}
@@ -89,6 +95,12 @@ public class TakeTestTest extends StudyTestBase {
 		assertTrue(((RadioButton) test.findViewById(91102)).isChecked());
 		assertEquals(false, key.isClickable());
 		assertEquals(View.GONE, test.findViewById(R.id.saveBtn).getVisibility());
+	}
+
+	/** The seconds of the open paper the server counts as used. */
+	private int usedSeconds(TakeTestAty test) throws Exception {
+		return call("api/study/TestSectionInfo", "studentCourseID=" + test.getIntent().getStringExtra("stuCourseID") + "&Type=2", token)
+				.getJSONObject("data").getInt("UseLongExamination");
 	}
 
 	private void begin(final TakeTestAty test) {
