@@ -30,6 +30,8 @@ public class StudyHubTest extends DesktopTestBase {
 		final ListView list = (ListView) hub.findViewById(R.id.listResource);
 		assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5 && list.getChildCount() > 3));
 		assertEquals(serverProgress(hub), ((StudyProgress) hub.findViewById(R.id.progressStudy)).getProgress());
+		hub.sendBroadcast(new Intent("cn.com.obdarix.meos.logic.thread.start")); // a download starting elsewhere
+		idle();
 
 		tap(hub, list.getChildAt(2));
 		assertEquals(3, nextStarted(TakeTestAty.class).getIntExtra("courseType", 0));
