@@ -45,6 +45,7 @@ public class NotesTest extends StudyTestBase {
 		final NotesViewAty view = tapRow(notes, R.id.listNote, seed, NotesViewAty.class);
 		assertTrue(waitFor(() -> list(view, R.id.listNote).getCount() == 2));
 		assertEquals("Stress the first syllable of morning.", text(view, R.id.notecontent));
+		String read = text(view, R.id.notereadernum);
 
 		int collected = Integer.parseInt(text(view, R.id.notecollectnum));
 		view.findViewById(R.id.image_note_favorite).performClick();
@@ -69,6 +70,7 @@ public class NotesTest extends StudyTestBase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
 		assertTrue(waitFor(() -> view.getString(R.string.discuss_delete_success).equals(toast())));
 		assertEquals("1", text(view, R.id.noteresponsenum));
+		assertEquals(read, text(view, R.id.notereadernum)); // the reload on resume did not count another read
 	}
 
 	@Test
