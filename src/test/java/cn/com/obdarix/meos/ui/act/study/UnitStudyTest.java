@@ -94,6 +94,8 @@ public class UnitStudyTest extends StudyTestBase {
 		unit.findViewById(70602).performClick();
 		assertRight(unit, 70601);
 		assertEquals(2, ((ViewGroup) unit.findViewById(70701).getParent().getParent()).getChildCount());
+		WebView fillIn = (WebView) ((View) unit.findViewById(70701).getParent().getParent().getParent()).findViewById(CoursePageUtil.Q_TITLE);
+		assertEquals("<p>Nice to ___1___ you. How ___2___ you?</p>", shadowOf(fillIn).getLastLoadDataWithBaseURL().data);
 
 		unit.findViewById(R.id.cuiNextBtn).performClick();
 		final CUnitItemAty unit2 = unit;
