@@ -41,6 +41,7 @@ public class DesktopTest extends DesktopTestBase {
 		tap(desk, desk.findViewById(R.id.userInfoImg));
 		nextStarted(AccountAty.class);
 		IconView self = icon(desk, "English Speaking Basics");
+		assertEquals("Englis..", self.getText()); // a long name is cut to the title's 8 characters
 		assertEquals(0, ((CourseInfo) self.getTag()).course.getStudyStatus());
 
 		tap(desk, self);
