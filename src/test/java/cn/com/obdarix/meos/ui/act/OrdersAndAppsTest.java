@@ -11,6 +11,7 @@ import org.junit.Test;
 import android.app.Activity;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import cn.com.obdarix.meos.R;
 import cn.com.obdarix.meos.ui.act.apps.AboutActivityNew;
@@ -24,6 +25,7 @@ import cn.com.obdarix.meos.ui.act.apps.MyOrdersAty;
 import cn.com.obdarix.meos.ui.act.apps.OrderInfoAty;
 import cn.com.obdarix.meos.ui.act.cmarket.CourseFreeInfoAty;
 import cn.com.obdarix.meos.ui.act.cmarket.CourseRegisterXfb;
+import cn.com.obdarix.meos.ui.act.cmarket.CourseXfbPayInfo;
 
 /** My orders, favourites, news, feedback, about and the more-apps grid, through the app's own screens. */
 public class OrdersAndAppsTest extends MarketTestBase {
@@ -74,6 +76,25 @@ public class OrdersAndAppsTest extends MarketTestBase {
 		click(review, R.id.commitBtn);
 		await("reviewed", () -> review.isFinishing());
 		assertEquals(review.getString(R.string.comment_success), toast());
+	}
+
+	@Test
+	public void twoCourseOrderListsItsCourseNamesAndGoesOnToPay() throws Exception {
+		registerNewUser();
+		order("3004:1,3005", "202");
+		MyOrdersAty list = launch(MyOrdersAty.class, null);
+		await("the order", () -> orders(list).getChildCount() == 1);
+		orders(list).getChildAt(0).performClick();
+		OrderInfoAty info = follow(OrderInfoAty.class);
+		await("detail", () -> info.getString(R.string.not_pay_order).equals(text(info, R.id.orderStatusTv)));
+		click(info, R.id.orderBtn1);
+		CourseRegisterXfb reg = follow(CourseRegisterXfb.class);
+		LinearLayout courses = (LinearLayout) reg.findViewById(R.id.from_order_info);
+		assertEquals("Mechanics Masterclass", ((TextView) ((LinearLayout) courses.getChildAt(0)).getChildAt(0)).getText().toString());
+		assertEquals("Chinese Reading Club", ((TextView) ((LinearLayout) courses.getChildAt(1)).getChildAt(0)).getText().toString());
+		activate(reg, mobile(), "paypass1");
+		click(reg, R.id.reg_xfb_okthi);
+		nextStarted(CourseXfbPayInfo.class);
 	}
 
 	@Test
