@@ -106,6 +106,10 @@ public class MarketTest extends MarketTestBase {
 		hotList.layout(0, 0, 480, 5000);
 		shadowOf(hotList).getOnScrollListener().onScrollStateChanged(hotList, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		await("hot list, second page", () -> rows(home, R.id.listCourse) == 12);
+		// a tab tapped while another tab's list is on its way gets its own list
+		click(home, R.id.btnRecommend);
+		click(home, R.id.btnSort);
+		await("newest list", () -> rows(home, R.id.listCourse) == 10 && "Algebra Drills".equals(row(home, R.id.listCourse, 0, "CourseName")));
 		home.findViewById(R.id.imgInTop).performClick();
 		assertEquals("Back to school", nextStarted(CourseSpecialAty.class).getStringExtra("specialname"));
 		// the tab bar: logged out it offers login, not my courses
