@@ -32,6 +32,7 @@ import cn.com.obdarix.meos.ui.act.apps.DownloadManager;
 import cn.com.obdarix.meos.ui.act.study.ResSimpleVideoAty;
 import cn.com.obdarix.meos.ui.act.study.ResourcePicsAty;
 import cn.com.obdarix.meos.ui.act.userspace.CourseStudyAty;
+import cn.com.obdarix.meos.ui.view.ReVideoView;
 import cn.com.obdarix.meos.util.DBUtils;
 
 import org.lanreren.pdfdroid.PdfSmallPicsActivity;
@@ -55,6 +56,7 @@ public class FinishedDownloadsTest extends TransferTestBase {
 		final String user = app.currentUser.getId();
 		assertTrue(waitFor(() -> db.querySecondStatusNum(3, user) == 4));
 		File dir = new File(Environment.getExternalStorageDirectory(), "open_news/download");
+		db.updateFileCurrent("83", "831", user, 90); // the lecture was left at 1:30
 
 		DownloadManager manager = launch(DownloadManager.class, null);
 		manager.findViewById(R.id.download_button_right).performClick();
@@ -70,6 +72,7 @@ public class FinishedDownloadsTest extends TransferTestBase {
 		done.performItemClick(row(done, video), video, video);
 		Intent play = nextStarted(ResSimpleVideoAty.class);
 		assertEquals(new File(dir, "Grammar lecture.mp4").getPath(), play.getStringExtra("filePath"));
+		assertEquals(90000, ((ReVideoView) launch(ResSimpleVideoAty.class, play).findViewById(R.id.trial_simple_videoview)).getCurrentPosition());
 		done.performItemClick(row(done, pictures), pictures, pictures);
 		// the picture opens from its local file, offline
 		ResourcePicsAty picture = follow(ResourcePicsAty.class);
