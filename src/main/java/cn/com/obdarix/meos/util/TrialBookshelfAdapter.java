@@ -94,7 +94,7 @@ public class TrialBookshelfAdapter extends BaseAdapter {
                                 // Deletes the file at the avatar path, then removes the entry,
                                 // which shifts later indexes down. notifyDataSetChanged makes
                                 // rebound views capture the new positions.
-                                Product book = (Product) trialBookInfoList.get(position);
+                                Product book = trialBookInfoList.get(position);
                                 File bookFile = new File(book.getAvatar());
                                 bookFile.delete();
                                 trialBookInfoList.remove(position);

@@ -201,7 +201,7 @@ public class FloatImageView extends ImageView {
 				Animation translateAnimation = AnimationManage.getInstance().createMoveAnimation(getLeft(), 0, 0, 0, 500L);
 				clearAnimation();
 				startAnimation(translateAnimation);
-				layout(0, (int) getTop(), getWidth(), (int) getBottom());
+				layout(0, getTop(), getWidth(), getBottom());
 
 				// Margins are updated as well, because layout() alone is undone by the next layout
 				// pass.
@@ -213,7 +213,7 @@ public class FloatImageView extends ImageView {
 				Animation translateAnimation = AnimationManage.getInstance().createMoveAnimation(getLeft() - (mScreenWidth - getWidth()), 0, 0, 0, 500L);
 				clearAnimation();
 				startAnimation(translateAnimation);
-				layout(mScreenWidth - getWidth(), (int) getTop(), mScreenWidth, (int) getBottom());
+				layout(mScreenWidth - getWidth(), getTop(), mScreenWidth, getBottom());
 
 				mFrameParams.setMargins(mScreenWidth - getWidth(), getTop(), 0, 0);
 

@@ -412,7 +412,7 @@ public class OMDownloadItemView extends LinearLayout {
            }
             currentItem = mDb.queryDownloadByFileUrl(mItem.fileUrl,mUserId,mItem.courseStudyId);
             // getId must return a numeric String here, or the cast or parse throws.
-            if(Integer.valueOf((String)mItem.getId())>0){
+            if(Integer.valueOf(mItem.getId())>0){
                 boolean isBreakLoop = false;
                 // With no pool, isBreakLoop stays false and nothing is changed.
                 if(UploadAudioService.downloadPool!=null){

@@ -80,7 +80,7 @@ public class CommentEditAty extends MeosBindServiceAty {
 					showLoadingProcess(CommentEditAty.this,
 							R.string.str_common_loaddata_message);
 					mService.productCargoEvaluate(CommentEditAty.class,
-							(String) order.getId(), (String) product.getId(), commentBodyEt
+							order.getId(), product.getId(), commentBodyEt
 									.getText().toString(), commentScore);
 				}
 			}

@@ -267,7 +267,7 @@ public class DownloadManager extends MeosBindServiceAty implements View.OnClickL
 			// Each listed file is set to status 2 with the current time before the list is
 			// reloaded, so the reload and the status check below see the new state.
 			for (int i = 0; i < downloadList.size(); i++) {
-				DownloadFile pauseloadFile = (DownloadFile) downloadList.get(i);
+				DownloadFile pauseloadFile = downloadList.get(i);
 				long currentTime = System.currentTimeMillis();
 				dbUtil.updateFileStatus(2, currentTime, pauseloadFile.fileUrl, userId,pauseloadFile.courseStudyId);						
 			}
@@ -279,7 +279,7 @@ public class DownloadManager extends MeosBindServiceAty implements View.OnClickL
 			// One service start per file that now has status 2; each carries its own DownloadFile
 			// in the bundle.
 			for (int i = 0; i < downloadList.size(); i++) {
-				DownloadFile pauseloadFile = (DownloadFile) downloadList.get(i);
+				DownloadFile pauseloadFile = downloadList.get(i);
 				if (pauseloadFile.fileStatus == 2) {
 					Intent pauseDownload = new Intent(DownloadManager.this,
 							UploadAudioService.class);
@@ -1246,8 +1246,8 @@ public class DownloadManager extends MeosBindServiceAty implements View.OnClickL
 			curDur.setText(UiUtil.milliSecondsToTimer(currentDuration));
 
 			// Updating progress bar
-			int progress = (int) (UiUtil.getProgressPercentage(currentDuration,
-					totalDuration));
+			int progress = UiUtil.getProgressPercentage(currentDuration,
+					totalDuration);
 			seekBar.setProgress(progress);
 
 			// Running this thread after 100 milliseconds

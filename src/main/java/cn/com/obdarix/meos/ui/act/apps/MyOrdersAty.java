@@ -141,7 +141,7 @@ public class MyOrdersAty extends MeosBindServiceAty {
 				// diff is 0 only when the bottom of the last child lines up with the bottom of the
 				// visible area. More pages are requested only while fewer orders are loaded than
 				// the server total.
-				View view = (View) scrollView.getChildAt(scrollView
+				View view = scrollView.getChildAt(scrollView
 						.getChildCount() - 1);
 				int diff = (view.getBottom() - (scrollView.getHeight() + scrollView
 						.getScrollY()));

@@ -115,7 +115,7 @@ public class OMCourseRestoreAty extends MeosBindServiceAty {
 			// Reuses the recycled row when there is one. The background, data and click listener
 			// are set again on every call, so no state from an earlier position is left behind.
 			if (convertView == null) {
-				convertView = (View) fInflater.inflate(
+				convertView = fInflater.inflate(
 						R.layout.apps_course_restore_item, null);
 			}
 

@@ -1422,8 +1422,8 @@ public class UploadManager extends MeosBaseAty implements View.OnClickListener,
 			long currentDuration = mediaPlayer.getCurrentPosition();
 			totalDur.setText(currentPlayTotal);
 			curDur.setText(UiUtil.milliSecondsToTimer(currentDuration));
-			int progress = (int) (UiUtil.getProgressPercentage(
-					currentDuration, totalDuration));
+			int progress = UiUtil.getProgressPercentage(
+					currentDuration, totalDuration);
 			seekBar.setProgress(progress);
 			mHandler.postDelayed(this, 100);
 		}

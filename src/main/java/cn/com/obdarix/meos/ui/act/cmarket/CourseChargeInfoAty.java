@@ -952,7 +952,7 @@ public class CourseChargeInfoAty extends MeosBindServiceAty {
 							String strPicType = product_net.getPic().substring(product_net.getPic().lastIndexOf("."));
 							String picPath = dirPath +
 									product_loc.getName() + "_" +
-									(String)product_net.getId() +
+									product_net.getId() +
 									strPicType;
 							
 							try{						

@@ -587,7 +587,7 @@ public class CourseFreeInfoAty extends MeosBindServiceAty {
 								.getId());
 						cof.setBuyerMemo("");
 						if (store != null) {
-							cof.setStoreID((String) store.getId());
+							cof.setStoreID(store.getId());
 						}
 						// A free order holds exactly one unit of this course, in the store
 						// returned with the product info.

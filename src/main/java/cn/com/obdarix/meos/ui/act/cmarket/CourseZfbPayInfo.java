@@ -94,10 +94,10 @@ public class CourseZfbPayInfo extends MeosBindServiceAty {
 		if (from == FROM_ORDER) {
 			Order order = (Order) extras.getSerializable("order");
 			if (order.getProductNum() == 1
-					&& ((Product) order.getCourses().get(0)).getBuyNum() == 1) {
+					&& order.getCourses().get(0).getBuyNum() == 1) {
 				orderHasNum = 1;
 				setContentView(R.layout.course_zfb_info);
-				product = ((Product) order.getCourses().get(0));
+				product = order.getCourses().get(0);
 				course_title = (TextView) findViewById(R.id.course_title);
 				course_price = (TextView) findViewById(R.id.course_price);
 				store_name = (TextView) findViewById(R.id.store_name);

@@ -200,7 +200,7 @@ public class MktSearchResultCourse extends MeosBindServiceAty implements
 					// The position can exceed courseListStore while it has been cleared and the
 					// next page has not yet arrived. Such taps are dropped.
 					if (position < courseListStore.size() && position >= 0) {
-						course = (Product) courseListStore.get(position);
+						course = courseListStore.get(position);
 					} else {
 						Log.e(TAG, ">>>>点击太快导致数组索引越界： position=" + position +
 								" CourseListStore.size()=" + courseListStore.size());

@@ -154,7 +154,7 @@ SeekBar.OnSeekBarChangeListener {
 		}
 		
 		course = (Course) getIntent().getSerializableExtra("course");
-		stuCourseID = (String) getIntent().getStringExtra("stuCourseID");
+		stuCourseID = getIntent().getStringExtra("stuCourseID");
 		curUnitNum = getIntent().getIntExtra("curUnitNum", 0);
 		unitList = (ArrayList<CourseUnitInfo>) getIntent().getSerializableExtra(
 				"unitList");

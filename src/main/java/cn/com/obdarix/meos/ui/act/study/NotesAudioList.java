@@ -585,7 +585,7 @@ public class NotesAudioList extends MeosBindServiceAty implements View.OnClickLi
 					// Every entry of one upload gets the same teamId and uploadData, both taken
 					// from the single timestamp read before the loop.
 					uploadAudio.teamId = (int) uploadTime;
-					uploadAudio.courseId = (String) course.getId();
+					uploadAudio.courseId = course.getId();
 					uploadAudio.unitId = curUnitId;
 					uploadAudio.pageId = curPageId;
 					uploadAudio.permission = PERMISSION_PUBLIC;
@@ -899,7 +899,7 @@ public class NotesAudioList extends MeosBindServiceAty implements View.OnClickLi
 			// Displaying time completed playing
 			curDur.setText(UiUtil.milliSecondsToTimer(currentDuration));
 			// Updating progress bar
-			int progress = (int) (UiUtil.getProgressPercentage(currentDuration, totalDuration));
+			int progress = UiUtil.getProgressPercentage(currentDuration, totalDuration);
 			seekBar.setProgress(progress);
 			// Running this task again after 100 milliseconds
 			mHandler.postDelayed(this, 100);

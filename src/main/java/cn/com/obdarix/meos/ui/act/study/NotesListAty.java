@@ -440,7 +440,7 @@ public class NotesListAty extends MeosBindServiceAty implements View.OnClickList
 		public View getView(int position, View convertView, ViewGroup parent) {
 			view = convertView;
 
-			final CourseUnitNote rowData = (CourseUnitNote)getItem(position);
+			final CourseUnitNote rowData = getItem(position);
 			
 			if (null == view) {
 				// 如果没有缓存，从layout文件中获得布局

@@ -248,7 +248,7 @@ public class ResSimpleVideoAty extends MeosBindServiceAty{
 	public void finish() {
 		super.finish();
 		// Position in whole seconds, read after super.finish(). It is only reported for downloads.
-		int time = (int) trialVideoView.getCurrentPosition()/1000;
+		int time = trialVideoView.getCurrentPosition()/1000;
 		if(fromSort != null && fromSort.endsWith("download")){
 			showReallearnTime(time);
 		}

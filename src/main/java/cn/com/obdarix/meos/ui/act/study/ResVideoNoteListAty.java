@@ -586,7 +586,7 @@ public class ResVideoNoteListAty extends MeosBindServiceAty {
 
 		@Override
 		public VideoResourceItem getItem(int position) {
-			return (VideoResourceItem) super.getItem(position);
+			return super.getItem(position);
 		}
 
 		@Override

@@ -487,10 +487,10 @@ public class ResourcesStudyAty extends MeosBindServiceAty implements OnClickList
 			mCutFrameStuView.mVideoTime = resource.DataSize;
 			mCutFrameStuView.setActivity(this);
 			mCutFrameStuView.mUserType = "2";
-			mStuSiftView = (View) trialCon.findViewById(R.id.rightLayout);
+			mStuSiftView = trialCon.findViewById(R.id.rightLayout);
 
 			mStuSiftView.setVisibility(View.GONE);
-			mStuTip = (View) mStuBarView
+			mStuTip = mStuBarView
 					.findViewById(R.id.videoStateBarTips);
 
 			mStuNewLabel = (ImageView) mStuBarView
@@ -526,7 +526,7 @@ public class ResourcesStudyAty extends MeosBindServiceAty implements OnClickList
 				mCutFrameTeacherView.mVideoTime = resource.DataSize;
 				mCutFrameTeacherView.setActivity(this);
 				mCutFrameTeacherView.mUserType = "1";
-				mStuTip = (View) mStuBarView
+				mStuTip = mStuBarView
 						.findViewById(R.id.videoStateBarTips);
 
 				mStuNewLabel = (ImageView) mStuBarView
@@ -539,7 +539,7 @@ public class ResourcesStudyAty extends MeosBindServiceAty implements OnClickList
 				mStuNewPicture.setOnClickListener(this);
 				mStuNewVideo.setOnClickListener(this);
 
-				mTeacherTip = (View) mTeacherView
+				mTeacherTip = mTeacherView
 						.findViewById(R.id.videoStateBarTips);
 
 				// The floating list container is found only when the teacher layout exists, and
@@ -767,7 +767,7 @@ public class ResourcesStudyAty extends MeosBindServiceAty implements OnClickList
 	}
 
 	public void handleChangeAttentionState(BusinessResponse response) {
-		boolean isOK = ((BusinessResponse) response).getStatus();
+		boolean isOK = response.getStatus();
 		if (isOK) {
 			// After a successful follow or unfollow, the all-users list is reloaded. That reply
 			// refreshes the open popup through handleResponseForAttention.

@@ -738,7 +738,7 @@ public class CourseStudyAty extends MeosBindServiceAty implements
 
 					if (courseType == 1) {// 资源学习不需要跳转课程目录直接点击学习资源
 
-						Resource resource = (Resource) ResourceListStore
+						Resource resource = ResourceListStore
 								.get(position);
 						if (resource == null) {
 							Log.w(TAG, "所选resource为空！");
@@ -1895,8 +1895,8 @@ public class CourseStudyAty extends MeosBindServiceAty implements
 			totalDur.setText("" + UiUtil.milliSecondsToTimer(totalDuration));
 			// Displaying time completed playing
 			curDur.setText("" + UiUtil.milliSecondsToTimer(currentDuration));
-			int progress = (int) (UiUtil.getProgressPercentage(
-					currentDuration, totalDuration));
+			int progress = UiUtil.getProgressPercentage(
+					currentDuration, totalDuration);
 			seekBar.setProgress(progress);
 			// The task reschedules itself every 100 ms until removeCallbacks runs in stopPlay or
 			// during a seek.
@@ -2007,7 +2007,7 @@ public class CourseStudyAty extends MeosBindServiceAty implements
 			}
 
 			// 获取当前资源项
-			Resource fileItem = (Resource) mResourceList.get(position);
+			Resource fileItem = mResourceList.get(position);
 
 			mitemView.setDownloadFile(fileItem);// 下载view 绑定
 			mitemView.setHandler(totalHandler);

@@ -622,7 +622,7 @@ public class MyCoursesAty extends MeosBindServiceAty implements
 		
 		for(int i=0; i< courses.size(); i++){
 			boolean isExits = false;
-			Course course = (Course)courses.get(i);
+			Course course = courses.get(i);
 			CourseInfo exitsCourseInfo = null;
 			for(int j=0,size = localCourseList.size(); j< size; j++){
 				
@@ -957,10 +957,10 @@ public class MyCoursesAty extends MeosBindServiceAty implements
 	}
 	
 	public int getCurrentAnimationState(View v){
-		 ViewParent view = (ViewParent)v.getParent();
+		 ViewParent view = v.getParent();
 		 if(view instanceof CellLayout){
 			 CellLayout cellLayout = (CellLayout)view;
-			 ViewParent parent = (ViewParent)cellLayout.getParent();
+			 ViewParent parent = cellLayout.getParent();
 			 if(parent instanceof Workspace){
 				 Workspace workspace = (Workspace)parent;
 				 return workspace.getShakeState();
@@ -1542,7 +1542,7 @@ public class MyCoursesAty extends MeosBindServiceAty implements
 		if(i < 4){
 			count = 1;
 		}else{
-			 count = (int)(i /  4)+1;
+			 count = (i /  4)+1;
 			
 		}
 		return count;

@@ -46,7 +46,7 @@ public abstract class ItemBase {
 		// attached. The caller must add it. lLayout is not used here.
 		View viewBody = mLayoutInflater.inflate(R.layout.study_item_base, null,false);
 		wbvItemBodyTitle = (WebView)viewBody.findViewById(R.id.wbvBodyTitle);
-		vItemBodyContent = (View)viewBody.findViewById(R.id.vBodyContent);
+		vItemBodyContent = viewBody.findViewById(R.id.vBodyContent);
 		return viewBody;
 	}
 	
