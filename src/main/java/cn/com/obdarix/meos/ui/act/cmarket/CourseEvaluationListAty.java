@@ -194,7 +194,7 @@ public class CourseEvaluationListAty extends MeosBindServiceAty implements AbsLi
         super.initLoadData();
         // Page 1 of evaluations for the current filter, plus the course detail that supplies the
         // star rating.
-        this.initLoadData(1, 10);
+        this.initLoadData(1, DEFAULT_PAGESIZE);
         // Attached only after page 1 is requested. Scroll events during that load hit the waiting
         // guard.
         listView.setOnScrollListener(this);
@@ -213,7 +213,7 @@ public class CourseEvaluationListAty extends MeosBindServiceAty implements AbsLi
         for (int i = 0; i < length; i++) {
             adapter.remove(adapter.getItem(0));
         }
-        this.initLoadData(1, 10);
+        this.initLoadData(1, DEFAULT_PAGESIZE);
     }
 
     public void initLoadData(int pageIndex, int pageSize) {

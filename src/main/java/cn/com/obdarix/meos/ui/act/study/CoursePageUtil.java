@@ -595,7 +595,7 @@ public final class CoursePageUtil {
         //题目类型
         TextView qTypeTV = new TextView(context);
         qTypeTV.setTextColor(context.getResources().getColor(R.color.font_brown));
-        qTypeTV.setTextSize(18);
+        qTypeTV.setTextSize(TS_Title);
         RelativeLayout.LayoutParams rlp1 = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         rlp1.leftMargin = 10;
         rlp1.addRule(RelativeLayout.RIGHT_OF, QLAY_TYPE_ICON);
