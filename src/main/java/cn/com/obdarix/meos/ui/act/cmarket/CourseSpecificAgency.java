@@ -360,7 +360,7 @@ public class CourseSpecificAgency extends MeosBindServiceAty implements
 
 	public void loadData() {
 		// Requests go out only while isLoaded is false. Every caller clears it first, and it turns
-		// true again only when a search response arrives.
+		// true again when a search response arrives or the screen resumes.
 		if (!isLoaded) {
 			showLoadingProcess(this, R.string.search_dialog_msg);
 			mService.searchCourse(CourseSpecificAgency.class,

@@ -297,7 +297,7 @@ public class MktSearchResultCourse extends MeosBindServiceAty implements
 	}
 
 	public void loadData() {
-		// isLoaded is true only between a response and the next request. Callers must set it false
+		// isLoaded is true between a response or a resume and the next request. Callers set it false
 		// first, or the request is silently skipped.
 		if (!isLoaded) {
 			showLoadingProcess(this, R.string.search_dialog_msg);
