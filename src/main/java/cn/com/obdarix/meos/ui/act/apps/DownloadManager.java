@@ -921,9 +921,6 @@ public class DownloadManager extends MeosBindServiceAty implements View.OnClickL
 			intentStudyInfo.setData(Uri.fromFile(new File(filepath)));
 			// Offline there is no page-info request. The PDF opens straight into the thumbnails
 			// with gotopage 0 and an empty map.
-			if (pagesmap == null) {
-				pagesmap = new HashMap<Integer, Boolean>();
-			}
 			bundleStudyInfo.putString("userName", ((MyApp)getApplicationContext()).currentUser.getName());
 			bundleStudyInfo.putString("filepath",filepath);
 			bundleStudyInfo.putSerializable("pagesmap", new HashMap<Integer, Boolean>());

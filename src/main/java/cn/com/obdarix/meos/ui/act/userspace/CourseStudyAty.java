@@ -1141,9 +1141,6 @@ public class CourseStudyAty extends MeosBindServiceAty implements
 						intentStudyInfo.setData(Uri.fromFile(pdfFile));
 						// Offline there is no page map response, so an empty map is passed and the
 						// viewer opens at page 0.
-						if (pagesmap == null) {
-							pagesmap = new HashMap<Integer, Boolean>();
-						}
 
 						bundleStudyInfo.putString(
 								"userName",
