@@ -103,21 +103,17 @@ public class MyFavoritesAty extends MeosBindServiceAty {
 			sortField = SortFieldType.FAVORITE_COUNT;
 			sortType = SortType.DESC;
 			// isclicked is set here and cleared only in receiveResponse. A tab press while a
-			// request is outstanding is ignored and changes neither the highlight nor
+			// request is outstanding is ignored above and changes neither the highlight nor
 			// currentButtonId.
-			if(!isclicked){
-				isclicked = true;
-				clearData();
-				loadData();
-			}
+			isclicked = true;
+			clearData();
+			loadData();
 		} else if (currentButtonId == R.id.favorite_catgory) {
 			sortField = SortFieldType.FAVORITE_COUNT;
 			sortType = SortType.DESC;
-			if(!isclicked){
-				isclicked = true;
-				clearData();
-				loadDataCat();
-			}
+			isclicked = true;
+			clearData();
+			loadDataCat();
 		}
 	}
 

@@ -448,11 +448,9 @@ public class CatgoryIndexAtyCourse extends MeosBindServiceAty implements View.On
 				buttonPrice.requestFocus();
 				sortField = SortFieldType.PRICE;
 				freeTria = 2;
-				if (!isclicked) {
-					isclicked = true;
-					clearData();
-					loadData();
-				}
+				isclicked = true;
+				clearData();
+				loadData();
 				break;
 			case R.id.btn_catgory_volume:
 				buttonVolumn.requestFocus();

@@ -376,11 +376,9 @@ public class MktSearchResultCourse extends MeosBindServiceAty implements
 					isPriceSort = true;
 				}
 
-				if (!isclicked) {
-					isclicked = true;
-					clearData();
-					loadData();
-				}
+				isclicked = true;
+				clearData();
+				loadData();
 
 				break;
 			case R.id.search_cse_volume:
