@@ -15,6 +15,8 @@ import cn.com.obdarix.meos.util.ImageObjectMagUtils;
 public class MyApp extends Application {
 	private static final int CWJ_HEAP_SIZE = 6 * 1024 * 1024;
 	private static final float TARGET_HEAP_UTILIZATION = 0.75f;
+	/** Only this app holds it: its own broadcasts carry it, and its own receivers ask for it. */
+	public static final String BROADCAST_PERMISSION = "cn.com.obdarix.meos.permission.BROADCAST";
 	public boolean isLogin = false;
 	public Integer countNews = 0;
 	public User currentUser = null;

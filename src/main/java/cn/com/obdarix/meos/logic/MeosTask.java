@@ -1,6 +1,7 @@
 package cn.com.obdarix.meos.logic;
 
 import android.content.Context;
+import cn.com.obdarix.meos.common.MyApp;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.util.Log;
@@ -74,7 +75,7 @@ public final class MeosTask implements Runnable {
             rep1.setStatus(false);
             mIntent.putExtra("response", rep1);
 
-            mService.sendBroadcast(mIntent);
+            mService.sendBroadcast(mIntent, MyApp.BROADCAST_PERMISSION);
             return;
         }
         // A null response is still broadcast, but with no "tasktype" extra and a null "response".
@@ -88,7 +89,7 @@ public final class MeosTask implements Runnable {
         }
         mIntent.putExtra("response", rep);
 
-        mService.sendBroadcast(mIntent);
+        mService.sendBroadcast(mIntent, MyApp.BROADCAST_PERMISSION);
     }
 
     /**

@@ -136,7 +136,7 @@ public class UploadAudioService extends Service {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("cn.com.obdarix.meos.ui.act.apps.UploadManager");
 		intentFilter.addAction("meos.closeapp");
-		registerReceiver(msgReceiver, intentFilter);
+		registerReceiver(msgReceiver, intentFilter, MyApp.BROADCAST_PERMISSION, null);
 		nManager = (NotificationManager) this
 				.getSystemService(NOTIFICATION_SERVICE);
 		successUploadNum = 0;
@@ -546,7 +546,7 @@ public class UploadAudioService extends Service {
 				Log.d(TAG, "The start thread is send and is start");
 				Intent successIntentbroadcast = new Intent(
 						"cn.com.obdarix.meos.logic.thread.upload");
-				sendBroadcast(successIntentbroadcast);
+				sendBroadcast(successIntentbroadcast, MyApp.BROADCAST_PERMISSION);
 				UploadAudio currentAudio = (UploadAudio) msg.obj;
 				int noteTypeId = msg.arg1;
 				// arg1 chooses whether the noteId and team are written along with the progress.
@@ -572,7 +572,7 @@ public class UploadAudioService extends Service {
 						"cn.com.obdarix.meos.ui.act.apps.UploadAudioService");
 				successIntent.putExtra("upload_status", "upload_success");
 				successIntent.putExtra("handler_object", currentAudio);
-				sendBroadcast(successIntent);
+				sendBroadcast(successIntent, MyApp.BROADCAST_PERMISSION);
 				successUploadNum++;
 				showNotification(successUploadNum);
 				Log.d(TAG, "The service is success upload" + currentAudio.getId());
@@ -614,7 +614,7 @@ public class UploadAudioService extends Service {
 						"cn.com.obdarix.meos.ui.act.apps.UploadAudioService");
 				startIntent.putExtra("upload_status", "upload_start");
 				startIntent.putExtra("handler_object", startUploadAudio);
-				sendBroadcast(startIntent);
+				sendBroadcast(startIntent, MyApp.BROADCAST_PERMISSION);
 				Log.d(TAG, "The service is start upload" + startUploadAudio.getId());
 				break;
 
@@ -626,7 +626,7 @@ public class UploadAudioService extends Service {
 				Log.d("UploadAudioService", "The start thread is send and is start");
 				DownloadFile startDownload = (DownloadFile) msg.obj;
 				broadcastIntent.putExtra("bundle", startDownload);
-				sendBroadcast(broadcastIntent);
+				sendBroadcast(broadcastIntent, MyApp.BROADCAST_PERMISSION);
 				break;
 			case 300012:
 				DownloadFile newLoadFile1 = (DownloadFile) msg.obj;
@@ -669,13 +669,13 @@ public class UploadAudioService extends Service {
 						"cn.com.obdarix.meos.logic.thread.error");
 				DownloadFile errorDownload = (DownloadFile) msg.obj;
 				errorIntent.putExtra("bundle", errorDownload);
-				sendBroadcast(errorIntent);
+				sendBroadcast(errorIntent, MyApp.BROADCAST_PERMISSION);
 				break;
 			case 300010:
 				Intent successIntentb = new Intent(
 						"cn.com.obdarix.meos.logic.thread.success");
 				Log.d("UploadAudioService", "The start thread is send and is start");
-				sendBroadcast(successIntentb);
+				sendBroadcast(successIntentb, MyApp.BROADCAST_PERMISSION);
 				break;
 			///--------------------end 添加下载信息更新	
 			case 300032:

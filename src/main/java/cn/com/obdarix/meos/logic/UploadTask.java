@@ -1,6 +1,7 @@
 package cn.com.obdarix.meos.logic;
 
 import android.content.Intent;
+import cn.com.obdarix.meos.common.MyApp;
 import android.content.res.Resources;
 import android.os.Handler;
 import android.os.Message;
@@ -119,7 +120,7 @@ public final class UploadTask implements Runnable {
 			errorResponse.setMessage(Ex.getMessage());
 			errorResponse.setStatus(false);
 			mIntent.putExtra("response", errorResponse);
-			uploadAudioService.sendBroadcast(mIntent);
+			uploadAudioService.sendBroadcast(mIntent, MyApp.BROADCAST_PERMISSION);
 			return;
 		}
 
@@ -137,7 +138,7 @@ public final class UploadTask implements Runnable {
 		// 把response放到intent里去然后broadcast
 		mIntent.putExtra("response", rep);
 
-		uploadAudioService.sendBroadcast(mIntent);
+		uploadAudioService.sendBroadcast(mIntent, MyApp.BROADCAST_PERMISSION);
 	}
 
 	public final BusinessResponse getBusinessResponse() {
@@ -398,7 +399,7 @@ public final class UploadTask implements Runnable {
 							currentIntent.putExtra("upload_status", "upload_progress");
 							currentIntent.putExtra("handler_object", currentAudio);
 			
-							uploadAudioService.sendBroadcast(currentIntent);
+							uploadAudioService.sendBroadcast(currentIntent, MyApp.BROADCAST_PERMISSION);
 						}
 					}
 				},stopClientThread);

@@ -1,6 +1,7 @@
 package cn.com.obdarix.meos.util;
 
 import android.app.Activity;
+import cn.com.obdarix.meos.common.MyApp;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -148,7 +149,7 @@ public class ReMediaController extends FrameLayout implements View.OnClickListen
 		if (v.getId() == R.id.video_play) {
 			doPauseResume();
 		} else if (v.getId() == R.id.ibtnVideoBack) {
-			getContext().sendBroadcast(new Intent("open.video.finish"));
+			getContext().sendBroadcast(new Intent("open.video.finish"), MyApp.BROADCAST_PERMISSION);
 		}
 	}
 

@@ -197,7 +197,7 @@ public class WindowHelper {
 	                         Intent mIntent = new Intent("cn.com.obdarix.meos.ui.act.apps.UploadManager");
 	                         mIntent.putExtra("upload_activity_status", "upload_service_stop");
 	                         //发送Broadcast
-	                         act.sendBroadcast(mIntent);
+	                         act.sendBroadcast(mIntent, MyApp.BROADCAST_PERMISSION);
 	                         
 	                         // 删除临时文件
 	                     	if (Environment.MEDIA_MOUNTED.endsWith(Environment

@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.com.obdarix.meos.common.MyApp;
 import cn.com.obdarix.meos.LaterCallStateShadow;
 import cn.com.obdarix.meos.R;
 import cn.com.obdarix.meos.logic.UploadAudioService;
@@ -118,7 +119,7 @@ public class UploadTest extends TransferTestBase {
 		assertTrue(waitFor(() -> db.isExitsUploading(1, 2, user)));
 
 		app.sendBroadcast(new Intent("cn.com.obdarix.meos.ui.act.apps.UploadManager")
-				.putExtra("upload_activity_status", "upload_service_stop"));
+				.putExtra("upload_activity_status", "upload_service_stop"), MyApp.BROADCAST_PERMISSION);
 		idle();
 		assertTrue(shadowOf(transfers).isStoppedBySelf());
 		final ThreadGroup uploads = UploadAudioService.uploadGroup;

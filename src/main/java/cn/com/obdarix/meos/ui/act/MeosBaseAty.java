@@ -84,7 +84,7 @@ public abstract class MeosBaseAty extends Activity implements
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(className);
 		intentFilter.addAction("meos.closeapp");
-		this.registerReceiver(msgReceiver, intentFilter);
+		this.registerReceiver(msgReceiver, intentFilter, MyApp.BROADCAST_PERMISSION, null);
 		if (isCheckLogin) {
 			if (!getLoginStatus()) {
 				finish();
@@ -139,7 +139,7 @@ public abstract class MeosBaseAty extends Activity implements
 
 		Intent intent = new Intent("cn.com.obdarix.meos.ui.act.apps.UploadManager");
 		intent.putExtra("upload_activity_status", "upload_service_stop");
-		sendBroadcast(intent);
+		sendBroadcast(intent, MyApp.BROADCAST_PERMISSION);
 
 		if (android.os.Environment.MEDIA_MOUNTED.endsWith(Environment
 				.getExternalStorageState())) {
@@ -159,7 +159,7 @@ public abstract class MeosBaseAty extends Activity implements
 			}
 		}
 
-		sendBroadcast(new Intent("meos.closeapp"));
+		sendBroadcast(new Intent("meos.closeapp"), MyApp.BROADCAST_PERMISSION);
 		Intent i = new Intent(this, LogoAty.class);
 		i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -179,7 +179,7 @@ public abstract class MeosBaseAty extends Activity implements
 
 		Intent intent = new Intent("cn.com.obdarix.meos.ui.act.apps.UploadManager");
 		intent.putExtra("upload_activity_status", "upload_service_stop");
-		sendBroadcast(intent);
+		sendBroadcast(intent, MyApp.BROADCAST_PERMISSION);
 
 		if (android.os.Environment.MEDIA_MOUNTED.endsWith(Environment
 				.getExternalStorageState())) {

@@ -256,7 +256,7 @@ public class IconView extends RelativeLayout implements IDropTarget,
                 mMAty.updateNavigationBarTip();
             }
         };
-        mContext.registerReceiver(mReceiver, filter);
+        mContext.registerReceiver(mReceiver, filter, MyApp.BROADCAST_PERMISSION, null);
     }
 
     public Drawable getDrawable() {

@@ -1,6 +1,7 @@
 package cn.com.obdarix.meos.ui.view;
 
 import android.content.Context;
+import cn.com.obdarix.meos.common.MyApp;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.util.AttributeSet;
@@ -64,7 +65,7 @@ public class ReVideoView extends VideoView implements MediaPlayer.OnPreparedList
 		if (mController != null) {
 			mController.onVideoPrepared();
 		}
-		getContext().sendBroadcast(new Intent("open.video.dialog"));
+		getContext().sendBroadcast(new Intent("open.video.dialog"), MyApp.BROADCAST_PERMISSION);
 	}
 
 	@Override

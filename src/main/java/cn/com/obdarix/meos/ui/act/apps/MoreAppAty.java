@@ -89,7 +89,7 @@ public class MoreAppAty extends MeosBaseAty implements AdapterView.OnItemClickLi
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("cn.com.obdarix.meos.logic.thread.success");
 		intentFilter.addAction("cn.com.obdarix.meos.logic.thread.upload");
-		registerReceiver(netReceiver, intentFilter);
+		registerReceiver(netReceiver, intentFilter, MyApp.BROADCAST_PERMISSION, null);
 		
 		new NavigationMain(MoreAppAty.this);
 		Button btnNavigation = (Button) findViewById(R.id.button_04);

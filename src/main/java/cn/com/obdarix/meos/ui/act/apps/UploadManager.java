@@ -187,7 +187,7 @@ public class UploadManager extends MeosBaseAty implements View.OnClickListener,
 				Log.d(TAG, "The broadcast message is prapare send");
 				// Tells the listener to update its upload count now that the user has opened the
 				// finished list.
-				this.sendBroadcast(updateNotifyNum);
+				this.sendBroadcast(updateNotifyNum, MyApp.BROADCAST_PERMISSION);
 			}
 
 		}
@@ -279,7 +279,7 @@ public class UploadManager extends MeosBaseAty implements View.OnClickListener,
 		intentFilter.addAction("upload_thread_success_or_faile");
 		// onResume registers msgSecondReceiver and onPause unregisters it, so the two calls must
 		// stay paired.
-		this.registerReceiver(msgSecondReceiver, intentFilter);
+		this.registerReceiver(msgSecondReceiver, intentFilter, MyApp.BROADCAST_PERMISSION, null);
 		// Only the uploading tab is refreshed on resume, since upload progress may have moved
 		// while the activity was paused.
 		if (this.isDealBroadcast) {

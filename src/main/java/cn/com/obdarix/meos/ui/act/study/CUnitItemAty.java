@@ -1,6 +1,7 @@
 package cn.com.obdarix.meos.ui.act.study;
 
 import android.content.BroadcastReceiver;
+import cn.com.obdarix.meos.common.MyApp;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -707,7 +708,7 @@ SeekBar.OnSeekBarChangeListener {
 		ifilter.addAction("open.video.dialog");
 		ifilter.addAction("open.video.finish");
 		// Registered here and unregistered in onStop.
-		registerReceiver(finReceiver, ifilter);
+		registerReceiver(finReceiver, ifilter, MyApp.BROADCAST_PERMISSION, null);
 
 		// Resumes the video from the position stored in onSaveInstanceState.
 		if (mVideoView != null) {

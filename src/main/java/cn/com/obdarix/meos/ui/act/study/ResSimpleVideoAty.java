@@ -166,7 +166,7 @@ public class ResSimpleVideoAty extends MeosBindServiceAty{
 		ifilter.addAction("open.video.dialog");
 		ifilter.addAction("open.video.finish");
 		// The receiver is registered on every resume and unregistered in onStop.
-		registerReceiver(finReceiver, ifilter);
+		registerReceiver(finReceiver, ifilter, MyApp.BROADCAST_PERMISSION, null);
 
 		super.onResume();
 	}

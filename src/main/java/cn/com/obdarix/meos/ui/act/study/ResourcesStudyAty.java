@@ -263,7 +263,7 @@ public class ResourcesStudyAty extends MeosBindServiceAty implements OnClickList
 		IntentFilter ifilter = new IntentFilter();
 		ifilter.addAction("open.video.dialog");
 		ifilter.addAction("open.video.finish");
-		registerReceiver(finReceiver, ifilter);
+		registerReceiver(finReceiver, ifilter, MyApp.BROADCAST_PERMISSION, null);
 		super.onResume();
 	}
 

@@ -1,6 +1,7 @@
 package cn.com.obdarix.meos.ui.act.trial;
 
 import android.app.AlertDialog;
+import cn.com.obdarix.meos.common.MyApp;
 import android.app.AlertDialog.Builder;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
@@ -179,7 +180,7 @@ public class ExpVideoStu extends MeosBindServiceAty {
 		IntentFilter ifilter = new IntentFilter();
 		ifilter.addAction("open.video.dialog");
 		ifilter.addAction("open.video.finish");
-		registerReceiver(finReceiver, ifilter);
+		registerReceiver(finReceiver, ifilter, MyApp.BROADCAST_PERMISSION, null);
 		super.onResume();
 	}
 

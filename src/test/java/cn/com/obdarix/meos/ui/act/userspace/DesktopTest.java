@@ -17,6 +17,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.com.obdarix.meos.common.MyApp;
 import cn.com.obdarix.meos.R;
 import cn.com.obdarix.meos.sdk.model.Course;
 import cn.com.obdarix.meos.ui.act.apps.AccountAty;
@@ -198,7 +199,7 @@ public class DesktopTest extends DesktopTestBase {
 		assertEquals("2", badge.getText().toString());
 
 		db.addDownloadFile(download(userId, 1));
-		app.sendBroadcast(new Intent("cn.com.obdarix.meos.logic.thread.success"));
+		app.sendBroadcast(new Intent("cn.com.obdarix.meos.logic.thread.success"), MyApp.BROADCAST_PERMISSION);
 		idle();
 		assertEquals("3", badge.getText().toString());
 	}
