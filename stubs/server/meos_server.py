@@ -902,6 +902,14 @@ def del_reply(p, u):
                 return {}
     fail('Authenticate.InValidParams')
 
+@api('study_deleteNote')
+def delete_note(p, u):
+    n = my_note(p.get('noteID'), u)
+    if n['User'] != u['ID']:
+        fail('Authenticate.InValidParams')
+    del S['notes'][n['ID']]
+    return {}
+
 @api('study_addNoteCollect')
 def add_collect(p, u):
     n = my_note(p.get('noteID'), u)

@@ -1580,8 +1580,8 @@ public class MeosDataService extends Service {
 		paras.put("token", ((MyApp)this.getApplicationContext()).currentUser.getToken());
 		paras.put("noteID", noteID);
 		return (CommonNotDataResponse) this.asyncExcuteTask(intentAction,
-				TaskType.study_DeleteStudentCourse,
-				R.string.meos_sdk_url_study_DeleteStudentCourse,
+				TaskType.study_deleteNote,
+				R.string.meos_sdk_url_study_deleteNote,
 				CommonNotDataResponse.class, paras);
 	}
 
