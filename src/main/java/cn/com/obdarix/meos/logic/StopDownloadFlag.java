@@ -20,9 +20,10 @@ public class StopDownloadFlag {
     public void lock() {
         // The caller blocks only while isStopAllDownload is false, and stays blocked until
         // unLock() notifies. After unLock(), calls return at once until changeFlag() clears the
-        // flag.
-        if (!isStopAllDownload) {
-            synchronized (this) {
+        // flag. The flag is read under the same lock that unLock() sets it under, so a notify
+        // cannot fall between the check and the wait.
+        synchronized (this) {
+            if (!isStopAllDownload) {
                 try {
                     Log.d(TAG, "The  current thread is stop121212");
                     // An interrupt ends the wait just as a notify does; it is only logged.
@@ -43,8 +44,8 @@ public class StopDownloadFlag {
     public void unLock() {
         // The flag is set before notifying, so woken threads and later callers of lock() pass
         // straight through.
-        isStopAllDownload = true;
         synchronized (this) {
+            isStopAllDownload = true;
             Log.d(TAG, "The  main thread is start121212");
             notifyAll();
         }
