@@ -3,6 +3,7 @@ package cn.com.obdarix.meos.transfer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -17,7 +18,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.widget.ListView;
@@ -187,6 +190,18 @@ public class DownloadTest extends TransferTestBase {
 		assertTrue(waitFor(() -> db.queryDownloadByFileUrl(missing, user, "sc").fileStatus == 4));
 		assertEquals(app.getString(R.string.downloading_errow_net), ShadowToast.getTextOfLatestToast());
 		assertTrue(waitFor(() -> db.queryDownloadByFileUrl(AUDIO_URL, user, "sc").fileStatus == 5));
+	}
+
+	@Test
+	public void aNetworkChangeOnADeviceWithNoMobileRadioIsTaken() throws Exception {
+		ownResourceCourse();
+		network(true);
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		CourseStudyAty hub = hub(RES_COURSE);
+		DownloadManager manager = launch(DownloadManager.class, null);
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		idle();
+		assertTrue(!hub.isFinishing() && !manager.isFinishing());
 	}
 
 	/** A download row as the study hub stores it. */

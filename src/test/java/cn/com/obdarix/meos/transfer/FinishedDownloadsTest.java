@@ -2,6 +2,7 @@ package cn.com.obdarix.meos.transfer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import android.widget.TextView;
 
 import cn.com.obdarix.meos.LaterCallStateShadow;
 import cn.com.obdarix.meos.R;
+import cn.com.obdarix.meos.sdk.model.DownloadFile;
 import cn.com.obdarix.meos.ui.act.apps.DownloadManager;
 import cn.com.obdarix.meos.ui.act.study.ResSimpleVideoAty;
 import cn.com.obdarix.meos.ui.act.study.ResourcePicsAty;
@@ -103,6 +105,22 @@ public class FinishedDownloadsTest extends TransferTestBase {
 		idle();
 		assertEquals(3, done.getAdapter().getCount());
 		assertFalse(new File(dir, "Grammar handbook.pdf").exists());
+	}
+
+	@Test
+	public void aFinishedFileOfATypeThatNoScreenOpensStartsNothing() throws Exception {
+		newUser();
+		network(true);
+		DownloadFile model = DownloadTest.stored(app.currentUser.getId(), "http://127.0.0.1:18480/files/doc/model.v3d", "model", 5, 0, 0);
+		model.fileType = 10;
+		model.fileSecondStatus = 3;
+		DBUtils.getInstance(app).addDownloadFile(model);
+		DownloadManager manager = launch(DownloadManager.class, null);
+		manager.findViewById(R.id.download_button_right).performClick();
+		ListView done = (ListView) manager.findViewById(R.id.download_manager_list);
+		shadowOf(app).checkActivities(true); // as on a phone, an intent that no screen takes cannot start
+		done.performItemClick(row(done, 0), 0, 0);
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	private static int position(ListView list, String name) {

@@ -116,7 +116,9 @@ public class DownloadManager extends MeosBindServiceAty implements View.OnClickL
 				ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 				NetworkInfo networkInfo = connManager.getActiveNetworkInfo();
 				if (networkInfo != null && networkInfo.isAvailable()) {
-					NetworkInfo.State state = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+					// A device with no mobile radio, such as a wifi-only tablet, has no mobile info.
+					NetworkInfo mobileInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+					NetworkInfo.State state = mobileInfo == null ? null : mobileInfo.getState();
 					if (NetworkInfo.State.CONNECTED == state) {
 						Log.d(TAG, "当前连接网络为MOBILE网络");
 					}
@@ -834,7 +836,8 @@ public class DownloadManager extends MeosBindServiceAty implements View.OnClickL
 			if(currentItem != null) {
 				if (NetUtil.checkNet(this)) {
 					// A true result means the method has already opened a dialog or started the
-					// gated PDF load, so the generic intent below must not also be started.
+					// gated PDF load, or that the type has nothing to open, so the generic intent
+					// below must not also be started.
 					if(clickResourceNet(currentItem, bundleStudyInfo, intentStudyInfo)){
 						return;
 					}					
@@ -905,6 +908,10 @@ public class DownloadManager extends MeosBindServiceAty implements View.OnClickL
 			bundleStudyInfo.putSerializable("ResourceInfo", localPicture(resource));
 			intentStudyInfo.setClass(DownloadManager.this, ResourcePicsAty.class);
 			break;
+		default:
+			// No screen here opens other types, so there is nothing to start.
+			flag = true;
+			break;
 		}
 		Log.d(TAG, "resource click end!");
 		return flag;
@@ -951,6 +958,10 @@ public class DownloadManager extends MeosBindServiceAty implements View.OnClickL
 		case 5:
 			bundleStudyInfo.putSerializable("ResourceInfo", localPicture(resource));
 			intentStudyInfo.setClass(DownloadManager.this, ResourcePicsAty.class);
+			break;
+		default:
+			// No screen here opens other types, so there is nothing to start.
+			flag = true;
 			break;
 		}
 		Log.d(TAG, "resource click end!");

@@ -834,8 +834,10 @@ public class CourseStudyAty extends MeosBindServiceAty implements
 		NetworkInfo netInfo = conManager.getActiveNetworkInfo();
 		if (netInfo != null && netInfo.isAvailable()) {
 			// 判断当前网络是否已经连接
+			// A device with no mobile radio, such as a wifi-only tablet, has no mobile info.
 			@SuppressWarnings("deprecation")
-			NetworkInfo.State mobile = conManager.getNetworkInfo(0).getState();
+			NetworkInfo mobileInfo = conManager.getNetworkInfo(0);
+			NetworkInfo.State mobile = mobileInfo == null ? null : mobileInfo.getState();
 			if (NetworkInfo.State.CONNECTED == mobile) {
 				Log.d(TAG, "当前连接网络MOBILE网络");
 				bisConnFlag = true;
@@ -890,7 +892,7 @@ public class CourseStudyAty extends MeosBindServiceAty implements
 			Intent intentStudyInfo) {
 		// Returns true when the click was fully handled here. False tells the caller to start
 		// intentStudyInfo as filled in here. Video with status 1, 4 or 5 and images return false.
-		// PDF and audio always return true.
+		// PDF, audio and types that no screen opens always return true.
 		boolean isBreak = false;
 		Log.d("CourseStudyAty","resource click start!");
 		int resourceType = resource.type;
@@ -1098,9 +1100,8 @@ public class CourseStudyAty extends MeosBindServiceAty implements
 				break;
 
 			default:
-
-				
-
+				// No screen here opens other types, so there is nothing to start.
+				isBreak = true;
 				break;
 
 			}
@@ -1113,7 +1114,8 @@ public class CourseStudyAty extends MeosBindServiceAty implements
 	private boolean clickResourceNotNet(Resource resource, Bundle bundleStudyInfo,
 			Intent intentStudyInfo) {
 		// This is the offline variant. Only downloads with status 5 can be opened. Everything else
-		// shows a toast and, except for images, returns true.
+		// shows a toast and, except for images, returns true. Types that no screen opens return
+		// true with no toast.
 		boolean isBreak = false;
 		Log.d("CourseStudyAty", "resource click start!");
 		int resourceType = resource.type;
@@ -1231,6 +1233,7 @@ public class CourseStudyAty extends MeosBindServiceAty implements
 				break;
 
 			default:
+				isBreak = true;
 				break;
 
 			}
@@ -1565,7 +1568,8 @@ public class CourseStudyAty extends MeosBindServiceAty implements
 				if (netInfo != null && netInfo.isAvailable()) {
 					// 判断当前网络是否已经连接
 					@SuppressWarnings("deprecation")
-					NetworkInfo.State mobile = conManager.getNetworkInfo(0).getState();
+					NetworkInfo mobileInfo = conManager.getNetworkInfo(0);
+					NetworkInfo.State mobile = mobileInfo == null ? null : mobileInfo.getState();
 					if (NetworkInfo.State.CONNECTED == mobile) {
 						Log.d(TAG, "当前连接网络为MOBILE网络");
 
