@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import cn.com.obdarix.meos.R;
 import cn.com.obdarix.meos.ui.act.MeosBaseAty;
-import cn.com.obdarix.meos.util.HttpUtil;
 
 public class CourseItemInfoAty extends MeosBaseAty {
 
@@ -27,7 +26,6 @@ public class CourseItemInfoAty extends MeosBaseAty {
 		tvItemTitle.setText(iTitle);
 		wvContent.getSettings().setDefaultTextEncodingName("utf-8");
 		wvContent.getSettings().setTextSize(WebSettings.TextSize.NORMAL);
-		iContent = HttpUtil.stripHtmlTags(iContent);
 		if (iContent != null) {
 			// replaceAll reads the resource string as a replacement pattern, so a '$' or backslash
 			// in it is not copied literally.

@@ -2,6 +2,7 @@ package cn.com.obdarix.meos.ui.act.userspace;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -9,6 +10,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -43,6 +45,8 @@ public class StudyHubTest extends DesktopTestBase {
 		tap(hub, hub.findViewById(R.id.btnCourseIntroduce));
 		CourseItemInfoAty page = launch(CourseItemInfoAty.class, nextStarted(CourseItemInfoAty.class));
 		assertEquals("Course introduction", ((TextView) page.findViewById(R.id.itemTitle)).getText().toString());
+		assertEquals("<p>This course teaches everyday greetings and short conversations.</p>",
+				shadowOf((WebView) page.findViewById(R.id.itemContent)).getLastLoadDataWithBaseURL().data);
 	}
 
 	@Test
