@@ -497,6 +497,8 @@ public class CourseResourceDownload extends LinearLayout{
 																	DialogInterface dialog,
 																	int which) {
 						
+																// The record written above goes again, so a later click can add it anew.
+																mDb.deleteDownloadByUrl(clickFile.fileUrl, mUserId, studyCourseId);
 																dialog.dismiss();
 						
 															}
@@ -505,9 +507,7 @@ public class CourseResourceDownload extends LinearLayout{
 								builder.create().show();
 								// The flag is set as soon as the dialog is shown, before the user
 								// answers. Even after Cancel, later clicks on a mobile network
-								// start at once without asking again. Cancel only dismisses, so
-								// the record written above stays in the database in waiting state
-								// 2.
+								// start at once without asking again.
 								mNetChangeState = true;
 							} else {
 								
@@ -557,6 +557,7 @@ public class CourseResourceDownload extends LinearLayout{
 																	DialogInterface dialog,
 																	int which) {
 								
+																mDb.deleteDownloadByUrl(clickFile.fileUrl, mUserId, studyCourseId);
 																dialog.dismiss();
 								
 															}
