@@ -123,8 +123,6 @@ public class ResCuttingStateBarView extends View {
 		if (mVideoTime == 0) {
 			return;
 		}
-		// 恢复画布
-		canvas.restore();
 		// 保存画布状态
 		canvas.save();
 		// 比例
@@ -141,6 +139,8 @@ public class ResCuttingStateBarView extends View {
 				drawTeacherBg(canvas);
 			}
 		}
+		// 恢复画布
+		canvas.restore();
 	}
 
 	/**

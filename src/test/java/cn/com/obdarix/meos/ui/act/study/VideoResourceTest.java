@@ -11,6 +11,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -40,6 +42,7 @@ public class VideoResourceTest extends StudyTestBase {
 		final View teacher = video.findViewById(R.id.teacherViewLayout);
 		assertTrue(waitFor(() -> slot(teacher, 1).getVisibility() == View.VISIBLE));
 		assertEquals(View.GONE, teacher.findViewById(R.id.videoStateBarTips).getVisibility());
+		teacher.findViewById(R.id.VideoCutBar).draw(new Canvas(Bitmap.createBitmap(300, 20, Bitmap.Config.ARGB_8888)));
 
 		slot(teacher, 1).performClick();
 		ViewGroup floats = (ViewGroup) video.findViewById(R.id.MainVideoFlaotView);
