@@ -730,7 +730,8 @@ public class DBUtils
 		String newsRead = cursor.getString(cursor.getColumnIndex("is_read"));
 		
 		result.setNewsId(newsId);
-		result.setNewsRead(Boolean.parseBoolean(newsRead));
+		// addNewRecord stores true, which the text column keeps as "1".
+		result.setNewsRead("1".equals(newsRead));
 		
 		return result;
 	}
