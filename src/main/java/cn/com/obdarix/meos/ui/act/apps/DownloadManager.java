@@ -1009,17 +1009,14 @@ public class DownloadManager extends MeosBindServiceAty implements View.OnClickL
 			switch (scrollState) {
 	          // 当屏幕停止滚动时
 	          case SCROLL_STATE_IDLE:
-	        	  // These branches act only while the last item is not yet visible. Idle releases
-	        	  // the service's stop flag and reloads progress for the rows now on screen. Touch
-	        	  // scrolling and flinging set the flag and lock updates.
-	        	  if (downloadListView.getLastVisiblePosition() < (downloadListView.getCount() - 1)) {
-	        		  
+	        	  // Touch scrolling and flinging act only while the last item is not yet visible;
+	        	  // they clear the service's stop flag and lock updates. Idle releases both wherever
+	        	  // the list stops, and reloads progress for the rows now on screen.
 	        		  if (UploadAudioService.mStopDownloadFlag != null){
 	        			  UploadAudioService.mStopDownloadFlag.unLock();
 	        			  teamProgressManager.setLoadLimit(downloadListView.getFirstVisiblePosition(), downloadListView.getLastVisiblePosition());
 						  teamProgressManager.unlock();
 	        		  }
-	        	  }
 	            break;
 	          // 当用户开始滚动的时，第二用户手指正在屏幕上，并且去滑动。
 	          case SCROLL_STATE_TOUCH_SCROLL:
