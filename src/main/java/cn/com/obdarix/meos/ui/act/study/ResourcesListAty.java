@@ -17,6 +17,7 @@ import cn.com.obdarix.meos.sdk.model.Resource;
 import cn.com.obdarix.meos.ui.act.MeosBindServiceAty;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -106,6 +107,10 @@ public class ResourcesListAty  extends MeosBindServiceAty{
 		for(Resource info : ResourceList)
 		{
 			ResourceListStore.add(info);
+			Map<String,Object> map = new HashMap<String,Object>();
+			map.put("ResourceName", info.name);
+			map.put("Status", info.status);
+			list.add(map);
 		}
 		ResourceList = new ArrayList<Resource>();
 		
@@ -116,6 +121,9 @@ public class ResourcesListAty  extends MeosBindServiceAty{
 			//监听页面数据数据变化，并通知ListView数据已发生变化
 			resourceListAdapter.notifyDataSetChanged();
 		}else {
+			// Status holds the raw study state, which the adapter shows as its icon.
+			resourceListAdapter = new ResourceListAdapter(this, list, R.layout.study_resourselist_listitem,
+					new String[] { "ResourceName", "Status" }, new int[] { R.id.txvResourceName, R.id.imgStatus }, 1);
 			listResource.setAdapter(resourceListAdapter);
 			listResource.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override

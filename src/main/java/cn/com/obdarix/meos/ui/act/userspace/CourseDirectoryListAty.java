@@ -87,9 +87,10 @@ extends MeosBaseAty{
             map  = new HashMap<String, Object>();
             map.put("DirectoryName", dto.getDirectoryName());
             map.put("DirectoryId", dto.getDirectoryId());
+            // Only a finished entry shows the mark.
             if(dto.getFinish().equals("1")){
+                map.put("Finish", R.drawable.img_yellow_arrow);
             }
-            map.put("Finish", R.drawable.img_yellow_arrow);
             list.add(map);
         }
 

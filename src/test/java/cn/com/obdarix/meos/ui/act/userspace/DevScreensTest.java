@@ -12,12 +12,15 @@ import org.json.JSONArray;
 import org.junit.Test;
 
 import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.dramenia.history.GroupStatus;
 import com.dramenia.history.MessageHistory;
 
 import cn.com.obdarix.meos.R;
 import cn.com.obdarix.meos.ui.act.cmarket.MarketIndexAty;
+import cn.com.obdarix.meos.ui.act.study.ResourcesListAty;
 import cn.com.obdarix.meos.ui.test.TestLoadingProgressAnimationAty;
 import cn.com.obdarix.meos.ui.test.TestLoginAty;
 import cn.com.obdarix.meos.ui.test.TestMainNavigationAty;
@@ -39,6 +42,17 @@ public class DevScreensTest extends DesktopTestBase {
 		nextStarted(MarketIndexAty.class);
 		assertEquals(4, Arrays.asList(R.id.button_01, R.id.button_02, R.id.button_03, R.id.button_04).stream()
 				.filter(id -> main.findViewById(id) instanceof Button).count());
+	}
+
+	@Test
+	public void fixedDataListsShowTheirEntriesAndTheFinishedMark() throws Exception {
+		final ResourcesListAty resources = launch(ResourcesListAty.class, null);
+		assertTrue(waitFor(() -> ((ListView) resources.findViewById(R.id.listResource)).getCount() == 4));
+		ListView units = (ListView) launch(CourseDirectoryListAty.class, null).findViewById(R.id.listViewDirectory);
+		units.measure(0, 0);
+		units.layout(0, 0, 480, 800);
+		assertNull(((ImageView) units.getChildAt(0).findViewById(R.id.imgDirectoryFinish)).getDrawable());
+		assertNotNull(((ImageView) units.getChildAt(1).findViewById(R.id.imgDirectoryFinish)).getDrawable());
 	}
 
 	@Test
