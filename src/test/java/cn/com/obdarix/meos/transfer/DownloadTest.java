@@ -2,6 +2,7 @@ package cn.com.obdarix.meos.transfer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Environment;
+import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -56,6 +59,23 @@ public class DownloadTest extends TransferTestBase {
 		assertTrue(waitFor(() -> db.queryDownloadByFileUrl(AUDIO_URL, user, studentCourse).fileStatus == 5));
 		File audio = new File(Environment.getExternalStorageDirectory(), "open_news/download/Listening practice.wav");
 		assertEquals(new File("stubs/server/files/audio/listening.wav").length(), audio.length());
+	}
+
+	@Test
+	public void aDownloadCancelledAtTheMobileDataQuestionCanBeStartedLater() throws Exception {
+		ownResourceCourse();
+		CourseStudyAty hub = hub(RES_COURSE);
+		ListView resources = list(hub, R.id.listResource);
+		row(resources, 1).findViewById(R.id.imgDownloadStatus).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		idle();
+		row(resources, 1).findViewById(R.id.imgDownloadStatus).performClick();
+		idle();
+		runService();
+		final DBUtils db = DBUtils.getInstance(app);
+		final String user = app.currentUser.getId();
+		final String studentCourse = ((Course) hub.getIntent().getSerializableExtra("course")).getStudentCourseID();
+		assertTrue(waitFor(() -> db.queryDownloadByFileUrl(AUDIO_URL, user, studentCourse).fileStatus == 5));
 	}
 
 	@Test
@@ -202,6 +222,35 @@ public class DownloadTest extends TransferTestBase {
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		idle();
 		assertTrue(!hub.isFinishing() && !manager.isFinishing());
+	}
+
+	@Test
+	public void downloadsGoOnWhenTheListIsLetGoAtItsEnd() throws Exception {
+		newUser();
+		network(true);
+		final DBUtils db = DBUtils.getInstance(app);
+		final String user = app.currentUser.getId();
+		for (int i = 0; i < 12; i++) {
+			DownloadFile file = stored(user, SLOW_URL, "big" + i, 4, 0, 0);
+			file.courseStudyId = "sc" + i;
+			db.addDownloadFile(file);
+		}
+		Bundle task = new Bundle();
+		task.putSerializable("downloadObject", db.queryDownloadByFileUrl(SLOW_URL, user, "sc0"));
+		app.startService(new Intent(app, UploadAudioService.class).putExtra("tasktype", "downloadTask").putExtra("taskobject", task));
+		runService();
+		DownloadManager manager = launch(DownloadManager.class, null);
+		ListView list = (ListView) manager.findViewById(R.id.download_manager_list);
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 200);
+		manager.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+		assertFalse(UploadAudioService.mStopDownloadFlag.isStopAllDownload);
+		list.setSelection(11);
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 200);
+		assertEquals(11, list.getLastVisiblePosition());
+		manager.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertTrue(UploadAudioService.mStopDownloadFlag.isStopAllDownload);
 	}
 
 	/** A download row as the study hub stores it. */

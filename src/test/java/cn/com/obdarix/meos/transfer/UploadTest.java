@@ -26,9 +26,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.com.obdarix.meos.common.MyApp;
 import cn.com.obdarix.meos.LaterCallStateShadow;
 import cn.com.obdarix.meos.R;
+import cn.com.obdarix.meos.common.MyApp;
 import cn.com.obdarix.meos.logic.UploadAudioService;
 import cn.com.obdarix.meos.sdk.model.UploadAudio;
 import cn.com.obdarix.meos.ui.act.apps.UploadManager;

@@ -17,8 +17,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.com.obdarix.meos.common.MyApp;
 import cn.com.obdarix.meos.R;
+import cn.com.obdarix.meos.common.MyApp;
 import cn.com.obdarix.meos.sdk.model.Course;
 import cn.com.obdarix.meos.ui.act.apps.AccountAty;
 import cn.com.obdarix.meos.ui.act.apps.MoreAppAty;
