@@ -1011,12 +1011,19 @@ public class DownloadManager extends MeosBindServiceAty implements View.OnClickL
 	          case SCROLL_STATE_IDLE:
 	        	  // Touch scrolling and flinging act only while the last item is not yet visible;
 	        	  // they clear the service's stop flag and lock updates. Idle releases both wherever
-	        	  // the list stops, and reloads progress for the rows now on screen.
+	        	  // the list stops, also at its end, and reloads progress for the rows now on screen.
+	        	  if (downloadListView.getLastVisiblePosition() < (downloadListView.getCount() - 1)) {
+	        		  
 	        		  if (UploadAudioService.mStopDownloadFlag != null){
 	        			  UploadAudioService.mStopDownloadFlag.unLock();
 	        			  teamProgressManager.setLoadLimit(downloadListView.getFirstVisiblePosition(), downloadListView.getLastVisiblePosition());
 						  teamProgressManager.unlock();
 	        		  }
+	        	  } else if (UploadAudioService.mStopDownloadFlag != null) {
+	        		  UploadAudioService.mStopDownloadFlag.unLock();
+	        		  teamProgressManager.setLoadLimit(downloadListView.getFirstVisiblePosition(), downloadListView.getLastVisiblePosition());
+	        		  teamProgressManager.unlock();
+	        	  }
 	            break;
 	          // 当用户开始滚动的时，第二用户手指正在屏幕上，并且去滑动。
 	          case SCROLL_STATE_TOUCH_SCROLL:
