@@ -1012,14 +1012,7 @@ public class DownloadManager extends MeosBindServiceAty implements View.OnClickL
 	        	  // Touch scrolling and flinging act only while the last item is not yet visible;
 	        	  // they clear the service's stop flag and lock updates. Idle releases both wherever
 	        	  // the list stops, also at its end, and reloads progress for the rows now on screen.
-	        	  if (downloadListView.getLastVisiblePosition() < (downloadListView.getCount() - 1)) {
-	        		  
-	        		  if (UploadAudioService.mStopDownloadFlag != null){
-	        			  UploadAudioService.mStopDownloadFlag.unLock();
-	        			  teamProgressManager.setLoadLimit(downloadListView.getFirstVisiblePosition(), downloadListView.getLastVisiblePosition());
-						  teamProgressManager.unlock();
-	        		  }
-	        	  } else if (UploadAudioService.mStopDownloadFlag != null) {
+	        	  if (UploadAudioService.mStopDownloadFlag != null){
 	        		  UploadAudioService.mStopDownloadFlag.unLock();
 	        		  teamProgressManager.setLoadLimit(downloadListView.getFirstVisiblePosition(), downloadListView.getLastVisiblePosition());
 	        		  teamProgressManager.unlock();
