@@ -84,11 +84,7 @@ public class DownloadTest extends TransferTestBase {
 		network(true);
 		final DBUtils db = DBUtils.getInstance(app);
 		final String user = app.currentUser.getId();
-		for (int i = 0; i < 6; i++) {
-			DownloadFile file = stored(user, SLOW_URL, "big" + i, 4, 0, 0);
-			file.courseStudyId = "sc" + i;
-			db.addDownloadFile(file);
-		}
+		storePaused(db, user, 6);
 		ActivityController<DownloadManager> screen = Robolectric.buildActivity(DownloadManager.class).setup();
 		final DownloadManager manager = screen.get();
 		final ListView list = (ListView) manager.findViewById(R.id.download_manager_list);
@@ -200,12 +196,8 @@ public class DownloadTest extends TransferTestBase {
 		app.startService(new Intent(app, UploadAudioService.class).putExtra("tasktype", "uploadTask"));
 		runService();
 		for (String url : new String[] { missing, AUDIO_URL }) {
-			DownloadFile file = stored(user, url, "file", 2, 0, 0);
-			db.addDownloadFile(file);
-			Bundle task = new Bundle();
-			task.putSerializable("downloadObject", db.queryDownloadByFileUrl(url, user, "sc"));
-			app.startService(new Intent(app, UploadAudioService.class).putExtra("tasktype", "downloadTask").putExtra("taskobject", task));
-			runService();
+			db.addDownloadFile(stored(user, url, "file", 2, 0, 0));
+			startDownload(db, user, url, "sc");
 		}
 		assertTrue(waitFor(() -> db.queryDownloadByFileUrl(missing, user, "sc").fileStatus == 4));
 		assertEquals(app.getString(R.string.downloading_errow_net), ShadowToast.getTextOfLatestToast());
@@ -230,27 +222,41 @@ public class DownloadTest extends TransferTestBase {
 		network(true);
 		final DBUtils db = DBUtils.getInstance(app);
 		final String user = app.currentUser.getId();
-		for (int i = 0; i < 12; i++) {
+		storePaused(db, user, 12);
+		startDownload(db, user, SLOW_URL, "sc0");
+		DownloadManager manager = launch(DownloadManager.class, null);
+		ListView list = (ListView) manager.findViewById(R.id.download_manager_list);
+		layOutShort(list);
+		manager.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+		assertFalse(UploadAudioService.mStopDownloadFlag.isStopAllDownload);
+		list.setSelection(11);
+		layOutShort(list);
+		assertEquals(11, list.getLastVisiblePosition());
+		manager.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertTrue(UploadAudioService.mStopDownloadFlag.isStopAllDownload);
+	}
+
+	/** Paused downloads of the slow file, one for each student course sc0, sc1, ... */
+	private static void storePaused(DBUtils db, String user, int count) {
+		for (int i = 0; i < count; i++) {
 			DownloadFile file = stored(user, SLOW_URL, "big" + i, 4, 0, 0);
 			file.courseStudyId = "sc" + i;
 			db.addDownloadFile(file);
 		}
+	}
+
+	/** Hands the transfer service the command that starts a stored download, as the study hub sends it. */
+	private void startDownload(DBUtils db, String user, String url, String studentCourse) {
 		Bundle task = new Bundle();
-		task.putSerializable("downloadObject", db.queryDownloadByFileUrl(SLOW_URL, user, "sc0"));
+		task.putSerializable("downloadObject", db.queryDownloadByFileUrl(url, user, studentCourse));
 		app.startService(new Intent(app, UploadAudioService.class).putExtra("tasktype", "downloadTask").putExtra("taskobject", task));
 		runService();
-		DownloadManager manager = launch(DownloadManager.class, null);
-		ListView list = (ListView) manager.findViewById(R.id.download_manager_list);
+	}
+
+	/** Lays the list out 200 pixels high, so that only its first rows are on screen. */
+	private static void layOutShort(ListView list) {
 		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 480, 200);
-		manager.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
-		assertFalse(UploadAudioService.mStopDownloadFlag.isStopAllDownload);
-		list.setSelection(11);
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 200);
-		assertEquals(11, list.getLastVisiblePosition());
-		manager.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		assertTrue(UploadAudioService.mStopDownloadFlag.isStopAllDownload);
 	}
 
 	/** A download row as the study hub stores it. */
